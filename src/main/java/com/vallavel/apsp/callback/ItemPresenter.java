@@ -1,0 +1,7 @@
+package com.vallavel.apsp.callback;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface ItemPresenter {
+}

@@ -1,0 +1,37 @@
+package com.vallavel.apsp.service.protocol.send;
+
+import com.vallavel.apsp.tools.CRCCheck;
+
+/**
+ * 溶解氧校准
+ */
+public class SendDissolvedOxygenCalibration extends SendBase {
+    private byte[] result = null;
+    public SendDissolvedOxygenCalibration(SendFirst sendFirst)
+    {
+        _sendFirst = sendFirst;
+        Process();
+    }
+
+    @Override
+    public void Process() {
+        Analytic();
+        Result();
+    }
+    private void Analytic(){
+        byte[] sendData = new byte[] {};
+        switch (_sendFirst.tag){
+            case 0x0A:
+                result = CRCCheck.CheckAssemble(sendData);
+                break;
+            case 1:
+                result = CRCCheck.CheckAssemble(sendData);
+                break;
+        }
+    }
+    private void Result(){
+
+        resultData = result;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.vallavel.apsp.tools;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+public class CustomGlideModule extends AppGlideModule {
+}
