@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.vallavel.apsp.R;
 import com.vallavel.apsp.callback.OnItemClickListener;
 import com.vallavel.apsp.entity.other.DefaultGridItems;
-import com.vallavel.apsp.holder.Apps_ArcherivesItemHolder;
+import com.vallavel.apsp.holder.Default_ClassHolder;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  *     des  : 首页档案列表适配器
  * </pre>
  */
-public class Apps_ArcherivesItemAdapter extends RecyclerView.Adapter<Apps_ArcherivesItemHolder> {
+public class Apps_ArcherivesItemAdapter extends RecyclerView.Adapter<Default_ClassHolder> {
 
     /**
      * Holds the constructor's list by reference. It has no setter that notifies, so a caller that
@@ -41,10 +41,10 @@ public class Apps_ArcherivesItemAdapter extends RecyclerView.Adapter<Apps_Archer
     }
 
     @Override
-    public Apps_ArcherivesItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Default_ClassHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_grid_default_small, viewGroup, false);
-        Apps_ArcherivesItemHolder hodler = new Apps_ArcherivesItemHolder(view);
+        Default_ClassHolder hodler = new Default_ClassHolder(view);
         // The listener is copied into each holder at creation. Setting it after rows exist does
         // not reach those holders.
         hodler.setOnItemClickListener(onItemClickListener);
@@ -52,7 +52,7 @@ public class Apps_ArcherivesItemAdapter extends RecyclerView.Adapter<Apps_Archer
     }
 
     @Override
-    public void onBindViewHolder(Apps_ArcherivesItemHolder holder, int i) {
+    public void onBindViewHolder(Default_ClassHolder holder, int i) {
         DefaultGridItems items = dataList.get(i);
         holder.label.setText(items.getName());
         // getRes() must return a drawable resource id.

@@ -31,6 +31,7 @@ public class Apps_KnowledgeClassAdapter extends RecyclerView.Adapter<Default_Cla
      * Replaces the list by reference and redraws every row. dataList must not be null, since
      * getItemCount calls size() on it.
      */
+    public List<ClassModel.ResultDataBean> getDataBeanList() { return dataBeanList; }
     public void setDataBeanList(List<ClassModel.ResultDataBean> dataList) {
         this.dataBeanList = dataList;
         notifyDataSetChanged();

@@ -46,6 +46,7 @@ public class Apps_KnowledgeGroupAdapter extends RecyclerView.Adapter<Apps_Knowle
     /**
      * dataList must not be null. select is not reset, so it keeps the same index in the new list.
      */
+    public List<DefaultClass> getDataList() { return dataList; }
     public void setDataList(List<DefaultClass> dataList) {
         this.dataList = dataList;
         notifyDataSetChanged();

@@ -40,6 +40,7 @@ public class Apps_QuestionAnswerAdapter extends RecyclerView.Adapter<Apps_Expert
     /**
      * dataList must not be null. The list is kept by reference and every row redraws.
      */
+    public List<QuestionReplyModel.ResultDataBean.ListsBean> getDataBeanList() { return dataBeanList; }
     public void setDataBeanList(List<QuestionReplyModel.ResultDataBean.ListsBean> dataList) {
         this.dataBeanList = dataList;
         notifyDataSetChanged();

@@ -39,6 +39,7 @@ public class Apps_SpecialistListAdapter extends RecyclerView.Adapter<Apps_Expert
     /**
      * dataBeanList must not be null, since getItemCount calls size() on it. All rows redraw.
      */
+    public List<SpecialistListModel.ResultDataBean.ListsBean> getDataList() { return dataList; }
     public void setDataList(List<SpecialistListModel.ResultDataBean.ListsBean> dataBeanList) {
         this.dataList = dataBeanList;
         notifyDataSetChanged();

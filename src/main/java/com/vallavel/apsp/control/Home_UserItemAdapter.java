@@ -24,16 +24,19 @@ public class Home_UserItemAdapter extends RecyclerView.Adapter<Home_UserItemHold
     private boolean hasNewVer = false;
     private boolean hasNewMsg = false;
 
+    public boolean getHasNewMsg() { return hasNewMsg; }
     public void setHasNewMsg(boolean hasNewMsg) {
         this.hasNewMsg = hasNewMsg;
         notifyDataSetChanged();
     }
 
+    public boolean getHasNewVer() { return hasNewVer; }
     public void setHasNewVer(boolean hasNewVer) {
         this.hasNewVer = hasNewVer;
         notifyDataSetChanged();
     }
 
+    public List<DefaultGridItems> getDataList() { return dataList; }
     public void setDataList(List<DefaultGridItems> dataList) {
         this.dataList = dataList;
         notifyDataSetChanged();

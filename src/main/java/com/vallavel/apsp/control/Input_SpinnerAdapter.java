@@ -19,6 +19,7 @@ public class Input_SpinnerAdapter extends BaseAdapter {
 
     private List<IvmListForJournalModel.ResultDataBean.OutInvestmentsBean> dataBeanList = new ArrayList<>();
 
+    public List<IvmListForJournalModel.ResultDataBean.OutInvestmentsBean> getDataBeanList() { return dataBeanList; }
     public void setDataBeanList(List<IvmListForJournalModel.ResultDataBean.OutInvestmentsBean> dataBeanList) {
         // Kept by reference; replacing it rebinds the spinner.
         this.dataBeanList = dataBeanList;

@@ -65,10 +65,9 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     override val animeCode: Int
-        get() = getNone()
+        get() = none
 
-    override val layoutId: Int
-        get() = R.layout.activity_main
+    override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun needFindView(): Boolean = false
 

@@ -75,6 +75,7 @@ public class BlockControllerSection implements MultiItemEntity, Serializable {
         return viewType;
     }
 
+    public int getViewType() { return viewType; }
     public void setViewType(int viewType) {
         this.viewType = viewType;
     }

@@ -42,8 +42,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseViewInterface {
     protected  val mExplode:Int = 2
     protected  val mSlide:Int = 3
 
+    @get:JvmName("mActivity")
     lateinit var mActivity: BaseActivity
         protected set
+    fun getMActivity(): BaseActivity = mActivity
     /**
      * token
      */

@@ -29,8 +29,10 @@ abstract class BaseFragment : Fragment(), FragmentUserVisibleController.UserVisi
     protected var token = ""
     protected var mContentView: View? = null
     protected var mIsLoadedData: Boolean = false
+    @get:JvmName("mActivity")
     lateinit var mActivity: Activity
         protected set
+    fun getMActivity(): Activity = mActivity
     protected lateinit var TAG: String
     protected var canInit = true
     fun restart(){

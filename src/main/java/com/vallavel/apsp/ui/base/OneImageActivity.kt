@@ -32,7 +32,7 @@ class OneImageActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private var url: String = ""
 
     override fun getLayoutId(): Int {
-        setShowTransition(false)
+        showTransition = false
         return R.layout.activity_oneimage_watch
     }
 

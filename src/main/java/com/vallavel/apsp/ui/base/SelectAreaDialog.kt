@@ -57,7 +57,7 @@ class SelectAreaDialog : AppCompatActivity() {
     }
 
     private fun onCall() {
-        Okgo.post(ApiUrl.GetBlockList, mainUserId, mainType)
+        Okgo.post<IotModel>(ApiUrl.GetBlockList, mainUserId, mainType)
             .tag(this)
             .execute(object : JsonCallback<IotModel>() {
                 override fun onResponse(t: IotModel?) {

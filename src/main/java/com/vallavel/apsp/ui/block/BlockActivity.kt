@@ -300,7 +300,7 @@ class BlockActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         loading!!.onLoading("请稍后")
         // On error or failure, the loading dialog shows the server message for 1200 ms and nothing
         // opens.
-        Okgo.post(ApiUrl.CheckAuth, mainUserId, mainType, blockId)
+        Okgo.post<DefaultRequest>(ApiUrl.CheckAuth, mainUserId, mainType, blockId)
                 .tag(this)
                 .execute(object : JsonCallback<DefaultRequest>() {
                     override fun onResponse(t: DefaultRequest?) {
@@ -418,7 +418,7 @@ class BlockActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      * spinner is finished only there, so a failure here leaves it running.
      */
     override fun initData() {
-        Okgo.post(ApiUrl.GetBlockInfo, mainUserId, mainType, blockId)
+        Okgo.post<BlockInfoModel>(ApiUrl.GetBlockInfo, mainUserId, mainType, blockId)
                 .tag(this)
                 .execute(object : JsonCallback<BlockInfoModel>() {
                     override fun onResponse(t: BlockInfoModel?) {
@@ -493,7 +493,7 @@ class BlockActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     private fun onCall() {
-        Okgo.post(ApiUrl.SensorBlock, mainUserId, mainType, blockId)
+        Okgo.post<BlockSensorModel>(ApiUrl.SensorBlock, mainUserId, mainType, blockId)
                 .tag(this)
                 .execute(object : JsonCallback<BlockSensorModel>() {
                     override fun onResponse(t: BlockSensorModel?) {

@@ -45,7 +45,7 @@ class FrgmBlockAnalysis : BaseFragment() {
     /**
      * The retry action on the empty view fetches the first page again.
      */
-    private var onClickView                                                         = object : OnClickView() {
+    private var onClickView                                                         = object : OnClickView {
         override fun onClick() {
             getData()
         }
@@ -110,7 +110,7 @@ class FrgmBlockAnalysis : BaseFragment() {
                         // The empty view appears only when the combined list is empty, for example
                         // when a refresh returns zero items.
                         if(dataList!!.size == 0)
-                            showEmptyView(onClickView = onClickView)
+                            showEmptyView(onClickView)
                     }
 
                     override fun onError(e: ResponseModel?) {

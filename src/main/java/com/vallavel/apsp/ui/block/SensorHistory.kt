@@ -204,7 +204,7 @@ class SensorHistory : BaseActivity() {
 
     override fun initData() {
         tv_name.text = remarkName
-        Okgo.post(ApiUrl.GetSensorHistoryToday, mainUserId, mainType, blockId).tag(this)
+        Okgo.post<SensorHistoryModel>(ApiUrl.GetSensorHistoryToday, mainUserId, mainType, blockId).tag(this)
                 .params("id", sensorId)
                 .execute(object : JsonCallback<SensorHistoryModel>() {
                     override fun onResponse(t: SensorHistoryModel?) {

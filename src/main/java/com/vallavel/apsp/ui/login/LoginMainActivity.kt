@@ -148,7 +148,7 @@ class LoginMainActivity : BaseActivity() {
         newUser = phone!!.text.toString()
 
         OkGo.getInstance().cancelTag(this)
-        Okgo.postNoAuth(ApiUrl.Token)
+        Okgo.postNoAuth<String>(ApiUrl.Token)
                 .tag(this)
                 .params("grant_type", "password")
                 .params("username", phone!!.text.toString())

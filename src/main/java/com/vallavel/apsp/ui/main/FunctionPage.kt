@@ -47,8 +47,7 @@ class FunctionPage : BaseFragment() {
     private lateinit var refreshLayout: SmartRefreshLayout
     private var recyclerView: RecyclerView? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_home_appspage
+    override fun getLayoutId(): Int = R.layout.fragment_home_appspage
 
     override fun setListener() {}
 

@@ -255,7 +255,7 @@ class IotPage : BaseFragment() {
     /**
      * 新建基地点击
      */
-    private val onAddClick = object : OnClickView(){
+    private val onAddClick = object : OnClickView {
         override fun onClick() {
             if (!UserCenter.getInstance().isLogin) {
                 startActivity(Intent(mActivity, LoginMainActivity::class.java))

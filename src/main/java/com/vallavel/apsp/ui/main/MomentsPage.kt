@@ -258,9 +258,9 @@ class MomentsPage : BaseFragment() {
 
         // A changed access token means a different session. The stored token is updated first so
         // this branch runs once per change, then the list reloads from the top.
-        if (UserCenter.getInstance().accessToken != getToken()) {
+        if (UserCenter.getInstance().accessToken != token) {
             isFirst=true
-            setToken(UserCenter.getInstance().accessToken)
+            token = UserCenter.getInstance().accessToken
             firstId = 0
             getData()
         }

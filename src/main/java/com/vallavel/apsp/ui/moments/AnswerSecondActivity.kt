@@ -258,7 +258,7 @@ class AnswerSecondActivity : BaseActivity() {
 
     override fun needFindView(): Boolean = true
 
-    private val onViewClick = object : OnClickView() {
+    private val onViewClick = object : OnClickView {
         override fun onClick() {
             refreshLayout.autoRefresh()
         }

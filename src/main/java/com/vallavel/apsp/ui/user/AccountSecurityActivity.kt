@@ -63,9 +63,8 @@ class AccountSecurityActivity : BaseActivity() {
             : Home_UserInfoAdapter? = null
     private var loadingDialog //加载弹窗
             : Dialog_Loading? = null
-    public override fun getAnimeCode(): Int {
-        return this.getNone()
-    }
+    override val animeCode: Int
+        get() = none
 
     /**
      * These two lists are parallel and indexed by list row. Rows 0, 6 and 8 are section headers

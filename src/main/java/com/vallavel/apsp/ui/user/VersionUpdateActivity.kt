@@ -246,7 +246,7 @@ class VersionUpdateActivity : BaseActivity() {
             } else {
                 try {
                     val oldExtractFile = ApkUtils.extract(mActivity)
-                    val state = Diffutils.mergeDiffApk(oldExtractFile, apkfiles.path, patchFile.path)
+                    val state = Diffutils.mergeDiffApk(oldExtractFile, patchFile.path, apkfiles.path)
 
                     if (state != 0) {
                         AppToast.showShortText(mActivity, "合并补丁失败，请到官网下载最新版本！")

@@ -55,8 +55,7 @@ class AnalysisActivity : BaseActivity() {
 
     // =========================================================================================================
 
-    override val layoutId: Int
-        get() = R.layout.activity_apps_analysis
+    override fun getLayoutId(): Int = R.layout.activity_apps_analysis
 
     override fun needFindView(): Boolean = true
 

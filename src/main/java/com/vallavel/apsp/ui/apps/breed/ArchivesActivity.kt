@@ -32,8 +32,7 @@ class ArchivesActivity : BaseActivity() {
     private var lastId: Long = 0
     private var listAdapter: Production_PlantingListAdapter? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_default_recyclerfab
+    override fun getLayoutId(): Int = R.layout.activity_default_recyclerfab
 
     override fun needFindView(): Boolean = true
 

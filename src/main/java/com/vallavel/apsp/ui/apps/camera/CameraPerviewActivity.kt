@@ -131,6 +131,7 @@ class CameraPerviewActivity : BaseActivity(), View.OnTouchListener {
                                 reSetRockerMode()
                             }
                             when (direction) {
+                                null -> {}
                                 RockerView.Direction.DIRECTION_DOWN_LEFT //左下角
                                 -> if (PTZ45)
                                     PTZ(EZConstants.EZPTZCommand.valueOf("5"), EZConstants.EZPTZAction.EZPTZActionSTART)
@@ -203,10 +204,11 @@ class CameraPerviewActivity : BaseActivity(), View.OnTouchListener {
 
     /**
      * Sends STOP for the movement oldDirection started, under the same flag that allowed its
-     * START. CENTER has no branch, so only the reset happens.
+     * START. CENTER sends nothing, so only the reset happens.
      */
     private fun reSetRockerMode() {
         when (oldDirection) {
+            RockerView.Direction.DIRECTION_CENTER -> {}
             RockerView.Direction.DIRECTION_DOWN_LEFT //左下角
             -> if (PTZ45)
                 PTZ(EZConstants.EZPTZCommand.valueOf("5"), EZConstants.EZPTZAction.EZPTZActionSTOP)

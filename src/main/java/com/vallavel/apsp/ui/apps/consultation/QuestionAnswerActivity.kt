@@ -201,11 +201,11 @@ class QuestionAnswerActivity : BaseActivity() {
         view.findViewById<TextView>(R.id.content).text = questionBean!!.content
         view.findViewById<TextView>(R.id.answer).text = questionBean!!.answerNumber.toString()
         view.findViewById<TextView>(R.id.time).text = questionBean!!.createTime
-        if(null != view.findViewById<NineGridImageView>(R.id.nineGrid)){
-            view.findViewById<NineGridImageView>(R.id.nineGrid).adapter = Default_NineLayoutAdapter()
+        if(null != view.findViewById<NineGridImageView<String>>(R.id.nineGrid)){
+            view.findViewById<NineGridImageView<String>>(R.id.nineGrid).adapter = Default_NineLayoutAdapter()
         }
-        if(null!= view.findViewById<NineGridImageView>(R.id.nineGrid)){
-            view.findViewById<NineGridImageView>(R.id.nineGrid).setImagesData(questionBean!!.picPathList)
+        if(null!= view.findViewById<NineGridImageView<String>>(R.id.nineGrid)){
+            view.findViewById<NineGridImageView<String>>(R.id.nineGrid).setImagesData(questionBean!!.picPathList)
         }
     }
 

@@ -219,7 +219,7 @@ class SpecialistInfoActivity : BaseActivity() {
         }
     }
 
-    private val onClickView = (object : OnClickView() {
+    private val onClickView = (object : OnClickView {
         override fun onClick() {
             refreshLayout!!.autoRefresh()
         }

@@ -45,8 +45,7 @@ class CollectorListActivity : BaseActivity() {
     private var dataList: List<CollectorListMode.ResultDataBean>?=null
     private var sensorAdapter: Apps_DevCollectorAdapter? = null                 //采集器列表适配器
 
-    override val layoutId: Int
-        get() = com.vallavel.apsp.R.layout.activity_device_collist
+    override fun getLayoutId(): Int = com.vallavel.apsp.R.layout.activity_device_collist
 
     override fun needFindView(): Boolean {
         return true

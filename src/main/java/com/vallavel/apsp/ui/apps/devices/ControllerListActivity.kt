@@ -48,14 +48,13 @@ class ControllerListActivity : BaseActivity() {
      * The retry action on the empty and disconnected views reloads through the refresh listener.
      * That listener resets the update view before calling initData.
      */
-    private var onClickView: OnClickView = object: OnClickView() {
+    private var onClickView: OnClickView = object: OnClickView {
         override fun onClick() {
             refreshLayout!!.autoRefresh()
         }
     }
 
-    override val layoutId: Int
-        get() = com.vallavel.apsp.R.layout.activity_device_collist
+    override fun getLayoutId(): Int = com.vallavel.apsp.R.layout.activity_device_collist
 
     override fun needFindView(): Boolean {
         return true

@@ -196,7 +196,7 @@ class CtrlSenListActivity : BaseActivity() {
     }
 
     override fun initData() {
-        Okgo.post(ApiUrl.GetAccuse, mainUserId, mainType, blockId)
+        Okgo.post<SensorCtrlListModel>(ApiUrl.GetAccuse, mainUserId, mainType, blockId)
                 .tag(this)
                 .params("gatewayId", gatewayId)
                 .params("controlId", if (activityMode == 1) controllerId else 0L)

@@ -158,7 +158,7 @@ class CtrlTimeSetActivity : BaseActivity() {
         span.timespan = result
 
 
-        Okgo.post(ApiUrl.SetTimeSpan, mainUserId, mainType, blockId)
+        Okgo.post<DefaultRequest>(ApiUrl.SetTimeSpan, mainUserId, mainType, blockId)
                 .tag(this)
                 .upJson(Gson().toJson(span))
                 .execute(object : JsonCallback<DefaultRequest>() {
@@ -179,7 +179,7 @@ class CtrlTimeSetActivity : BaseActivity() {
 
 
     override fun initData() {
-        Okgo.post(ApiUrl.TimeSlot, mainUserId, mainType, blockId)
+        Okgo.post<ControllerTimeSlotMode>(ApiUrl.TimeSlot, mainUserId, mainType, blockId)
                 .tag(this)
                 .params("accusedId", accusedId)
                 .execute(object : JsonCallback<ControllerTimeSlotMode>() {

@@ -147,7 +147,7 @@ class GatewayListActivity : BaseActivity() {
     }
 
     override fun initData() {
-        Okgo.post(ApiUrl.GetGateway, mainUserId, mainType, blockId).tag(this).execute(object : JsonCallback<Gateway>() {
+        Okgo.post<Gateway>(ApiUrl.GetGateway, mainUserId, mainType, blockId).tag(this).execute(object : JsonCallback<Gateway>() {
             override fun onError(responseModel: ResponseModel?) {
                 // Items already loaded stay on screen after a failed reload. The empty view
                 // appears only when there is nothing to show.

@@ -75,7 +75,7 @@ class RenameSensor : AppCompatActivity() {
         dialogLoading!!.show()
         dialogLoading!!.onLoading("正在提交")
         // The request is tagged with this activity so that onDestroy can cancel it.
-        Okgo.post(ApiUrl.UpdateSensorRenarkname, mainUserId, mainType, blockId)
+        Okgo.post<DefaultRequest>(ApiUrl.UpdateSensorRenarkname, mainUserId, mainType, blockId)
                 .tag(this)
                 .params("id", id)
                 .params("remarkName", name!!.text.toString())

@@ -301,7 +301,7 @@ class HandheldActivity: BaseActivity() {
         })
 
         //连接设备
-        btnConnet.setOnClickListener(ConnetButtonClickListener(this))
+        btnConnet.setOnClickListener(ConnectButtonListener(this))
 
         //获取数据
         btnGet.setOnClickListener(object : View.OnClickListener {
@@ -352,7 +352,7 @@ class HandheldActivity: BaseActivity() {
         })
 
         //保存数据
-        btnSave.setOnClickListener(SaveButtonClickListener(this))
+        btnSave.setOnClickListener(SaveClickListener(this))
     }
 
     //设备无响应提示

@@ -136,7 +136,7 @@ class EditBlockDialog : AppCompatActivity(), EasyPermissions.PermissionCallbacks
         // callback below.
         Thread(Runnable {
             //创建一个请求
-            val request: PostRequest<*>
+            val request: PostRequest<DefaultRequest>
             if (isEdit) {
                 request = Okgo.post<DefaultRequest>(ApiUrl.UpdateBlock)
             } else {

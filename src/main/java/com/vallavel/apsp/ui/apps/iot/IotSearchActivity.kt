@@ -128,7 +128,7 @@ class IotSearchActivity : BaseActivity() {
                 loading!!.show()
                 loading!!.onLoading("请稍后")
                 Okgo
-                        .post(ApiUrl.CheckAuth, mainUserId, mainType, dataBean[i].id)
+                        .post<DefaultRequest>(ApiUrl.CheckAuth, mainUserId, mainType, dataBean[i].id)
                         .tag(this@IotSearchActivity)
                         .execute(object : JsonCallback<DefaultRequest>() {
                             override fun onResponse(t: DefaultRequest?) {
@@ -196,7 +196,7 @@ class IotSearchActivity : BaseActivity() {
 
     private fun refreshData() {
         Okgo
-                .post(ApiUrl.GetBlockList, mainUserId, mainType)
+                .post<IotModel>(ApiUrl.GetBlockList, mainUserId, mainType)
                 .tag(this)
                 .execute(object : JsonCallback<IotModel>() {
                     override fun onResponse(t: IotModel?) {

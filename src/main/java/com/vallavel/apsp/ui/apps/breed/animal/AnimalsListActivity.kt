@@ -65,7 +65,7 @@ class AnimalsListActivity:BaseActivity(){
     private var lastId :Long = 0
     private fun onCall(isLoadMore: Boolean) {
         val okGo = ApiUrl.AnimalProductionListByBlockId
-        Okgo.post(okGo,mainUserId,mainType,blockId)
+        Okgo.post<YumiaoListModel>(okGo,mainUserId,mainType,blockId)
                 .tag(this)
                 .params("lastId", if (isLoadMore) lastId else 0L)
                 .execute(object : JsonCallback<YumiaoListModel>() {

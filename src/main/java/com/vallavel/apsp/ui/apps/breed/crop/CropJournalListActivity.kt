@@ -95,7 +95,7 @@ class CropJournalListActivity : BaseActivity() {
     private fun onCall(isLoadMore: Boolean) {
         // Refresh sends lastId 0 to start from the first page; load-more sends the cursor from the
         // previous response, so pages chain in order.
-        Okgo.post(ApiUrl.GetJournalByBlockId, mainUserId, mainType, blockId)
+        Okgo.post<LogsModel>(ApiUrl.GetJournalByBlockId, mainUserId, mainType, blockId)
                 .tag(this)
                 .params("lastId", if (isLoadMore) lastId else 0L)
                 .execute(object : JsonCallback<LogsModel>() {

@@ -46,8 +46,7 @@ class CropMainActivity : BaseActivity() {
     private lateinit var addYumiao: LinearLayout
     private lateinit var toJournal: TextView
 
-    override val layoutId: Int
-        get() = R.layout.activity_apps_production_crop
+    override fun getLayoutId(): Int = R.layout.activity_apps_production_crop
 
     override fun needFindView(): Boolean = true
 

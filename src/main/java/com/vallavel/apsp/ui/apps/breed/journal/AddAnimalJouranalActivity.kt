@@ -59,8 +59,7 @@ class AddAnimalJouranalActivity : BaseActivity() {
 
     private var dialogLoading: Dialog_Loading? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_apps_addjournal_animal
+    override fun getLayoutId(): Int = R.layout.activity_apps_addjournal_animal
 
     private val list1 = ArrayList<IvmListForJournalModel.ResultDataBean.OutInvestmentsBean>()
     private val list2 = ArrayList<IvmListForJournalModel.ResultDataBean.OutInvestmentsBean>()
@@ -175,7 +174,7 @@ class AddAnimalJouranalActivity : BaseActivity() {
 
     override fun initData() {
         // Tagged with this activity so the request can be cancelled by tag.
-        Okgo.post(ApiUrl.GetInvestmentListForJournal, mainUserId, mainType, blockId)
+        Okgo.post<IvmListForJournalModel>(ApiUrl.GetInvestmentListForJournal, mainUserId, mainType, blockId)
                 .tag(this)
                 .execute(object : JsonCallback<IvmListForJournalModel>() {
                     override fun onResponse(t: IvmListForJournalModel?) {

@@ -128,7 +128,7 @@ class WatchAnimalJournalActivity : BaseActivity() {
     }
 
     override fun initData() {
-        Okgo.post(ApiUrl.GetAnimalJournalById, mainUserId, mainType, blockId)
+        Okgo.post<WatchSeaJournalModel>(ApiUrl.GetAnimalJournalById, mainUserId, mainType, blockId)
                 .tag(this)
                 .params("id", id)
                 .execute(object : JsonCallback<WatchSeaJournalModel>() {

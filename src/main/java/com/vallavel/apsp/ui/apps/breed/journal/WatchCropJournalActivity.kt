@@ -152,7 +152,7 @@ class WatchCropJournalActivity : BaseActivity() {
     /**
      * The retry view reruns initData with the same ids.
      */
-    var onClickView: OnClickView = object : OnClickView() {
+    var onClickView: OnClickView = object : OnClickView {
         override fun onClick() {
             initData()
         }

@@ -159,7 +159,7 @@ class WatchSeaJournalActivity : BaseActivity() {
     var loading: Dialog_Loading? = null
     override fun initData() {
         // The same owner id, type and block id used for deleting scope this lookup.
-        Okgo.post(ApiUrl.GetSeaJournalById, mainUserId, mainType, blockId)
+        Okgo.post<WatchSeaJournalModel>(ApiUrl.GetSeaJournalById, mainUserId, mainType, blockId)
                 .tag(this)
                 .params("id", id)
                 .execute(object : JsonCallback<WatchSeaJournalModel>() {
@@ -206,7 +206,7 @@ class WatchSeaJournalActivity : BaseActivity() {
         myNineGrid!!.setImagesData(resultData.picPaths)
     }
 
-    var onClickView: OnClickView = object : OnClickView() {
+    var onClickView: OnClickView = object : OnClickView {
         override fun onClick() {
             initData()
         }

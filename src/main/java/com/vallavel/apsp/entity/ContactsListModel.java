@@ -1,0 +1,85 @@
+package com.vallavel.apsp.entity;
+
+import java.util.List;
+
+public class ContactsListModel extends BaseEntityModel {
+
+    private ResultDataBean resultData;
+
+    public ResultDataBean getResultData() {
+        return resultData;
+    }
+
+    public void setResultData(ResultDataBean resultData) {
+        this.resultData = resultData;
+    }
+
+    public static class ResultDataBean {
+        private long lastId;
+        private List<ListsBean> lists;
+
+        public long getLastId() {
+            return lastId;
+        }
+
+        public void setLastId(long lastId) {
+            this.lastId = lastId;
+        }
+
+        public List<ListsBean> getLists() {
+            return lists;
+        }
+
+        public void setLists(List<ListsBean> lists) {
+            this.lists = lists;
+        }
+
+        public static class ListsBean {
+            private long contactId;
+            private long userId;
+            private String picPath;
+            private String identityName;
+            private String nickName;
+
+            public long getContactId() {
+                return contactId;
+            }
+
+            public void setContactId(long contactId) {
+                this.contactId = contactId;
+            }
+
+            public long getUserId() {
+                return userId;
+            }
+
+            public void setUserId(long userId) {
+                this.userId = userId;
+            }
+
+            public String getPicPath() {
+                return picPath;
+            }
+
+            public void setPicPath(String picPath) {
+                this.picPath = picPath;
+            }
+
+            public String getIdentityName() {
+                return identityName;
+            }
+
+            public void setIdentityName(String identityName) {
+                this.identityName = identityName;
+            }
+
+            public String getNickName() {
+                return nickName;
+            }
+
+            public void setNickName(String nickName) {
+                this.nickName = nickName;
+            }
+        }
+    }
+}

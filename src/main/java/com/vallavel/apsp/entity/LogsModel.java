@@ -1,0 +1,67 @@
+package com.vallavel.apsp.entity;
+
+import java.util.List;
+
+public class LogsModel extends BaseEntityModel {
+
+    private ResultDataBean resultData;
+
+    public ResultDataBean getResultData() {
+        return resultData;
+    }
+
+    public void setResultData(ResultDataBean resultData) {
+        this.resultData = resultData;
+    }
+
+    public static class ResultDataBean {
+        private long lastId;
+        private List<ListsBean> lists;
+
+        public long getLastId() {
+            return lastId;
+        }
+
+        public void setLastId(long lastId) {
+            this.lastId = lastId;
+        }
+
+        public List<ListsBean> getLists() {
+            return lists;
+        }
+
+        public void setLists(List<ListsBean> lists) {
+            this.lists = lists;
+        }
+
+        public static class ListsBean {
+            private long id;
+            private String createTime;
+            private String nickName;
+
+            public long getId() {
+                return id;
+            }
+
+            public void setId(long id) {
+                this.id = id;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
+
+            public void setCreateTime(String createTime) {
+                this.createTime = createTime;
+            }
+
+            public String getNickName() {
+                return nickName;
+            }
+
+            public void setNickName(String nickName) {
+                this.nickName = nickName;
+            }
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.vallavel.apsp.entity;
+
+import java.util.List;
+
+public class MomentsListModel extends BaseEntityModel {
+
+    private ResultDataBean resultData;
+
+    public ResultDataBean getResultData() {
+        return resultData;
+    }
+
+    public void setResultData(ResultDataBean resultData) {
+        this.resultData = resultData;
+    }
+
+    public static class ResultDataBean {
+        private long lastId;
+        private List<ListsBean> lists;
+
+        public long getLastId() {
+            return lastId;
+        }
+
+        public void setLastId(long lastId) {
+            this.lastId = lastId;
+        }
+
+        public List<ListsBean> getLists() {
+            return lists;
+        }
+
+        public void setLists(List<ListsBean> lists) {
+            this.lists = lists;
+        }
+
+        public static class ListsBean {
+            private long id;
+            private long userId;
+            private String nickName;
+            private String content;
+            private String createTime;
+            private String picPath;
+            private List<String> picPaths;
+            private int replyNum;
+            private int follow;
+
+            public long getId() {
+                return id;
+            }
+
+            public void setId(long id) {
+                this.id = id;
+            }
+
+            public long getUserId() {
+                return userId;
+            }
+
+            public void setUserId(long userId) {
+                this.userId = userId;
+            }
+
+            public String getNickName() {
+                return nickName;
+            }
+
+            public void setNickName(String nickName) {
+                this.nickName = nickName;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public void setContent(String content) {
+                this.content = content;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
+
+            public void setCreateTime(String createTime) {
+                this.createTime = createTime;
+            }
+
+            public String getPicPath() {
+                return picPath;
+            }
+
+            public void setPicPath(String picPath) {
+                this.picPath = picPath;
+            }
+
+            public List<String> getPicPaths() {
+                return picPaths;
+            }
+
+            public void setPicPaths(List<String> picPaths) {
+                this.picPaths = picPaths;
+            }
+
+            public int getReplyNum() {
+                return replyNum;
+            }
+
+            public void setReplyNum(int replyNum) {
+                this.replyNum = replyNum;
+            }
+
+            public int getFollow() {
+                return follow;
+            }
+
+            public void setFollow(int follow) {
+                this.follow = follow;
+            }
+        }
+    }
+}
