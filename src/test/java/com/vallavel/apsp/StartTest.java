@@ -8,8 +8,6 @@ import android.app.Activity;
 import com.vallavel.apsp.ui.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -18,16 +16,16 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** The start: SplashActivity under Robolectric opens MainActivity with its five tabs. */
-@RunWith(RobolectricTestRunner.class)
+/** The start (job 1): SplashActivity under Robolectric opens MainActivity with its five tabs. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
+public class StartTest extends AppTest {
     @Test
     public void splashOpensMainWithFiveTabs() throws Exception {
         AppRun run = new AppRun();
         Activity main = run.start();
         assertEquals(Arrays.asList("SplashActivity", "MainActivity"), run.passed);
         assertTrue(main instanceof MainActivity);
+        waitForText(main, "春季池塘增氧要点");
         List<String> texts = AppRun.texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("资讯", "圈子", "物联", "工作", "我的")));
 
