@@ -288,7 +288,10 @@ final class Routes {
         });
         on("appversion/get", r -> {
             JsonObject v = db.q("versions", o -> true).max(Comparator.comparingLong(o -> l(o, "versionCode"))).orElse(new JsonObject());
-            return ok(with(v, "flag", l(v, "versionCode") > r.l("versionCode") ? 1 : 0, "url", abs(r, v.deepCopy(), "url").get("url")));
+            // newer: a patch from the caller's version ("patches": {versionCode: path}) if there is one, else the full APK
+            String patch = s(v.has("patches") ? v.getAsJsonObject("patches") : null, r.s("versionCode"));
+            int flag = l(v, "versionCode") <= r.l("versionCode") ? 0 : patch.isEmpty() ? 1 : 2;
+            return ok(with(v, "flag", flag, "url", abs(r, obj("url", flag == 2 ? patch : s(v, "url")), "url").get("url")));
         });
         // contacts (D)
         on("contacts/getList", r -> ok(obj("lastId", db.q("contactRecords", o -> l(o, "toId") == r.uid() && l(o, "state") == 0).count(),
@@ -549,6 +552,11 @@ final class Routes {
         return l(g, "userId") == r.uid() || right != null && right.charAt(0) == 'Y';
     }
 
+    /** A sensor or channel on a gateway of the account the call acts for (header mainId). */
+    private boolean mine(Req r, JsonObject o) {
+        return l(db.get("gateways", l(o, "gatewayId")), "userId") == main(r);
+    }
+
     private void removeGateway(long id) {
         db.del("gateways", g -> id(g) == id);
         db.q("transmitters", "gatewayId", id).forEach(t -> removeTransmitter(id(t)));
@@ -569,7 +577,7 @@ final class Routes {
 
     private List<JsonObject> history(Req r, LocalDate day) {
         return db.q("history", h -> l(h, "sensorId") == r.l("id") && s(h, "createTime").startsWith(day.toString()))
-                .sorted(Comparator.comparing(h -> s(h, "createTime"))).collect(Collectors.toList());
+                .sorted(Comparator.comparing((JsonObject h) -> s(h, "createTime")).reversed()).collect(Collectors.toList());
     }
 
     private void devices() {
@@ -648,7 +656,7 @@ final class Routes {
                         .map(s -> with(s, "deviceType", String.valueOf(l(g, "deviceType")), "gatewaySN", l(g, "gatewaySn")))))));
         on("hardwareQuery/getSensorInfoById", r -> {
             JsonObject s = db.get("sensors", r.l("sensorId"));
-            return s == null ? fail(2, "传感器不存在") : ok(with(s, "unit", s(s, "sUnit")));
+            return s == null || !mine(r, s) ? fail(2, "传感器不存在") : ok(with(s, "unit", s(s, "sUnit")));
         });
         on("sensor/updateUseState", r -> sensor(r, s -> s.addProperty("useState", r.l("useState"))));
         on("sensor/updateSensorLimitValue", r -> {
@@ -676,11 +684,11 @@ final class Routes {
                 && (r.l("controlId") == 0 || l(a, "controlId") == r.l("controlId"))).map(this::accused))));
         on("hardwareQuery/getAccusedInfoById", r -> {
             JsonObject a = db.get("accuseds", r.l("accusedId"));
-            return a == null ? fail(2, "设备不存在") : ok(accused(a));
+            return a == null || !mine(r, a) ? fail(2, "设备不存在") : ok(accused(a));
         });
         on("accusedequipment/upDateAccusedequipmentName", r -> {
             JsonObject a = db.get("accuseds", r.l("id"));
-            if (a == null) return fail(2, "设备不存在");
+            if (a == null || !mine(r, a)) return fail(2, "设备不存在");
             a.addProperty("equipmentName", r.s("equipmentName"));
             return done("修改成功");
         });
@@ -739,10 +747,11 @@ final class Routes {
         });
         on("hardwareQuery/getThresholdList", r -> {
             long type = r.l("type") == 1 ? 1 : 2;  // dissolved oxygen or temperature sensors
-            JsonObject a = db.q("accuseds", o -> l(o, "gatewayId") == r.l("gatewayId") && l(o, "channelNo") == r.l("channelNo")
+            long gw = db.q("gateways", "gatewaySn", r.l("gatewaySn")).mapToLong(Store::id).findFirst().orElse(-1);
+            JsonObject a = db.q("accuseds", o -> l(o, "gatewayId") == gw && l(o, "channelNo") == r.l("channelNo")
                     && l(accused(o), "controlEquipmentSn") == r.l("controlEquipmentSn")).findFirst().orElse(new JsonObject());
             JsonObject th = a.has("th" + type) ? a.getAsJsonObject("th" + type) : new JsonObject();
-            return ok(obj("sensorList", arr(db.q("sensors", s -> l(s, "gatewayId") == r.l("gatewayId") && l(s, "sensorTypeId") == type)),
+            return ok(obj("sensorList", arr(db.q("sensors", s -> l(s, "gatewayId") == gw && l(s, "sensorTypeId") == type)),
                     "threshold", th.has("threshold") ? th.get("threshold").getAsDouble() : 0, "limitValueType", l(th, "limitValueType")));
         });
         on("downsend/settingThreshold", r -> {
@@ -759,11 +768,13 @@ final class Routes {
                 w -> with(w, "isExist", block(l(w, "blockId")) == null ? 0 : 1)));
         // J: handheld meter and analyzer
         on("offline/addHandset", r -> {
-            db.add("handsets", put(obj("userId", r.uid(), "blockId", r.l("blockId"), "oxygenUnit", "mg/L", "condUnit", "μS/cm",
-                    "salinityUnit", "‰", "tempUnit", "℃"), r, "oxygen", "temp", "ph", "cond", "salinity", "blockName"));
+            JsonObject h = put(obj("userId", main(r), "blockId", r.l("blockId"), "oxygenUnit", "mg/L", "condUnit", "μS/cm",
+                    "salinityUnit", "‰", "tempUnit", "℃"), r, "oxygen", "temp", "ph", "cond", "salinity", "blockName");
+            if (r.s("blockName").isEmpty()) h.addProperty("blockName", s(block(r.l("blockId")), "blockName"));
+            db.add("handsets", h);
             return done("保存成功");
         });
-        on("hardwareQuery/getHandsets", r -> page(r, db.q("handsets", "userId", r.uid()), h -> h));
+        on("hardwareQuery/getHandsets", r -> page(r, db.q("handsets", "userId", main(r)), h -> h));
         on("hardwareQuery/getHandsetsByBlockId", r -> page(r, db.q("handsets", "blockId", r.h("blockId")), h -> h));
         on("hardwareQuery/getListAnalyzerSensor", r -> ok(arr(db.q("analyzerTypes", t -> true))));
         on("offline/addOfflineOther", r -> {
@@ -784,7 +795,7 @@ final class Routes {
 
     private JsonObject sensor(Req r, java.util.function.Consumer<JsonObject> change) {
         JsonObject s = db.get("sensors", r.l("id"));
-        if (s == null) return fail(2, "传感器不存在");
+        if (s == null || !mine(r, s)) return fail(2, "传感器不存在");
         change.accept(s);
         return done("设置成功");
     }
@@ -840,17 +851,16 @@ final class Routes {
         Handler stock = r -> page(r, db.q("productions", "blockId", r.h("blockId")),
                 o -> with(o, "creatorName", nick(l(o, "creatorId")), "creatTime", s(o, "createTime")));
         for (String p : new String[]{"Sea", "Crop", "Animal"}) on("archiverQuery/get" + p + "ProductionListByBlockId", stock);
-        Handler addHarvest = r -> {
-            if (r.s("harvestName").trim().isEmpty()) return fail(2, "请填写起捕类别");
-            if (!num(r.s("harvestWeight")) || !r.s("harvestNumber").trim().matches("\\d+")) return fail(2, "请填写正确的重量和数量");
-            db.add("harvests", put(obj("blockId", r.l("blockId"), "userId", r.uid()), r, "harvestName", "harvestWeight", "harvestNumber", "remark"));
-            return done("添加成功");
-        };
-        on("harvest/addSeaHarvest", addHarvest);
-        on("harvest/addCropHarvest", addHarvest);
-        Handler harvests = r -> page(r, db.q("harvests", "blockId", r.h("blockId")),
-                o -> with(o, "nickName", nick(l(o, "userId")), "fishName", s(o, "harvestName")));
-        for (String p : new String[]{"Sea", "Crop", "Animal"}) on("archiverQuery/get" + p + "HarvestList", harvests);
+        for (String p : new String[]{"Sea", "Crop", "Animal"}) { // each kind keeps its own harvests
+            on("harvest/add" + p + "Harvest", r -> {
+                if (r.s("harvestName").trim().isEmpty()) return fail(2, "请填写起捕类别");
+                if (!num(r.s("harvestWeight")) || !r.s("harvestNumber").trim().matches("\\d+")) return fail(2, "请填写正确的重量和数量");
+                db.add("harvests", put(obj("kind", p, "blockId", r.l("blockId"), "userId", r.uid()), r, "harvestName", "harvestWeight", "harvestNumber", "remark"));
+                return done("添加成功");
+            });
+            on("archiverQuery/get" + p + "HarvestList", r -> page(r, db.q("harvests", o -> l(o, "blockId") == r.h("blockId") && s(o, "kind").equals(p)),
+                    o -> with(o, "nickName", nick(l(o, "userId")), "fishName", s(o, "harvestName"))));
+        }
         Handler addInput = r -> {
             if (r.s("name").trim().isEmpty()) return fail(2, "名称不能为空");
             db.add("investments", put(obj("blockId", r.l("blockId"), "weight", 0), r, "name", "inputType", "certificate", "supplier", "buyAddress"));
@@ -859,10 +869,10 @@ final class Routes {
         for (String p : new String[]{"Sea", "Crop", "Animal"}) on("investment/add" + p, addInput);
         on("archiverQuery/getInvestmentList", r -> page(r, db.q("investments", o -> l(o, "blockId") == r.h("blockId")
                 && l(o, "inputType") == r.l("inputType")), o -> o));
-        on("archiverQuery/getInvestmentForJournal", r -> {
+        on("archiverQuery/getInvestmentForJournal", r -> { // the input types of the plot's category
+            long cat = l(block(r.h("blockId")), "categoryId");
             JsonArray groups = new JsonArray();
-            for (long t = 1; t <= 3; t++) {
-                long type = t;
+            for (long type : cat == 2 ? new long[]{1, 2} : cat == 3 ? new long[]{1, 3} : new long[]{1, 2, 3}) {
                 groups.add(obj("outInvestments", arr(db.q("investments", o -> l(o, "blockId") == r.h("blockId") && l(o, "inputType") == type)
                         .map(o -> obj("id", id(o), "name", s(o, "name"))))));
             }

@@ -1,6 +1,7 @@
 // Stand-in for the app's server: in-memory tables of JSON records, filled from seed.json.
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -134,6 +135,31 @@ final class Store {
             }
             files.put(e.getKey(), b.toByteArray());
         }
+    }
+
+    /** The map service's district call: the region named by keywords (name or adcode) with its children. */
+    JsonObject district(String keywords) {
+        JsonObject o = new JsonObject(), d = find(seed.getAsJsonObject("districts"), keywords);
+        JsonArray a = new JsonArray();
+        if (d != null) {
+            d = d.deepCopy();
+            for (JsonElement c : d.getAsJsonArray("districts")) c.getAsJsonObject().add("districts", new JsonArray());
+            a.add(d);
+        }
+        o.addProperty("status", "1");
+        o.addProperty("info", "OK");
+        o.add("districts", a);
+        return o;
+    }
+
+    private static JsonObject find(JsonObject d, String key) {
+        if (s(d, "adcode").equals(key) || s(d, "name").equals(key)) return d;
+        if (d.has("districts"))
+            for (JsonElement c : d.getAsJsonArray("districts")) {
+                JsonObject f = find(c.getAsJsonObject(), key);
+                if (f != null) return f;
+            }
+        return null;
     }
 
     /** The product behind a scanned code, in the QR service's own envelope. */

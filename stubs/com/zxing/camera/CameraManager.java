@@ -8,6 +8,8 @@ import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public final class CameraManager {
     private static CameraManager cameraManager;
@@ -44,6 +46,15 @@ public final class CameraManager {
 
     /** The current frame, or null while the driver is closed. */
     public Bitmap takeFrame() {
-        return image == null ? null : BitmapFactory.decodeFile(image);
+        if (image == null) {
+            return null;
+        }
+        try {
+            // read here: BitmapFactory.decodeFile's close needs java.io opened to Robolectric
+            byte[] png = Files.readAllBytes(Paths.get(image));
+            return BitmapFactory.decodeByteArray(png, 0, png.length);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

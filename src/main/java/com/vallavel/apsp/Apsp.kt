@@ -28,6 +28,7 @@ class Apsp : Application() {
             ApiUrl.BASE = it
             ApiUrl.BASE_URL = "$it/hdlwebapi/"
             ApiUrl.QR_CODE = "$it/hdl/productInfo/get"
+            ApiUrl.DISTRICT = "$it/v3/config/district?key=YOUR_AMAP_KEY"
         }
         aCache = ACache.get(this)
         LoggerUtil.printLog(BuildTools.isApkInDebug())

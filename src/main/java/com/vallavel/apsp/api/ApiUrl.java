@@ -11,6 +11,10 @@ public class ApiUrl {
    * 二维码接口
    */
   public static String QR_CODE = "http://api.example:7004/hdl/productInfo/get";
+  /**
+   * 高德行政区域查询接口
+   */
+  public static String DISTRICT = "http://restapi.amap.com/v3/config/district?key=YOUR_AMAP_KEY";
   public static final int success = 0;
   public static final int fail = 1;
   public static final int front = 2;
@@ -142,7 +146,7 @@ public class ApiUrl {
   public static String GetPlantingList = "archiverQuery/getPlantingLogList";
   public static String AddSeaHarvest = "harvest/addSeaHarvest";
   public static String AddCropHarvest = "harvest/addCropHarvest";
-  public static String AddAnimalHarvest = "harvest/addSeaHarvest";
+  public static String AddAnimalHarvest = "harvest/addAnimalHarvest";
   public static String SeaHarvestList = "archiverQuery/getSeaHarvestList";
   public static String CropHarvestList = "archiverQuery/getCropHarvestList";
   public static String AnimalHarvestList = "archiverQuery/getAnimalHarvestList";

@@ -26,7 +26,16 @@ public class IvmListForJournalModel extends BaseEntityModel {
         }
 
         public static class OutInvestmentsBean {
+            private long id;
             private String name;
+
+            public long getId() {
+                return id;
+            }
+
+            public void setId(long id) {
+                this.id = id;
+            }
 
             public String getName() {
                 return name;

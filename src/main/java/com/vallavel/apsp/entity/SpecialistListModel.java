@@ -36,6 +36,7 @@ public class SpecialistListModel extends BaseEntityModel {
 
         public static class ListsBean {
             private long id;
+            private long userId;
             private String name;
             private String position;
             private String picPath;
@@ -46,6 +47,14 @@ public class SpecialistListModel extends BaseEntityModel {
 
             public void setId(long id) {
                 this.id = id;
+            }
+
+            public long getUserId() {
+                return userId;
+            }
+
+            public void setUserId(long userId) {
+                this.userId = userId;
             }
 
             public String getName() {

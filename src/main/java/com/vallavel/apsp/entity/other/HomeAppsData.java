@@ -76,6 +76,8 @@ public class HomeAppsData {
                 HomeAppsModel homeAppsModel = new HomeAppsModel();
                 homeAppsModel.setChildName(context.getString(titleList.get(i)[j]));
                 homeAppsModel.setImageRes(srcList.get(i)[j]);
+                // Id 2 marks the alarm entry, the one Home_AppsAdapter badges.
+                homeAppsModel.setId(titleList.get(i)[j] == R.string.apps_alarm ? 2 : 0);
                 dataList.add(new HomeAppsItem(homeAppsModel));
             }
         }

@@ -17,6 +17,7 @@ import com.vallavel.apsp.ui.moments.AnswerActivity;
 import com.vallavel.apsp.ui.moments.AnswerSecondActivity;
 import com.vallavel.apsp.ui.user.PersonalActivity;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -63,7 +64,8 @@ public class JPushHelper {
                     break;
 
                 case 102: // 报警消息
-
+                    Apsp.pushList++;
+                    if (Apsp.onPushListener != null) Apsp.onPushListener.onPush(new JSONArray().put(jsonObjectNotification));
                     // It only refreshes if the warning screen is in front. Otherwise the alert is
                     // picked up the next time the screen loads.
                     if(MyActivityManager.getInstance().getCurrentActivity() instanceof WarningActivity){
@@ -165,6 +167,7 @@ public class JPushHelper {
                     break;
                 default:
                     LoggerUtil.i(TAG, "clickNotification: 0");
+                    messageIntent(context,null,contentType);
                     break;
             }
         } catch (JSONException e) {

@@ -233,6 +233,7 @@ class QRCaptureActivity : BaseActivity(), SurfaceHolder.Callback, EasyPermission
                         // character.
                         val deviceName = resultString.substring(21, resultString.length - 1)
                         intent.putExtra("deviceName", deviceName)
+                        intent.putExtra("blockId", blockId)
                         openActivity(intent, 1)
                         return
                     }

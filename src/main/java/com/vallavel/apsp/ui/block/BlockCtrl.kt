@@ -80,6 +80,7 @@ class BlockCtrl : BaseActivity() {
                 intent.putExtra("deviceType", releaseData!![i].deviceType)
                 intent.putExtra("isChilds", isChilds)
                 intent.putExtra("mainUserId", mainUserId)
+                intent.putExtra("blockId", blockId)
                 openActivity(intent, 1, view)
             }
         }

@@ -168,7 +168,7 @@ class SensorSelectDayHistory : BaseActivity() {
             loading!!.onLoading("正在获取")
 
             initData()
-        }, day.split("-")[0].toInt(), day.split("-")[1].toInt(), day.split("-")[2].toInt())
+        }, day.split("-")[0].toInt(), day.split("-")[1].toInt() - 1, day.split("-")[2].toInt())
         dpd.maxDate = c
         val startTime = Calendar.getInstance()
         startTime.set(2017, Calendar.MAY, 1) //设置一个很早以前的时间为开始时间

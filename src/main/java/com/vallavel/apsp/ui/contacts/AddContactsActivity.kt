@@ -111,7 +111,7 @@ class AddContactsActivity : BaseActivity() {
                         lastId = t!!.resultData.lastId
                         if (isLoadMore) {
                             refreshLayout!!.finishLoadMore()
-                            listBean.addAll(t.resultData.lists)
+                            // listBean is the adapter's own list: addData alone appends the page.
                             adapter!!.addData(t.resultData.lists)
                         } else {
                             // A new search drops the old rows before filling, so positions start

@@ -187,6 +187,7 @@ class IotPage : BaseFragment() {
         intent.putExtra("categoryId", data.categoryId)
         intent.putExtra("mus", data.area)
         intent.putExtra("blockName", data.blockName)
+        intent.putExtra("address", data.address)
         intent.putExtra("blockPic", data.picPaths as Serializable)
         startActivityForResult(intent, 1)
     }

@@ -350,7 +350,7 @@ class AnswerActivity : BaseActivity() {
                             dataList = t.resultData.lists
                             momentAdapter!!.setNewData(dataList)
                         } else {
-                            dataList!!.addAll(t.resultData.lists)
+                            // dataList is the adapter's own list: addData alone appends the page.
                             momentAdapter!!.addData(t.resultData.lists)
                             // Only an empty page ends paging; a short but non-empty page still
                             // leaves load-more enabled.

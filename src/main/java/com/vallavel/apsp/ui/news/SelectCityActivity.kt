@@ -14,6 +14,7 @@ import android.widget.Button
 import com.amap.api.location.AMapLocation
 import com.google.gson.Gson
 import com.vallavel.apsp.R
+import com.vallavel.apsp.api.ApiUrl
 import com.vallavel.apsp.callback.OnItemClickListener
 import com.vallavel.apsp.control.Home_SelectCity2Adapter
 import com.vallavel.apsp.control.Home_SelectCityAdapter
@@ -72,7 +73,7 @@ class SelectCityActivity : BaseActivity() {
                 // not fetched again.
                 if (position != sListAdapter!!.isSelect) {
                     sListAdapter!!.isSelect = position
-                    getSList("http://restapi.amap.com/v3/config/district?key=YOUR_AMAP_KEY" +
+                    getSList(ApiUrl.DISTRICT +
                             "&keywords=" +
                             citySList!![position].adcode +
                             "&subdistrict=1", 2)
@@ -146,7 +147,7 @@ class SelectCityActivity : BaseActivity() {
 
         })
 
-        getSList("http://restapi.amap.com/v3/config/district?key=YOUR_AMAP_KEY" +
+        getSList(ApiUrl.DISTRICT +
                 "&keywords=中国" +
                 "&subdistrict=1", 1)
     }
@@ -191,7 +192,7 @@ class SelectCityActivity : BaseActivity() {
                     // Selection resets to the first province and its cities are fetched, so both
                     // lists are filled on entry.
                     sListAdapter!!.isSelect = 0
-                    getSList("http://restapi.amap.com/v3/config/district?key=YOUR_AMAP_KEY" +
+                    getSList(ApiUrl.DISTRICT +
                             "&keywords=" +
                             citySList!![0].adcode +
                             "&subdistrict=1", 2)

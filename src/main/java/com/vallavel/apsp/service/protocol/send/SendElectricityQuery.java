@@ -16,7 +16,8 @@ public class SendElectricityQuery extends SendBase {
         Result();
     }
     private void Analytic(){
-        result = "".getBytes();
+        // ADC voltage query of the Bluetooth module (pin 4); it answers "OK+ADC4:<volts>".
+        result = "AT+ADC4?".getBytes();
     }
     private void Result() {
         resultData = result;

@@ -4,8 +4,8 @@ package com.vallavel.apsp.service.protocol.send;
  * 协议转换
  */
 public class SendFirst {
-    private int funCode = -1, category = -1;
-    public int subAddress = -1, tag = -1;
+    private int funCode = -1;
+    public int subAddress = -1, tag = -1, category = -1;
     public void SendQuery(int funCode) {
         this.funCode = funCode;
     }

@@ -18,18 +18,20 @@ import com.vallavel.apsp.tools.CRCCheck;
         Result();
     }
     private void Analytic(){
+        // Modbus read input registers: address, 0x04, from register 0, two registers (value and
+        // temperature or voltage), three for conductivity (with salinity).
         switch (_sendFirst.subAddress){
             case 0x01:
-                result = CRCCheck.CheckAssemble(new byte[]{});
+                result = CRCCheck.CheckAssemble(new byte[]{0x01, 0x04, 0x00, 0x00, 0x00, 0x02});
                 break;
             case 0x02:
-                result = CRCCheck.CheckAssemble(new byte[]{});
+                result = CRCCheck.CheckAssemble(new byte[]{0x02, 0x04, 0x00, 0x00, 0x00, 0x02});
                 break;
             case 0x03:
-                result = CRCCheck.CheckAssemble(new byte[]{});
+                result = CRCCheck.CheckAssemble(new byte[]{0x03, 0x04, 0x00, 0x00, 0x00, 0x03});
                 break;
             case 0x04:
-                result = CRCCheck.CheckAssemble(new byte[]{});
+                result = CRCCheck.CheckAssemble(new byte[]{0x04, 0x04, 0x00, 0x00, 0x00, 0x02});
                 break;
             default:
                 break;

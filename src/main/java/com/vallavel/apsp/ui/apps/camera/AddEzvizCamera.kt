@@ -31,6 +31,7 @@ class AddEzvizCamera : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         title("添加摄像头")
+        blockId = intent.getLongExtra("blockId", 0L)
         // isChilds picks the owning account: the "mainUserId" extra with mainType 1, otherwise the
         // logged-in user with mainType 0.
         isChilds = intent.getBooleanExtra("isChilds", false)

@@ -45,6 +45,7 @@ class AddEzvizDeviceActivity : BaseActivity() {
                 intent.putExtra("blockName", "")//区域名
                 intent.putExtra("title", "添加摄像头")
                 intent.putExtra("activityMode", 2)
+                intent.putExtra("blockId", blockId)
 
                 intent.setClass(mActivity, QRCaptureActivity::class.java)
                 openActivity(intent, 1, v!!)

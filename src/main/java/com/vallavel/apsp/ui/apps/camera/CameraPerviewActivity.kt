@@ -134,13 +134,13 @@ class CameraPerviewActivity : BaseActivity(), View.OnTouchListener {
                                 null -> {}
                                 RockerView.Direction.DIRECTION_DOWN_LEFT //左下角
                                 -> if (PTZ45)
-                                    PTZ(EZConstants.EZPTZCommand.valueOf("5"), EZConstants.EZPTZAction.EZPTZActionSTART)
+                                    { PTZ(EZConstants.EZPTZCommand.EZPTZCommandDown, EZConstants.EZPTZAction.EZPTZActionSTART); PTZ(EZConstants.EZPTZCommand.EZPTZCommandLeft, EZConstants.EZPTZAction.EZPTZActionSTART) }
                                 RockerView.Direction.DIRECTION_DOWN //下
                                 -> if (PTZUpDown)
                                     PTZ(EZConstants.EZPTZCommand.EZPTZCommandDown, EZConstants.EZPTZAction.EZPTZActionSTART)
                                 RockerView.Direction.DIRECTION_DOWN_RIGHT // 右下角
                                 -> if (PTZ45)
-                                    PTZ(EZConstants.EZPTZCommand.valueOf("7"), EZConstants.EZPTZAction.EZPTZActionSTART)
+                                    { PTZ(EZConstants.EZPTZCommand.EZPTZCommandDown, EZConstants.EZPTZAction.EZPTZActionSTART); PTZ(EZConstants.EZPTZCommand.EZPTZCommandRight, EZConstants.EZPTZAction.EZPTZActionSTART) }
                                 RockerView.Direction.DIRECTION_LEFT //左
                                 -> if (PTZLeftRight)
                                     PTZ(EZConstants.EZPTZCommand.EZPTZCommandLeft, EZConstants.EZPTZAction.EZPTZActionSTART)
@@ -149,13 +149,13 @@ class CameraPerviewActivity : BaseActivity(), View.OnTouchListener {
                                     PTZ(EZConstants.EZPTZCommand.EZPTZCommandRight, EZConstants.EZPTZAction.EZPTZActionSTART)
                                 RockerView.Direction.DIRECTION_UP_LEFT //左上
                                 -> if (PTZ45)
-                                    PTZ(EZConstants.EZPTZCommand.valueOf("4"), EZConstants.EZPTZAction.EZPTZActionSTART)
+                                    { PTZ(EZConstants.EZPTZCommand.EZPTZCommandUp, EZConstants.EZPTZAction.EZPTZActionSTART); PTZ(EZConstants.EZPTZCommand.EZPTZCommandLeft, EZConstants.EZPTZAction.EZPTZActionSTART) }
                                 RockerView.Direction.DIRECTION_UP //上
                                 -> if (PTZUpDown)
                                     PTZ(EZConstants.EZPTZCommand.EZPTZCommandUp, EZConstants.EZPTZAction.EZPTZActionSTART)
                                 RockerView.Direction.DIRECTION_UP_RIGHT //右上
                                 -> if (PTZ45)
-                                    PTZ(EZConstants.EZPTZCommand.valueOf("6"), EZConstants.EZPTZAction.EZPTZActionSTART)
+                                    { PTZ(EZConstants.EZPTZCommand.EZPTZCommandUp, EZConstants.EZPTZAction.EZPTZActionSTART); PTZ(EZConstants.EZPTZCommand.EZPTZCommandRight, EZConstants.EZPTZAction.EZPTZActionSTART) }
                                 RockerView.Direction.DIRECTION_CENTER //中央
                                 -> if (oldDirection != direction)
                                     reSetRockerMode()
@@ -211,13 +211,13 @@ class CameraPerviewActivity : BaseActivity(), View.OnTouchListener {
             RockerView.Direction.DIRECTION_CENTER -> {}
             RockerView.Direction.DIRECTION_DOWN_LEFT //左下角
             -> if (PTZ45)
-                PTZ(EZConstants.EZPTZCommand.valueOf("5"), EZConstants.EZPTZAction.EZPTZActionSTOP)
+                { PTZ(EZConstants.EZPTZCommand.EZPTZCommandDown, EZConstants.EZPTZAction.EZPTZActionSTOP); PTZ(EZConstants.EZPTZCommand.EZPTZCommandLeft, EZConstants.EZPTZAction.EZPTZActionSTOP) }
             RockerView.Direction.DIRECTION_DOWN //下
             -> if (PTZUpDown)
                 PTZ(EZConstants.EZPTZCommand.EZPTZCommandDown, EZConstants.EZPTZAction.EZPTZActionSTOP)
             RockerView.Direction.DIRECTION_DOWN_RIGHT // 右下角
             -> if (PTZ45)
-                PTZ(EZConstants.EZPTZCommand.valueOf("7"), EZConstants.EZPTZAction.EZPTZActionSTOP)
+                { PTZ(EZConstants.EZPTZCommand.EZPTZCommandDown, EZConstants.EZPTZAction.EZPTZActionSTOP); PTZ(EZConstants.EZPTZCommand.EZPTZCommandRight, EZConstants.EZPTZAction.EZPTZActionSTOP) }
             RockerView.Direction.DIRECTION_LEFT //左
             -> if (PTZLeftRight)
                 PTZ(EZConstants.EZPTZCommand.EZPTZCommandLeft, EZConstants.EZPTZAction.EZPTZActionSTOP)
@@ -226,13 +226,13 @@ class CameraPerviewActivity : BaseActivity(), View.OnTouchListener {
                 PTZ(EZConstants.EZPTZCommand.EZPTZCommandRight, EZConstants.EZPTZAction.EZPTZActionSTOP)
             RockerView.Direction.DIRECTION_UP_LEFT //左上
             -> if (PTZ45)
-                PTZ(EZConstants.EZPTZCommand.valueOf("4"), EZConstants.EZPTZAction.EZPTZActionSTOP)
+                { PTZ(EZConstants.EZPTZCommand.EZPTZCommandUp, EZConstants.EZPTZAction.EZPTZActionSTOP); PTZ(EZConstants.EZPTZCommand.EZPTZCommandLeft, EZConstants.EZPTZAction.EZPTZActionSTOP) }
             RockerView.Direction.DIRECTION_UP //上
             -> if (PTZUpDown)
                 PTZ(EZConstants.EZPTZCommand.EZPTZCommandUp, EZConstants.EZPTZAction.EZPTZActionSTOP)
             RockerView.Direction.DIRECTION_UP_RIGHT //右上
             -> if (PTZ45)
-                PTZ(EZConstants.EZPTZCommand.valueOf("6"), EZConstants.EZPTZAction.EZPTZActionSTOP)
+                { PTZ(EZConstants.EZPTZCommand.EZPTZCommandUp, EZConstants.EZPTZAction.EZPTZActionSTOP); PTZ(EZConstants.EZPTZCommand.EZPTZCommandRight, EZConstants.EZPTZAction.EZPTZActionSTOP) }
         }
         oldDirection = RockerView.Direction.DIRECTION_CENTER
     }

@@ -111,7 +111,7 @@ class SpecialistListActivity : BaseActivity() {
                 when (view) {
                     is CircleImageView -> {
                         startActivity(Intent(mActivity, PersonalActivity::class.java)
-                                .putExtra("userId", this!![i].id))
+                                .putExtra("userId", this!![i].userId))
                     }
                     else -> {
                         ActivityCompat.startActivity(mActivity, Intent(mActivity, SpecialistInfoActivity::class.java)

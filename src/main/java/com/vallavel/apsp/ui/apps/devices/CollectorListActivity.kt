@@ -121,7 +121,7 @@ class CollectorListActivity : BaseActivity() {
             val intent = Intent(this, QRCaptureActivity::class.java)
             intent.putExtra("isChilds",isChilds)                       //是否是子用户
             intent.putExtra("mainUserId", mainUserId)                  //区域数据对应的用户id
-            // Mode 1 opens the scanner for adding a collector; the controller screen sends 2.
+            // Mode 1 opens the scanner for adding a collector or controller.
             intent.putExtra("activityMode", 1)
             intent.putExtra("gatewayId", gatewayId)                    //网关id
             intent.putExtra("blockId", blockId)                        //区域id

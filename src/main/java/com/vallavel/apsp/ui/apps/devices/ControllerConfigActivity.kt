@@ -51,6 +51,7 @@ class ControllerConfigActivity : BaseActivity() {
         blockId = intent.getLongExtra("blockId", 0)
         accusedId = intent.getLongExtra("accusedId", 0)
         deviceType = intent.getIntExtra("deviceType", 0)
+        isChilds = intent.getBooleanExtra("isChilds", false)
         // isChilds picks whose account the requests act for. That is the intent's mainUserId with
         // type 1, or the signed-in user with type 0. Both values are sent as the mainId and type
         // headers.

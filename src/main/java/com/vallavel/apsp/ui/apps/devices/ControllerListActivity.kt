@@ -135,8 +135,8 @@ class ControllerListActivity : BaseActivity() {
             intent.putExtra("isChilds",isChilds)                       //是否是子用户
             intent.putExtra("mainUserId", mainUserId)                  //区域数据对应的用户id
 
-            // Mode 2 tells the scanner it is adding a controller; the collector screen sends 1.
-            intent.putExtra("activityMode",2)
+            // Mode 1: the scanner's device mode (controllers go to UpSensorActivity); 2 is the camera flow.
+            intent.putExtra("activityMode",1)
             intent.putExtra("blockId",blockId)                      //区域id
             intent.putExtra("gatewayId",gatewayId)                     //网关id
             intent.putExtra("gatewayName",gatewayName)                 //网关名字

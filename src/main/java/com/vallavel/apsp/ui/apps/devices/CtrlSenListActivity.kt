@@ -158,6 +158,7 @@ class CtrlSenListActivity : BaseActivity() {
             intent.putExtra("deviceType", dataList!![position].deviceType)
             intent.putExtra("isChilds", isChilds)
             intent.putExtra("mainUserId", mainUserId)
+            intent.putExtra("blockId", blockId)
             // Request code 1 is matched in onActivityResult, where result 100 triggers a refresh.
             openActivity(intent, 1, view)
         }

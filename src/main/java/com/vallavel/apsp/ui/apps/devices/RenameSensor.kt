@@ -36,6 +36,7 @@ class RenameSensor : AppCompatActivity() {
         window.setWindowAnimations(R.style.dialogWindowAnim2)
         // A missing "blockId" extra falls back to 0, which is still sent with the request.
         blockId = intent.getLongExtra("blockId", 0)
+        isChilds = intent.getBooleanExtra("isChilds", false)
         // A child account acts on behalf of the "mainUserId" passed in with type 1. Otherwise the
         // logged-in user is used with type 0.
         if (isChilds) {

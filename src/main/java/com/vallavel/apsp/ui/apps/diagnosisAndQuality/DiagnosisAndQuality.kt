@@ -15,14 +15,15 @@ import com.just.agentweb.AgentWeb
 
 class DiagnosisAndQuality : BaseActivity() {
     internal var webView: AgentWeb? = null
+    private val host = System.getProperty("apsp.server") ?: "http://diagnosis-service.example" // a run's server stand-in
 
     /**
      * Chosen by the "index" extra, which defaults to 0. Any index other than 0 or 1 throws when
      * the page loads.
      */
     private val urls = arrayOf(
-            "http://diagnosis-service.example/web/WeixinSelfDiagnoseLoadAction.do?logFlag=0&app=1&tokenid=YOUR_TOKEN_ID",
-            "http://diagnosis-service.example/web/WeixinWaterCheckLoadAction.do?logFlag=0&app=1&tokenid=YOUR_TOKEN_ID")
+            "$host/web/WeixinSelfDiagnoseLoadAction.do?logFlag=0&app=1&tokenid=YOUR_TOKEN_ID",
+            "$host/web/WeixinWaterCheckLoadAction.do?logFlag=0&app=1&tokenid=YOUR_TOKEN_ID")
 
     private val mWebViewClient = object : WebViewClient() {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

@@ -137,6 +137,8 @@ class HandheldActivity: BaseActivity() {
             mainUserId = UserCenter.getInstance().userId
             mainType = 0
         }
+        // A plot's offline page passes its plot: saves then go straight to it.
+        blockId = intent.getLongExtra("blockId", 0)
 
         handheldTools = HandheldTools(mActivity)
 

@@ -17,8 +17,17 @@ class HandheldHistoryActivity : BaseActivity() {
     private var adapter: Block_HandheldAdapter? = null
     // Paging cursor taken from the last response; a refresh sends 0 instead.
     private var lastId: Long = 0
+    private var mainUserId: Long = 0
+    private var mainType: Int = 0
     override fun initView(savedInstanceState: Bundle?) {
         title("手持仪历史记录")
+        // From a shared plot, HandheldActivity passes its owner, whose records are listed.
+        if (intent.getBooleanExtra("isChilds", false)) {
+            mainUserId = intent.getLongExtra("mainUserId", 0)
+            mainType = 1
+        } else {
+            mainUserId = UserCenter.getInstance().userId
+        }
         adapter = Block_HandheldAdapter()
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
@@ -35,7 +44,7 @@ class HandheldHistoryActivity : BaseActivity() {
 
 
     private fun getData(isLoadMore: Boolean) {
-        Okgo.post<HandheldModel>(ApiUrl.GetHandsetshistoryList, UserCenter.getInstance().userId, 0)
+        Okgo.post<HandheldModel>(ApiUrl.GetHandsetshistoryList, mainUserId, mainType)
                 .tag(this)
                 .params("lastId", if (isLoadMore) lastId else 0L)
                 .execute(object : JsonCallback<HandheldModel>() {

@@ -188,8 +188,9 @@ class IotSearchActivity : BaseActivity() {
     fun canToBlock(position: Int, view: View) {
         val intent = Intent(mActivity, BlockActivity::class.java)
         intent.putExtra("blockId", dataBean[position].id)
-        intent.putExtra("isChilds", isChilds)
-        intent.putExtra("mainUserId", mainUserId)
+        // As IotPage does: a shared plot opens as shared, with its owner's id.
+        intent.putExtra("isChilds", dataBean[position].isLink != 0)
+        intent.putExtra("mainUserId", dataBean[position].userId)
         // Request code 1 is what onActivityResult reacts to.
         openActivity(intent, 1, view)
     }

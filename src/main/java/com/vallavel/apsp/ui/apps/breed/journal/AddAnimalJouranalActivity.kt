@@ -231,9 +231,8 @@ class AddAnimalJouranalActivity : BaseActivity() {
                 }
             }
             // An amount is sent as "0" when the spinner is at the placeholder or the amount field
-            // is empty, so the form never carries an empty amount. The spinner position itself
-            // goes as the id, which makes 0 mean "none". blockId travels both as a header and as a
-            // form field.
+            // is empty, so the form never carries an empty amount. The chosen input's id goes as
+            // the id, 0 for the placeholder. blockId travels both as a header and as a form field.
             OkGo.post<DefaultRequest>(ApiUrl.BASE_URL + ApiUrl.AddAnimalJournal).tag(this)
                     .isMultipart(true)
                     .headers("Authorization", UserCenter.getInstance().BearerToken())
@@ -246,9 +245,9 @@ class AddAnimalJouranalActivity : BaseActivity() {
                     .params("temp", ed_temp!!.getText().toString())
                     .params("feedState", ed_feedState!!.getText().toString())
                     .params("remark", content!!.getText().toString())
-                    .params("medicineId", sp_medicineId!!.getSelectedItemPosition().toString())
+                    .params("medicineId", (list1.getOrNull(sp_medicineId!!.getSelectedItemPosition())?.id ?: 0).toString())
                     .params("medicineAmount", if (sp_medicineId!!.getSelectedItemPosition() <= 0) "0" else if (ed_medicineAmount!!.getText().toString().length == 0) "0" else ed_medicineAmount!!.getText().toString())
-                    .params("fodderId", sp_fodderId!!.getSelectedItemPosition().toString())
+                    .params("fodderId", (list2.getOrNull(sp_fodderId!!.getSelectedItemPosition())?.id ?: 0).toString())
                     .params("fodderAmount", if (sp_fodderId!!.getSelectedItemPosition() == 0) "0" else if (ed_fodderAmount!!.getText().toString().length == 0) "0" else ed_fodderAmount!!.getText().toString())
                     .addFileParams("files", files)
                     .execute(object : JsonCallback<DefaultRequest>() {

@@ -246,7 +246,7 @@ class AddCropJouranalActivity : BaseActivity() {
                     files.add(file)
                 }
             }
-            // The medicine and fertilizer ids sent are spinner positions, so 0 means none chosen.
+            // The medicine and fertilizer ids sent are the chosen inputs' ids, 0 for the placeholder.
             // mainId, type and blockId go as headers, and blockId also goes as a form field.
             OkGo.post<DefaultRequest>(ApiUrl.BASE_URL + ApiUrl.AddCropJournal)
                     .tag(this)
@@ -261,7 +261,7 @@ class AddCropJouranalActivity : BaseActivity() {
                     .params("temp", ed_temp.text.toString())
                     .params("feedState", ed_feedState.text.toString())
                     .params("remark", content.text.toString())
-                    .params("medicineId", sp_medicineId.selectedItemPosition.toString())
+                    .params("medicineId", (list1.getOrNull(sp_medicineId.selectedItemPosition)?.id ?: 0).toString())
                     .params("medicineAmount", if (sp_medicineId.selectedItemPosition <= 0) {
                         "0"
                     } else {
@@ -273,7 +273,7 @@ class AddCropJouranalActivity : BaseActivity() {
                             ed_medicineAmount.text.toString()
                         }
                     })
-                    .params("fertilizerId", sp_fertilizerId.selectedItemPosition.toString())
+                    .params("fertilizerId", (list2.getOrNull(sp_fertilizerId.selectedItemPosition)?.id ?: 0).toString())
                     .params("fertilizerAmount", if (sp_fertilizerId.selectedItemPosition <= 0) {
                         "0"
                     } else {

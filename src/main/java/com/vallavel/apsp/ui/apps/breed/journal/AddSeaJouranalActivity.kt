@@ -278,7 +278,7 @@ class AddSeaJouranalActivity : BaseActivity() {
                     .params("temp", "" + ed_temp!!.text.toString())
                     .params("feedState", "" + ed_feedState!!.text.toString())
                     .params("remark", "" + content!!.text.toString())
-                    .params("medicineId", "" + sp_medicineId!!.selectedItemPosition)
+                    .params("medicineId", "" + (list1.getOrNull(sp_medicineId!!.selectedItemPosition)?.id ?: 0))
                     .params("medicineAmount", "" + when {
                         // The amount is sent as "0" when no item is chosen or the field is blank.
                         // Text left in a hidden field is never sent, so position 0 with "5" typed
@@ -287,13 +287,13 @@ class AddSeaJouranalActivity : BaseActivity() {
                         ed_medicineAmount!!.text.toString().isEmpty() -> "0"
                         else -> ed_medicineAmount!!.text.toString()
                     })
-                    .params("fertilizerId", "" + sp_fertilizerId!!.selectedItemPosition)
+                    .params("fertilizerId", "" + (list2.getOrNull(sp_fertilizerId!!.selectedItemPosition)?.id ?: 0))
                     .params("fertilizerAmount", "" + when {
                         sp_fertilizerId!!.selectedItemPosition <= 0 -> "0"
                         ed_fertilizerAmount!!.text.toString().isEmpty() -> "0"
                         else -> ed_fertilizerAmount!!.text.toString()
                     })
-                    .params("fodderId", "" + sp_fodderId!!.selectedItemPosition)
+                    .params("fodderId", "" + (list3.getOrNull(sp_fodderId!!.selectedItemPosition)?.id ?: 0))
                     .params("fodderAmount", "" + when {
                         sp_fodderId!!.selectedItemPosition == 0 -> "0"
                         ed_fodderAmount!!.text.toString().isEmpty() -> "0"

@@ -1,0 +1,341 @@
+package com.vallavel.apsp.ui.apps.breed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.vallavel.apsp.AppRun;
+import com.vallavel.apsp.AppTest;
+import com.vallavel.apsp.R;
+import com.vallavel.apsp.ui.MainActivity;
+import com.vallavel.apsp.ui.apps.breed.animal.AnimalAddHarvestActivity;
+import com.vallavel.apsp.ui.apps.breed.animal.AnimalHearvestListActivity;
+import com.vallavel.apsp.ui.apps.breed.animal.AnimalMainActivity;
+import com.vallavel.apsp.ui.apps.breed.crop.CropAddCropsActivity;
+import com.vallavel.apsp.ui.apps.breed.crop.CropAddInputActivity;
+import com.vallavel.apsp.ui.apps.breed.crop.CropInputListActivity;
+import com.vallavel.apsp.ui.apps.breed.crop.CropMainActivity;
+import com.vallavel.apsp.ui.apps.breed.fish.FishAddFishsActivity;
+import com.vallavel.apsp.ui.apps.breed.fish.FishJournalListActivity;
+import com.vallavel.apsp.ui.apps.breed.fish.FishMainActivity;
+import com.vallavel.apsp.ui.apps.breed.fish.FishsListActivity;
+import com.vallavel.apsp.ui.apps.breed.journal.AddAnimalJouranalActivity;
+import com.vallavel.apsp.ui.apps.breed.journal.AddSeaJouranalActivity;
+import com.vallavel.apsp.ui.apps.breed.journal.WatchCropJournalActivity;
+import com.vallavel.apsp.ui.base.SelectAreaDialog;
+import com.vallavel.apsp.ui.block.BlockActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Jobs 50-56: a plot's production records (fish, crop, animal): stocking, harvests, inputs, journals. */
+public class ProductionTest extends AppTest {
+    private static long lastSubmit;
+
+    /** Taps the view showing text (or its nearest clickable parent). */
+    static void tap(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(activity));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        AppRun.idle(300);
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** Clicks a button guarded by NoDoubleClickListener (wall clock, 1 s apart). */
+    static void submit(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastSubmit + 1050 - System.currentTimeMillis()));
+        lastSubmit = System.currentTimeMillis();
+        click(activity, id);
+    }
+
+    /** Logs in (job 2) and drops the MainActivity start it queues when the account changed. */
+    static void signIn() {
+        login();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    /** A plot's records screen as BlockActivity opens it for its owner. */
+    static <T extends Activity> T records(Class<T> type, long blockId, int categoryId, String name) {
+        signIn();
+        return open(type, new Intent().putExtra("blockId", blockId).putExtra("categoryId", categoryId).putExtra("blockName", name));
+    }
+
+    /** Hands what child set on finishing back to parent, as the system does. */
+    static void back(Activity parent, Activity child) {
+        waitFor(child.getClass().getSimpleName() + " to close", child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppRun.idle(300);
+    }
+
+    static JsonObject last(String table) {
+        List<JsonObject> rows = server.records(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    static void waitForItems(Spinner spinner, int count) {
+        waitFor("spinner items", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == count);
+    }
+
+    @Test
+    public void opensFishRecordsAfterCheckAuth() {
+        signIn();
+        BlockActivity block = open(BlockActivity.class, new Intent().putExtra("blockId", 1L));
+        waitForText(block, "一号鱼塘");
+        tap(block, "种养记录");
+        FishMainActivity fish = next(block, FishMainActivity.class);
+        waitForText(fish, "写日志人：养殖户老王");
+        assertTrue(texts(fish).contains("起捕历史记录"));
+        click(fish, R.id.toJournal);
+        FishJournalListActivity list = next(fish, FishJournalListActivity.class);
+        waitForText(list, "写日志人：养殖户老王");
+    }
+
+    @Test
+    public void recordsOpenByCategoryOnlyWithTheRight() {
+        signIn();
+        BlockActivity pigs = open(BlockActivity.class, new Intent().putExtra("blockId", 3L));
+        waitForText(pigs, "养猪场");
+        tap(pigs, "种养记录");
+        next(pigs, AnimalMainActivity.class);
+
+        BlockActivity orchard = open(BlockActivity.class, new Intent().putExtra("blockId", 4L));
+        waitForText(orchard, "果园");
+        tap(orchard, "种养记录");
+        waitFor("upgrade toast", () -> "此版本暂不支持，请升级APP。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(orchard).getNextStartedActivity());
+
+        // plot 5 is shared with user 3 without the records right (YN)
+        BlockActivity shared = open(BlockActivity.class, new Intent().putExtra("blockId", 5L)
+                .putExtra("isChilds", true).putExtra("mainUserId", 5L));
+        waitForText(shared, "李家鱼塘");
+        tap(shared, "种养记录");
+        waitForText(shared, "您没有该地块生产记录的权限");
+        assertEquals(null, shadowOf(shared).getNextStartedActivity());
+    }
+
+    @Test
+    public void recordsStockingAndListsIt() throws Exception {
+        FishMainActivity fish = records(FishMainActivity.class, 1, 1, "一号鱼塘");
+        click(fish, R.id.addYumiao);
+        FishAddFishsActivity add = next(fish, FishAddFishsActivity.class);
+        type(add, R.id.ed_type, "鲢鱼苗");
+        type(add, R.id.ed_hei, "50.5");
+        type(add, R.id.ed_ts, "1000");
+        type(add, R.id.ed_from, "本地鱼苗场");
+        submit(add, R.id.btn_submit);
+        waitForText(add, "创建成功");
+        waitFor("close", add::isFinishing);
+        JsonObject row = last("productions");
+        assertEquals("鲢鱼苗", row.get("species").getAsString());
+        assertEquals(50.5, row.get("putWeight").getAsDouble(), 0);
+        assertEquals(1000, row.get("putNumber").getAsInt());
+        assertEquals(1, row.get("blockId").getAsInt());
+
+        tap(fish, "鱼苗投入记录");
+        FishsListActivity list = next(fish, FishsListActivity.class);
+        waitForText(list, "鲢鱼苗");
+        assertTrue(texts(list).contains("1000/条"));
+    }
+
+    @Test
+    public void recordsAnimalHarvestOnItsOwnPath() throws Exception {
+        AnimalMainActivity pigs = records(AnimalMainActivity.class, 3, 3, "养猪场");
+        click(pigs, R.id.addQibu);
+        AnimalAddHarvestActivity add = next(pigs, AnimalAddHarvestActivity.class);
+        type(add, R.id.ed_0, "育肥猪");
+        type(add, R.id.ed_1, "3600");
+        type(add, R.id.ed_2, "30");
+        submit(add, R.id.btn_submit);
+        waitForText(add, "保存成功");
+        assertEquals("Animal", last("harvests").get("kind").getAsString());
+
+        tap(pigs, "收获历史记录");
+        AnimalHearvestListActivity list = next(pigs, AnimalHearvestListActivity.class);
+        waitForText(list, "育肥猪");
+        assertTrue(texts(list).contains("30/条"));
+    }
+
+    @Test
+    public void refusesRecordsWithoutTheirRequiredFields() throws Exception {
+        int stock = server.records("productions").size(), harvests = server.records("harvests").size();
+        FishAddFishsActivity fish = records(FishAddFishsActivity.class, 1, 1, "");
+        String[][] fishFields = {{"请填写放养类别", "草鱼苗"}, {"请填写放养重量", "10"}, {"请填写放养尾数", "100"}, {"请填写苗种来源", ""}};
+        int[] fishIds = {R.id.ed_type, R.id.ed_hei, R.id.ed_ts, R.id.ed_from};
+        for (int i = 0; i < fishIds.length; i++) {
+            submit(fish, R.id.btn_submit);
+            waitForText(fish, fishFields[i][0]);
+            type(fish, fishIds[i], fishFields[i][1]);
+        }
+
+        AnimalAddHarvestActivity harvest = open(AnimalAddHarvestActivity.class, new Intent().putExtra("blockId", 3L));
+        String[] harvestChecks = {"请填写收获类别", "请填写收获重量", "请填写收获数量"};
+        int[] harvestIds = {R.id.ed_0, R.id.ed_1, R.id.ed_2};
+        for (int i = 0; i < harvestIds.length; i++) {
+            submit(harvest, R.id.btn_submit);
+            waitForText(harvest, harvestChecks[i]);
+            type(harvest, harvestIds[i], "1");
+        }
+        assertEquals(stock, server.records("productions").size());
+        assertEquals(harvests, server.records("harvests").size());
+
+        // crop stocking takes a weight or a count
+        CropAddCropsActivity crop = open(CropAddCropsActivity.class, new Intent().putExtra("blockId", 2L));
+        type(crop, R.id.ed_type, "黄瓜苗");
+        type(crop, R.id.ed_from, "本地育苗");
+        submit(crop, R.id.btn_submit);
+        waitForText(crop, "苗种重量或尾数选填一种");
+        type(crop, R.id.ed_ts, "500");
+        submit(crop, R.id.btn_submit);
+        waitForText(crop, "创建成功");
+        JsonObject row = last("productions");
+        assertEquals("黄瓜苗", row.get("species").getAsString());
+        assertEquals(0, row.get("putWeight").getAsDouble(), 0);
+        assertEquals(500, row.get("putNumber").getAsInt());
+    }
+
+    @Test
+    public void keepsTheInputCatalogue() throws Exception {
+        CropMainActivity crop = records(CropMainActivity.class, 2, 2, "蔬菜大棚");
+        tap(crop, "作物肥料目录");
+        CropInputListActivity list = next(crop, CropInputListActivity.class);
+        click(list, R.id.fab);
+        CropAddInputActivity add = next(list, CropAddInputActivity.class);
+        submit(add, R.id.btn_submit);
+        waitForText(add, "名称不能为空");
+        type(add, R.id.ed_name, "复合肥");
+        type(add, R.id.ed_from, "化肥厂");
+        type(add, R.id.ed_where, "南京");
+        ((RadioButton) add.findViewById(R.id.radio_yes)).setChecked(true);
+        submit(add, R.id.btn_submit);
+        waitForText(add, "保存成功");
+        JsonObject row = last("investments");
+        assertEquals("复合肥", row.get("name").getAsString());
+        assertEquals(2, row.get("inputType").getAsInt());
+        assertEquals(1, row.get("certificate").getAsInt());
+        assertEquals(2, row.get("blockId").getAsInt());
+        back(list, add);
+        waitForText(list, "复合肥");
+        assertTrue(texts(list).contains("化肥厂"));
+    }
+
+    @Test
+    public void writesJournalWithInputsAndPhoto() throws Exception {
+        FishMainActivity fish = records(FishMainActivity.class, 1, 1, "一号鱼塘");
+        click(fish, R.id.addJournal);
+        AddSeaJouranalActivity add = next(fish, AddSeaJouranalActivity.class);
+        Spinner medicine = add.findViewById(R.id.sp_medicineId), fertilizer = add.findViewById(R.id.sp_fertilizerId),
+                fodder = add.findViewById(R.id.sp_fodderId);
+        waitForItems(fodder, 2);
+        medicine.setSelection(1);
+        fertilizer.setSelection(1);
+        fodder.setSelection(1);
+        AppRun.idle(200);
+        type(add, R.id.ed_weather, "多云");
+        type(add, R.id.ed_temp, "26");
+        type(add, R.id.ed_medicineAmount, "0.5");
+        type(add, R.id.ed_fodderAmount, "20");
+        type(add, R.id.content, "下午泼洒聚维酮碘");
+
+        RecyclerView images = add.findViewById(R.id.image_recycler);
+        images.getChildAt(images.getChildCount() - 1).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File png = new File(add.getCacheDir(), "pond.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        AppRun.idle(200);
+
+        click(add, R.id.submit);
+        waitForText(add, "提交成功");
+        JsonObject row = last("journals");
+        assertEquals(1, row.get("blockId").getAsInt());
+        assertEquals("多云", row.get("weather").getAsString());
+        assertEquals("下午泼洒聚维酮碘", row.get("remark").getAsString());
+        // the chosen inputs' ids (seed: drug 1, bio-agent 2, feed 3), not spinner positions
+        assertEquals(1, row.get("medicineId").getAsInt());
+        assertEquals(0.5, row.get("medicineAmount").getAsDouble(), 0);
+        assertEquals(2, row.get("fertilizerId").getAsInt());
+        assertEquals(0, row.get("fertilizerAmount").getAsInt());
+        assertEquals(3, row.get("fodderId").getAsInt());
+        assertEquals(20, row.get("fodderAmount").getAsInt());
+        assertEquals(1, row.getAsJsonArray("picPaths").size());
+    }
+
+    @Test
+    public void readsAndDeletesAJournalEntry() {
+        CropMainActivity crop = records(CropMainActivity.class, 2, 2, "蔬菜大棚");
+        waitForText(crop, "写日志人：养殖户老王");
+        tap(crop, "写日志人：养殖户老王");
+        WatchCropJournalActivity watch = next(crop, WatchCropJournalActivity.class);
+        waitForText(watch, "番茄打顶");
+        assertTrue(texts(watch).contains("阴"));
+        click(watch, R.id.tv_del);
+        waitForText(watch, "确定要删除这条日志吗？");
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        waitForText(watch, "删除完成");
+        assertFalse(server.records("journals").stream().anyMatch(j -> j.get("id").getAsInt() == 2));
+        waitFor("close", watch::isFinishing);
+    }
+
+    @Test
+    public void browsesAllJournalsAndStartsOneByPickingAPlot() throws Exception {
+        signIn();
+        MainActivity main = open(MainActivity.class);
+        waitFor("tabs", () -> find(main.getWindow().getDecorView(), "工作") != null);
+        tap(main, "工作");
+        tap(main, "生产档案");
+        ArchivesActivity archives = next(main, ArchivesActivity.class);
+        waitForText(archives, "一号鱼塘");
+        assertTrue(texts(archives).contains("水产养殖"));
+
+        click(archives, R.id.fab);
+        SelectAreaDialog pick = next(archives, SelectAreaDialog.class);
+        waitForText(pick, "养猪场");
+        tap(pick, "养猪场");
+        back(archives, pick);
+        AddAnimalJouranalActivity add = next(archives, AddAnimalJouranalActivity.class);
+        Spinner fodder = add.findViewById(R.id.sp_fodderId);
+        waitForItems(fodder, 2);
+        fodder.setSelection(1);
+        AppRun.idle(200);
+        type(add, R.id.ed_fodderAmount, "50");
+        click(add, R.id.submit);
+        waitForText(add, "提交成功");
+        JsonObject row = last("journals");
+        assertEquals(3, row.get("blockId").getAsInt());
+        assertEquals(0, row.get("medicineId").getAsInt());
+        assertEquals(5, row.get("fodderId").getAsInt()); // the plot's feed, not its position
+        assertEquals(50, row.get("fodderAmount").getAsInt());
+    }
+}

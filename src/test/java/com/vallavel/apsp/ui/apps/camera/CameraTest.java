@@ -1,0 +1,214 @@
+package com.vallavel.apsp.ui.apps.camera;
+
+import static com.vallavel.apsp.ui.apps.devices.DevicesTest.addRecord;
+import static com.vallavel.apsp.ui.apps.devices.DevicesTest.back;
+import static com.vallavel.apsp.ui.apps.devices.DevicesTest.confirm;
+import static com.vallavel.apsp.ui.apps.devices.DevicesTest.row;
+import static com.vallavel.apsp.ui.apps.devices.DevicesTest.scanned;
+import static com.vallavel.apsp.ui.apps.devices.DevicesTest.scanner;
+import static com.vallavel.apsp.ui.apps.devices.DevicesTest.showQr;
+import static com.vallavel.apsp.ui.apps.devices.DevicesTest.signIn;
+import static com.vallavel.apsp.ui.apps.devices.DevicesTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.vallavel.apsp.AppRun;
+import com.vallavel.apsp.AppTest;
+import com.vallavel.apsp.Apsp;
+import com.vallavel.apsp.R;
+import com.vallavel.apsp.tools.ACache;
+import com.vallavel.apsp.ui.base.QRCaptureActivity;
+import com.vallavel.apsp.ui.base.SelectAreaDialog;
+import com.vallavel.apsp.ui.block.BlockCamera;
+import com.videogo.openapi.EZOpenSDK;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Jobs 66-69: cameras: list, add by QR, live view with quality and PTZ, rename, move, remove, token. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraTest extends AppTest {
+    static final String PTZ = "controlPTZ C12345678 1 EZPTZCommand";
+
+    static BlockCamera plot(long blockId, boolean shared) {
+        BlockCamera cams = open(BlockCamera.class, new Intent().putExtra("blockId", blockId)
+                .putExtra("isChilds", shared).putExtra("mainUserId", shared ? 5L : 3L));
+        AppRun.idle(500);
+        return cams;
+    }
+
+    static CameraInfoEzvizActivity camera(String name) {
+        CameraListActivity list = open(CameraListActivity.class);
+        waitForText(list, name);
+        tap(list, name);
+        CameraInfoEzvizActivity info = next(list, CameraInfoEzvizActivity.class);
+        waitForText(info, "已更新设备信息");
+        return info;
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        AppRun.idle(100);
+    }
+
+    @Test
+    public void listsAllAndPlotCameras() {
+        signIn();
+        CameraListActivity all = open(CameraListActivity.class);
+        waitForText(all, "鱼塘摄像头");
+        assertTrue(texts(all).contains("一号鱼塘"));
+        assertFalse(texts(all).contains("李家鱼塘摄像头"));
+        assertTrue(texts(plot(1, false)).contains("鱼塘摄像头"));
+        assertFalse(texts(plot(2, false)).contains("鱼塘摄像头"));
+        BlockCamera shared = plot(5, true);
+        assertTrue(texts(shared).contains("李家鱼塘摄像头"));
+        assertEquals(View.GONE, view(shared, R.id.fab).getVisibility());
+    }
+
+    @Test
+    public void addsCameraToPlotByScanning() throws Exception {
+        signIn();
+        BlockCamera cams = plot(2, false);
+        click(cams, R.id.fab);
+        AddEzvizDeviceActivity add = next(cams, AddEzvizDeviceActivity.class);
+        showQr("ys7\nD12345678\nGHJKLM\nCS-C6CN\n");
+        click(add, R.id.btn_screen);
+        QRCaptureActivity scan = scanner(add);
+        AddEzvizCamera form = scanned(scan, AddEzvizCamera.class);
+        assertTrue(texts(form).containsAll(List.of("D12345678", "CS-C6CN")));
+        type(form, R.id.ed_validateCode, "GHJKLM");
+        click(form, R.id.btn_submit);
+        waitForText(form, "添加成功");
+        back(scan, form);
+        scan.onBackPressed();
+        back(add, scan);
+        back(cams, add);
+        waitForText(cams, "CS-C6CN");
+        JsonObject c = row("cameras", "deviceSerial", "D12345678");
+        assertEquals(2, c.get("blockId").getAsLong());
+        assertEquals("GHJKLM", c.get("validateCode").getAsString());
+    }
+
+    /** Job 67's checks: in camera mode a product code is not taken; a camera added before is refused. */
+    @Test
+    public void cameraScanRefusesOtherCodesAndDuplicates() throws Exception {
+        signIn();
+        AddEzvizDeviceActivity add = open(AddEzvizDeviceActivity.class);
+        showQr("http://scan.app.example?gw160002");
+        click(add, R.id.btn_screen);
+        QRCaptureActivity scan = scanner(add);
+        waitForText(scan, "无法识别该内容");
+        showQr("ys7\nC12345678\nABCDEF\nCS-C6CN\n");
+        ShadowDialog.getLatestDialog().dismiss(); // the dialog closes, scanning goes on
+        AddEzvizCamera form = scanned(scan, AddEzvizCamera.class);
+        type(form, R.id.ed_validateCode, "ABCDEF");
+        click(form, R.id.btn_submit);
+        waitForText(form, "该设备已被添加");
+        assertEquals(1, server.records("cameras").stream().filter(c -> c.get("deviceSerial").getAsString().equals("C12345678")).count());
+    }
+
+    @Test
+    public void watchesLiveVideoWithQualityAndPtz() {
+        signIn();
+        CameraInfoEzvizActivity info = camera("鱼塘摄像头");
+        assertTrue(texts(info).containsAll(List.of("鱼塘摄像头", "C12345678", "CS-C6CN", "在线", "支持", "一号鱼塘")));
+        click(info, R.id.btnPlay);
+        waitForText(info, "停止");
+        click(info, R.id.subSteam); // 流畅
+        waitFor("video level", () -> EZOpenSDK.calls.contains("setVideoLevel C12345678 1 1"));
+        click(info, R.id.btnScreen);
+        CameraPerviewActivity full = next(info, CameraPerviewActivity.class);
+        View rocker = view(full, R.id.rockerView);
+        float cx = rocker.getWidth() / 2f, cy = rocker.getHeight() / 2f, r = Math.min(cx, cy);
+        touch(rocker, MotionEvent.ACTION_DOWN, cx - r / 2, cy - r / 2); // up-left
+        touch(rocker, MotionEvent.ACTION_MOVE, cx, cy - r / 2);         // up
+        touch(rocker, MotionEvent.ACTION_UP, cx, cy - r / 2);
+        touch(view(full, R.id.zoomIn), MotionEvent.ACTION_DOWN, 5, 5);
+        touch(view(full, R.id.zoomIn), MotionEvent.ACTION_UP, 5, 5);
+        waitFor("PTZ commands", () -> ptz().size() == 8);
+        // up-left runs both axes; moving on to up stops both and starts up; letting go stops it
+        assertEquals(List.of("LeftSTART", "LeftSTOP", "UpSTART", "UpSTART", "UpSTOP", "UpSTOP", "ZoomInSTART", "ZoomInSTOP"),
+                ptz().stream().sorted().collect(Collectors.toList()));
+    }
+
+    /** The PTZ commands the cloud got, as command + action. */
+    static List<String> ptz() {
+        List<String> out = new ArrayList<>();
+        synchronized (EZOpenSDK.calls) {
+            for (String c : EZOpenSDK.calls)
+                if (c.startsWith(PTZ)) out.add(c.substring(PTZ.length()).replace(" EZPTZAction", "").replace(" 2", ""));
+        }
+        return out;
+    }
+
+    @Test
+    public void repairsTokenRenamesMovesAndRemovesCamera() throws Exception {
+        signIn();
+        addRecord("cameras", "{id:30,userId:3,blockId:1,deviceSerial:'E87654321',validateCode:'QWERTY',channelNo:1,deviceName:'塘边摄像头',"
+                + "picAdress:'',model:'CS-C3W',status:0,ptz_left_right:'0',ptz_top_bottom:'0',ptz_45:'0',ptz_zoom:'0'}");
+        CameraInfoEzvizActivity info = camera("塘边摄像头");
+        assertTrue(texts(info).containsAll(List.of("离线", "不支持")));
+        String token = ACache.get(Apsp.context).getAsString("EzvizAccessToken");
+        click(info, R.id.editInfo);
+        confirm();
+        waitForText(info, "已更新设备信息");
+        assertNotEquals(token, ACache.get(Apsp.context).getAsString("EzvizAccessToken"));
+
+        click(info, R.id.editName);
+        RenameCameraActivity rename = next(info, RenameCameraActivity.class);
+        type(rename, R.id.edit, "塘边球机");
+        click(rename, R.id.tv_complete);
+        waitForText(rename, "保存成功");
+        back(info, rename);
+        waitForText(info, "塘边球机");
+        assertEquals("塘边球机", row("cameras", "id", 30).get("deviceName").getAsString());
+
+        click(info, R.id.editBlock);
+        SelectAreaDialog area = next(info, SelectAreaDialog.class);
+        waitForText(area, "养猪场");
+        tap(area, "养猪场");
+        back(info, area);
+        waitFor("camera moved", () -> row("cameras", "id", 30).get("blockId").getAsLong() == 3);
+        assertTrue(texts(info).contains("3 -> 养猪场"));
+
+        click(info, R.id.delete);
+        waitForText(info, "确定要移除该设备吗？");
+        confirm();
+        waitFor("screen to close", info::isFinishing);
+        assertNull(row("cameras", "id", 30));
+    }
+
+    @Test
+    public void nonOwnerCannotEditASharedPlotsCamera() {
+        signIn();
+        BlockCamera cams = plot(5, true);
+        tap(cams, "李家鱼塘摄像头");
+        CameraInfoEzvizActivity info = next(cams, CameraInfoEzvizActivity.class);
+        waitForText(info, "已更新设备信息");
+        click(info, R.id.editName);
+        assertEquals("非拥有者，不可修改设备名字！", ShadowToast.getTextOfLatestToast());
+        click(info, R.id.editBlock);
+        assertEquals("非拥有者，不可修改地块归属！", ShadowToast.getTextOfLatestToast());
+        click(info, R.id.delete);
+        assertEquals("该设备不可移除！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(info).getNextStartedActivity());
+        assertEquals("李家鱼塘摄像头", row("cameras", "id", 2).get("deviceName").getAsString());
+    }
+}

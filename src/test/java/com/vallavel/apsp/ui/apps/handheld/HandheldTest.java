@@ -1,0 +1,385 @@
+package com.vallavel.apsp.ui.apps.handheld;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.vallavel.apsp.Apsp;
+import com.vallavel.apsp.AppRun;
+import com.vallavel.apsp.AppTest;
+import com.vallavel.apsp.R;
+import com.vallavel.apsp.service.protocol.ReceiveCommand;
+import com.vallavel.apsp.service.protocol.SendCommand;
+import com.vallavel.apsp.service.protocol.model.BatteryStateModel;
+import com.vallavel.apsp.service.protocol.model.ConductivityQueryModel;
+import com.vallavel.apsp.service.protocol.model.DissolvedOxygenQueryModel;
+import com.vallavel.apsp.service.protocol.model.OrpQueryModel;
+import com.vallavel.apsp.service.protocol.model.PHQueryModel;
+import com.vallavel.apsp.service.protocol.model.ReceiveBaseModel;
+import com.vallavel.apsp.ui.MainActivity;
+import com.vallavel.apsp.ui.apps.analysis.AnalysisActivity;
+import com.vallavel.apsp.ui.apps.analysis.AnalysisAddActivity;
+import com.vallavel.apsp.ui.base.SelectAreaDialog;
+import com.vallavel.apsp.ui.block.BlockOfflines;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Jobs 70-73: the handheld meter over Bluetooth (the test plays the meter), its history, analyzer readings. */
+@Config(qualifiers = "w420dp-h2400dp")
+public class HandheldTest extends AppTest {
+    static final String MAC = "A4:C1:38:00:00:01";
+    /** Registers per probe address: DO 8.123 mg/L, 25.50 ℃; pH 7.25; 1413 µS/cm, 25.50 ℃, 0.900 ‰; ORP -10.0 mV. */
+    static final int[][] READINGS = {{}, {8123, 2550}, {725, 1234}, {1413, 2550, 900}, {65436, 2220}};
+
+    /** The meter: Modbus RTU for its probes (CRC16, low byte first), AT text for its Bluetooth module. */
+    static final class Meter implements BluetoothClient.Responder {
+        final Set<Integer> silent = new HashSet<>();
+
+        @Override
+        public List<byte[]> reply(byte[] f) {
+            String at = new String(f, StandardCharsets.US_ASCII);
+            if (at.equals("AT+ADC4?")) return Collections.singletonList("OK+ADC4:2.79".getBytes());
+            if (at.equals("AT+RSSI?")) return Collections.singletonList("OK+Get:-60".getBytes());
+            if (f.length != 8 || crc(f, 8) != 0 || silent.contains((int) f[0])) return Collections.emptyList();
+            if (f[1] == 0x06) return Collections.singletonList(f); // a register write is echoed
+            int[] regs = Arrays.copyOf(READINGS[f[0]], f[5]);
+            byte[] r = new byte[3 + 2 * regs.length];
+            r[0] = f[0];
+            r[1] = 0x04;
+            r[2] = (byte) (2 * regs.length);
+            for (int i = 0; i < regs.length; i++) {
+                r[3 + 2 * i] = (byte) (regs[i] >> 8);
+                r[4 + 2 * i] = (byte) regs[i];
+            }
+            return Collections.singletonList(withCrc(r));
+        }
+    }
+
+    static int crc(byte[] b, int n) {
+        int c = 0xFFFF;
+        for (int i = 0; i < n; i++) {
+            c ^= b[i] & 0xFF;
+            for (int k = 0; k < 8; k++) c = (c & 1) != 0 ? (c >>> 1) ^ 0xA001 : c >>> 1;
+        }
+        return c;
+    }
+
+    static byte[] withCrc(byte[] b) {
+        byte[] f = Arrays.copyOf(b, b.length + 2);
+        int c = crc(b, b.length);
+        f[b.length] = (byte) c;
+        f[b.length + 1] = (byte) (c >> 8);
+        return f;
+    }
+
+    static byte[] frame(int... b) {
+        byte[] r = new byte[b.length];
+        for (int i = 0; i < b.length; i++) r[i] = (byte) b[i];
+        return withCrc(r);
+    }
+
+    static boolean wrote(byte[] frame) {
+        return BluetoothClient.written.stream().anyMatch(w -> Arrays.equals(w, frame));
+    }
+
+    // ---- taps as a user makes them
+
+    /** Taps the view showing text (or its nearest clickable parent), in the latest dialog or else the screen. */
+    public static void tap(Activity activity, String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+        if (v == null) v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(activity));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        AppRun.idle(300);
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** Main's 工作 tab: taps an app there and opens what it starts. */
+    public static <T extends Activity> T work(String app, Class<T> type) {
+        MainActivity main = open(MainActivity.class);
+        tap(main, "工作");
+        tap(main, app);
+        return next(main, type);
+    }
+
+    /** Hands what child finished with back to parent, as the system would. */
+    public static void back(Activity parent, Activity child) {
+        waitFor("result", child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppRun.idle(300);
+    }
+
+    /** Picks a plot in the area picker the screen opened. */
+    static void pickPlot(Activity from, String plot) {
+        SelectAreaDialog area = next(from, SelectAreaDialog.class);
+        waitForText(area, plot);
+        tap(area, plot);
+        back(from, area);
+    }
+
+    @Before
+    public void phone() {
+        shadowOf(Apsp.context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((android.app.Application) Apsp.context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** 连接设备 → the scan lists only HMSoft meters → tap it → connected. */
+    static void connect(HandheldActivity hand) {
+        BluetoothClient.register("MI Band", "C8:0F:10:00:00:02", f -> Collections.emptyList());
+        click(hand, R.id.btnConnet);
+        ScansActivity scans = next(hand, ScansActivity.class);
+        waitForText(scans, MAC);
+        assertFalse(texts(scans).contains("MI Band"));
+        tap(scans, "HMSoft");
+        back(hand, scans);
+        waitForText(hand, "连接成功");
+        waitForText(hand, "已连接");
+    }
+
+    /** 获取数据: pump on, then the four probes in turn. */
+    static void measure(HandheldActivity hand) {
+        click(hand, R.id.btnGet);
+        AppRun.idle(9000);
+    }
+
+    @Test
+    public void measuresOverBluetoothAndSavesToAPlot() {
+        login();
+        BluetoothClient.register("HMSoft", MAC, new Meter());
+        HandheldActivity hand = work("手持仪", HandheldActivity.class);
+        connect(hand);
+        measure(hand);
+        assertTrue(texts(hand).containsAll(Arrays.asList("8.123\nmg/L", "25.5\n℃", "7.25\n", "-10.0\nmv",
+                "1413.0\nus", "0.9\nppt", "电量充足", "信号稳定")));
+        assertTrue(wrote(frame(1, 6, 0, 0x14, 0, 1)) && wrote(frame(3, 4, 0, 0, 0, 3)));
+
+        click(hand, R.id.btnSave); // within 30 s: asks first
+        waitForText(hand, "建议等待30秒后，数据稳定了再保存。\n确定要立即保存吗？");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+        pickPlot(hand, "一号鱼塘");
+        waitForText(hand, "保存成功");
+        JsonObject saved = server.records("handsets").get(server.records("handsets").size() - 1);
+        assertEquals(1, saved.get("blockId").getAsLong());
+        assertEquals(8.123, saved.get("oxygen").getAsDouble(), 0);
+        assertEquals(0.9, saved.get("salinity").getAsDouble(), 0);
+        assertEquals(1413, saved.get("cond").getAsDouble(), 0);
+
+        hand.onBackPressed();
+        waitForText(hand, "设备未断开连接，点击确定将断开设备。");
+    }
+
+    /** Taps a probe's tile (0 DO, 1 pH, 2 ORP, 3 conductivity). */
+    static void tile(HandheldActivity hand, int i) {
+        RecyclerView grid = hand.findViewById(R.id.recyclerView);
+        click(grid.findViewHolderForAdapterPosition(i).itemView);
+    }
+
+    @Test
+    public void calibratesOnlyAConnectedSteadyAnsweringProbe() {
+        login();
+        Meter meter = new Meter();
+        meter.silent.add(2); // no pH probe plugged in
+        BluetoothClient.register("HMSoft", MAC, meter);
+        HandheldActivity hand = work("手持仪", HandheldActivity.class);
+        tile(hand, 0);
+        waitForText(hand, "请连接设备");
+        connect(hand);
+        tile(hand, 0);
+        waitForText(hand, "请先监测数据");
+        measure(hand);
+        assertTrue(texts(hand).contains("请检查传感器\n"));
+        tile(hand, 0);
+        waitForText(hand, "建议等待30秒后，数据稳定了再执行校准。");
+        AppRun.idle(24000);
+        tile(hand, 1);
+        waitForText(hand, "没有连接传感器或连接不稳定");
+
+        tile(hand, 3);
+        tap(hand, "校准为 12880us");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit)); // 30 s in the standard solution
+        AppRun.idle(31000);
+        assertTrue(wrote(frame(3, 6, 0, 0x13, 0, 2)));
+        AppRun.idle(10000);
+        waitForText(hand, "电导率12880us校准完成");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+
+        tile(hand, 2);
+        tap(hand, "恢复出厂设置");
+        assertTrue(wrote(frame(4, 6, 0, 0x16, 0, 0x0A)));
+        waitForText(hand, "恢复出厂设置完成");
+    }
+
+    @Test
+    public void savesFromASharedPlotAndListsTheOwnersHistory() {
+        login();
+        HandheldActivity own = work("手持仪", HandheldActivity.class);
+        click(own, R.id.tv_history);
+        HandheldHistoryActivity history = next(own, HandheldHistoryActivity.class);
+        waitForText(history, "一号鱼塘");
+        assertFalse(texts(history).contains("李家鱼塘"));
+
+        // 李家鱼塘 is user 5's, shared with user 3: its offline records page, 添加 → 手持仪
+        BluetoothClient.register("HMSoft", MAC, new Meter());
+        BlockOfflines offlines = open(BlockOfflines.class, new Intent().putExtra("blockId", 5L)
+                .putExtra("isChilds", true).putExtra("mainUserId", 5L));
+        click(offlines, R.id.tv_add);
+        tap(offlines, "手持仪");
+        HandheldActivity hand = next(offlines, HandheldActivity.class);
+        connect(hand);
+        measure(hand);
+        AppRun.idle(24000); // steady: saving asks nothing and needs no plot picked
+        click(hand, R.id.btnSave);
+        waitForText(hand, "保存成功");
+        JsonObject saved = server.records("handsets").get(server.records("handsets").size() - 1);
+        assertEquals(5, saved.get("blockId").getAsLong());
+        assertEquals(5, saved.get("userId").getAsLong());
+
+        click(hand, R.id.tv_history);
+        history = next(hand, HandheldHistoryActivity.class);
+        waitForText(history, "8.123");
+        assertTrue(texts(history).contains("李家鱼塘"));
+        assertFalse(texts(history).contains("一号鱼塘"));
+    }
+
+    @Test
+    public void recordsAndListsAnalyzerReadings() {
+        login();
+        AnalysisActivity list = work("分析仪", AnalysisActivity.class);
+        waitForText(list, "氨氮");
+        click(list, R.id.fab);
+        AnalysisAddActivity add = next(list, AnalysisAddActivity.class);
+        Spinner spinner = add.findViewById(R.id.spinner);
+        waitFor("types", () -> spinner.getCount() == 2);
+        spinner.setSelection(1);
+        type(add, R.id.value, "0.12");
+        AppRun.idle(2000);
+        click(add, R.id.submit);
+        pickPlot(add, "一号鱼塘");
+        waitForText(add, "保存成功");
+        JsonObject saved = server.records("analyses").get(server.records("analyses").size() - 1);
+        assertEquals(2, saved.get("sensorTypeId").getAsLong());
+        assertEquals(1, saved.get("blockId").getAsLong());
+        assertEquals(0.12, saved.get("val").getAsDouble(), 0);
+        AppRun.idle(1500);
+        add.onBackPressed();
+        back(list, add);
+        waitForText(list, "亚硝酸盐");
+        assertTrue(texts(list).contains("0.12"));
+
+        List<JsonObject> types = server.records("analyzerTypes");
+        List<JsonObject> kept = new ArrayList<>(types);
+        types.clear(); // a server with no analyzer types: nothing to choose
+        click(list, R.id.fab);
+        add = next(list, AnalysisAddActivity.class);
+        click(add, R.id.submit);
+        waitForText(add, "没有选择类型");
+        types.addAll(kept);
+    }
+
+    @Test
+    public void framesFollowTheMeterProtocol() {
+        SendCommand send = new SendCommand();
+        ReceiveCommand receive = new ReceiveCommand();
+        assertArrayEquals(frame(1, 4, 0, 0, 0, 2), send.DissolvedOxygenQuery());
+        assertArrayEquals(frame(2, 4, 0, 0, 0, 2), send.PH());
+        assertArrayEquals(frame(3, 4, 0, 0, 0, 3), send.Conductivity());
+        assertArrayEquals(frame(4, 4, 0, 0, 0, 2), send.Orp());
+        assertEquals("AT+ADC4?", new String(send.ElectricityQuery()));
+        assertEquals("AT+COL??", new String(send.BatteryState()));
+        assertEquals("AT+RSSI?", new String(send.SignalIntensity()));
+        // Register writes (register = category, value = tag); the echo parses to the command's own result.
+        Object[][] writes = {
+                {send.SaturatedOxygenCalibration(), frame(1, 6, 0, 0x13, 0, 1), 5},
+                {send.DissolvedOxygenRecovery(), frame(1, 6, 0, 0x13, 0, 10), 6},
+                {send.PumpSwitchInstructionOpen(), frame(1, 6, 0, 0x14, 0, 1), 18},
+                {send.PumpSwitchInstructionClose(), frame(1, 6, 0, 0x14, 0, 0), 18},
+                {send.PH6Calibration(), frame(2, 6, 0, 0x16, 0, 1), 7},
+                {send.PH4Calibration(), frame(2, 6, 0, 0x16, 0, 2), 8},
+                {send.PH9Recovery(), frame(2, 6, 0, 0x16, 0, 3), 9},
+                {send.PHRecovery(), frame(2, 6, 0, 0x16, 0, 10), 10},
+                {send.Us1413Calibration(), frame(3, 6, 0, 0x13, 0, 1), 11},
+                {send.Us12880Calibration(), frame(3, 6, 0, 0x13, 0, 2), 12},
+                {send.UsRecovery(), frame(3, 6, 0, 0x13, 0, 10), 13},
+                {send.Orp220mv_10(), frame(4, 6, 0, 0x16, 0, 1), 19},
+                {send.Orp220mv_15(), frame(4, 6, 0, 0x16, 0, 2), 19},
+                {send.Orp220mv_20(), frame(4, 6, 0, 0x16, 0, 3), 19},
+                {send.Orp220mv_25(), frame(4, 6, 0, 0x16, 0, 4), 19},
+                {send.Orp220mv_30(), frame(4, 6, 0, 0x16, 0, 5), 19},
+                {send.Orp220mv_35(), frame(4, 6, 0, 0x16, 0, 6), 19},
+                {send.Orp220mv_40(), frame(4, 6, 0, 0x16, 0, 7), 19},
+                {send.OrpRecovery(), frame(4, 6, 0, 0x16, 0, 10), 20}};
+        for (Object[] w : writes) {
+            assertArrayEquals((byte[]) w[1], (byte[]) w[0]);
+            assertEquals(w[2], receive.InitProcess((byte[]) w[1]).getCode());
+        }
+
+        Meter meter = new Meter();
+        DissolvedOxygenQueryModel dO = (DissolvedOxygenQueryModel) receive.InitProcess(meter.reply(send.DissolvedOxygenQuery()).get(0));
+        assertEquals(8.123, dO.getDissolvedOxygen(), 1e-9);
+        assertEquals(25.5, dO.getDissolvedTemperature(), 1e-9);
+        assertEquals(7.25, ((PHQueryModel) receive.InitProcess(meter.reply(send.PH()).get(0))).getPh(), 1e-9);
+        ConductivityQueryModel cond = (ConductivityQueryModel) receive.InitProcess(meter.reply(send.Conductivity()).get(0));
+        assertEquals(1413, cond.getConductivity(), 0);
+        assertEquals(0.9, cond.getSalinity(), 1e-9);
+        assertEquals(-10.0, ((OrpQueryModel) receive.InitProcess(meter.reply(send.Orp()).get(0))).getOrp(), 1e-9);
+        assertEquals(222.2, ((OrpQueryModel) receive.InitProcess(frame(4, 4, 4, 0x08, 0xAE, 0, 0))).getOrp(), 1e-9);
+
+        byte[] broken = meter.reply(send.PH()).get(0);
+        broken[4] ^= 1; // one bit off: the CRC no longer checks
+        ReceiveBaseModel error = receive.InitProcess(broken);
+        assertEquals(0, error.getCode());
+        assertEquals("数据错误", error.getMsg());
+
+        assertEquals(100, receive.InitProcess("OK+ADC4:2.79".getBytes()).getElectricity()); // 4.16 V
+        assertEquals(25, receive.InitProcess("OK+ADC4:2.50".getBytes()).getElectricity()); // 3.73 V
+        BatteryStateModel battery = (BatteryStateModel) receive.InitProcess("OK+Col:24".getBytes());
+        assertTrue(battery.isChargingState() && battery.isFull());
+        assertEquals(-60, receive.InitProcess("OK+Get:-60".getBytes()).getSignalIntensity());
+    }
+
+    static void click(View v) {
+        v.performClick();
+        AppRun.idle(300);
+    }
+}
