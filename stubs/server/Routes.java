@@ -235,6 +235,7 @@ final class Routes {
             String[] s = {String.format("%06d", random.nextInt(1000000)), UUID.randomUUID().toString().replace("-", ""),
                     String.valueOf(System.currentTimeMillis())};
             srv.sms.put(r.s("phone"), s);
+            System.out.println("SMS code for " + r.s("phone") + ": " + s[0]);
             return env(0, "验证码已发送", obj("preSmsRandCode", s[1], "preDateTime", Long.parseLong(s[2])));
         });
         on("register/register", r -> {

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.vallavel.apsp.Apsp;
 import com.vallavel.apsp.AppRun;
 import com.vallavel.apsp.AppTest;
@@ -32,7 +30,6 @@ import com.vallavel.apsp.ui.user.PersonalActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -40,33 +37,11 @@ import cn.jpush.android.api.JPushInterface;
 /** Jobs 78-79: pushes arrive as the JPush broadcasts MyReceiver handles. */
 public class PushTest extends AppTest {
 
-    /** A notification as the push service delivers it: shown, or tapped by the user. */
-    static void notification(String type, String data, boolean opened) {
-        assertTrue(JPushInterface.pushNotification(null, "{\"ContentType\":\"" + type + "\",\"data\":\"" + data.replace("\"", "\\\"") + "\"}", opened));
-        AppRun.idle(300);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View v = find(((ViewGroup) view).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     /** The list row (or grid cell) showing text. */
     static View row(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(activity));
+        View v = waitForView(activity, text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         return v;
-    }
-
-    static void tap(Activity activity, String text) {
-        row(activity, text).performClick();
-        AppRun.idle(300);
     }
 
     /** Only Main's own permission request (no component) may be left. */
@@ -78,13 +53,13 @@ public class PushTest extends AppTest {
     static MainActivity main() {
         login();
         MainActivity main = open(MainActivity.class);
-        waitFor("pages", () -> find(main.getWindow().getDecorView(), "我的") != null);
+        waitForView(main, "我的");
         return main;
     }
 
     static void alarm(long id, String sensor, double value) {
-        server.records("warnings").add(new JsonParser().parse("{\"id\":" + id + ",\"userId\":3,\"blockId\":1,\"blockName\":\"一号鱼塘\",\"sensorName\":\""
-                + sensor + "\",\"warningVal\":" + value + ",\"rangeVal\":8.5,\"warningType\":3,\"createTime\":\"2030-01-01 08:00:00\"}").getAsJsonObject());
+        addRecord("warnings", "{\"id\":" + id + ",\"userId\":3,\"blockId\":1,\"blockName\":\"一号鱼塘\",\"sensorName\":\""
+                + sensor + "\",\"warningVal\":" + value + ",\"rangeVal\":8.5,\"warningType\":3,\"createTime\":\"2030-01-01 08:00:00\"}");
     }
 
     @Test
@@ -112,7 +87,7 @@ public class PushTest extends AppTest {
         notification("5", "", true);
         AddHistoryActivity requests = next(main, AddHistoryActivity.class);
         waitForText(requests, "我是农技员小李");
-        server.records("contactRecords").add(new JsonParser().parse("{\"id\":50,\"fromId\":7,\"toId\":3,\"content\":\"我是张教授\",\"state\":0}").getAsJsonObject());
+        addRecord("contactRecords", "{\"id\":50,\"fromId\":7,\"toId\":3,\"content\":\"我是张教授\",\"state\":0}");
         notification("5", "", false); // received with the requests in front: they reload
         waitForText(requests, "我是张教授");
         notification("99", "", true);
@@ -182,8 +157,7 @@ public class PushTest extends AppTest {
         assertFalse(texts(profile).contains("账号已在另一台设备登录"));
         JPushInterface.pushMessage(null, "1", "{\"UserId\":3,\"SystemMessageActivity\":\"账号已在另一台设备登录\"}");
         waitForText(profile, "账号已在另一台设备登录");
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        AppRun.idle(300);
+        confirm();
         next(profile, LoginMainActivity.class);
         assertFalse(UserCenter.getInstance().isLogin());
     }

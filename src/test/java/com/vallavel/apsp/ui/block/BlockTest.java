@@ -1,8 +1,5 @@
 package com.vallavel.apsp.ui.block;
 
-import static com.vallavel.apsp.ui.main.IotTest.plot;
-import static com.vallavel.apsp.ui.main.IotTest.tap;
-import static com.vallavel.apsp.ui.main.IotTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +9,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.DatePicker;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.google.gson.JsonObject;
 import com.vallavel.apsp.AppRun;
 import com.vallavel.apsp.AppTest;
 import com.vallavel.apsp.R;
@@ -37,10 +30,6 @@ import java.util.Map;
 /** Jobs 39-42, 48, 49: a plot's dashboard, sensor readings and settings, members, offline records. */
 @Config(qualifiers = "w420dp-h2400dp")
 public class BlockTest extends AppTest {
-
-    static JsonObject record(String table, long id) {
-        return server.records(table).stream().filter(o -> o.get("id").getAsLong() == id).findFirst().orElse(null);
-    }
 
     /** Sets the shown date picker to the day and presses OK. */
     static void pick(LocalDate day) {
@@ -105,17 +94,17 @@ public class BlockTest extends AppTest {
         waitForText(config, "8.5");
         touch(config.findViewById(R.id.switchButton));
         waitForText(config, "切换成功");
-        assertEquals(0, record("sensors", 3).get("useState").getAsInt());
+        assertEquals(0, record("sensors", "id", 3).get("useState").getAsInt());
         type(config, R.id.higLimit, "9");
         click(config, R.id.btnSubmit);
         waitForText(config, "设置成功");
-        assertEquals(9, record("sensors", 3).get("upperRange").getAsDouble(), 0);
+        assertEquals(9, record("sensors", "id", 3).get("upperRange").getAsDouble(), 0);
         click(config, R.id.btnRename);
         RenameSensor rename = next(config, RenameSensor.class);
         type(rename, R.id.name, "酸碱度");
         click(rename, R.id.btn_complete);
         waitForText(rename, "更新成功");
-        assertEquals("酸碱度", record("sensors", 3).get("remarkName").getAsString());
+        assertEquals("酸碱度", record("sensors", "id", 3).get("remarkName").getAsString());
     }
 
     @Test
@@ -139,7 +128,7 @@ public class BlockTest extends AppTest {
         type(rename, R.id.name, "李家溶氧");
         click(rename, R.id.btn_complete);
         waitForText(rename, "更新成功");
-        assertEquals("李家溶氧", record("sensors", 6).get("remarkName").getAsString());
+        assertEquals("李家溶氧", record("sensors", "id", 6).get("remarkName").getAsString());
         // a sensor that cannot be loaded closes the screen
         CollectorConfigActivity gone = open(CollectorConfigActivity.class, new Intent().putExtra("sensorId", 99L));
         waitForText(gone, "传感器不存在");
@@ -174,7 +163,7 @@ public class BlockTest extends AppTest {
         waitForText(member, "移除该用户");
         tap(member, "移除该用户");
         waitForText(member, "删除这个管理员吗？");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+        confirm();
         waitForText(member, "已删除");
         assertTrue(server.records("members").stream().noneMatch(m -> m.get("blockId").getAsLong() == 1));
     }
@@ -193,18 +182,5 @@ public class BlockTest extends AppTest {
         tap(offline, "分析仪");
         Activity add = next(offline, AnalysisAddActivity.class);
         assertEquals(1, add.getIntent().getLongExtra("blockId", 0));
-    }
-
-    /** A finger tap: down, then up at the view's centre. */
-    public static void touch(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        AppRun.idle(500);
-    }
-
-    static void click(View v) {
-        v.performClick();
-        AppRun.idle(300);
     }
 }

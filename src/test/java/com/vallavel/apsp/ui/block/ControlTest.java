@@ -1,16 +1,10 @@
 package com.vallavel.apsp.ui.block;
 
-import static com.vallavel.apsp.ui.block.BlockTest.record;
-import static com.vallavel.apsp.ui.block.BlockTest.touch;
-import static com.vallavel.apsp.ui.main.IotTest.plot;
-import static com.vallavel.apsp.ui.main.IotTest.tap;
-import static com.vallavel.apsp.ui.main.IotTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -66,11 +60,6 @@ public class ControlTest extends AppTest {
         return config;
     }
 
-    static JsonObject lastCommand() {
-        List<JsonObject> c = server.records("commands");
-        return c.get(c.size() - 1);
-    }
-
     /** Picks hour and minute (wheel positions) in the shown time picker and presses OK. */
     static void time(int hour, int minute) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -94,11 +83,11 @@ public class ControlTest extends AppTest {
         BlockCtrl ctrl = control("一号鱼塘");
         touch(row(ctrl, "增氧机").findViewById(R.id.switchButton));
         waitForText(ctrl, "指令已发送");
-        JsonObject body = lastCommand().getAsJsonObject("body");
-        assertEquals("downsend/control", lastCommand().get("command").getAsString());
+        JsonObject body = last("commands").getAsJsonObject("body");
+        assertEquals("downsend/control", last("commands").get("command").getAsString());
         assertEquals("{\"state\":1,\"channel\":1}", body.getAsJsonArray("command").get(0).toString());
         assertEquals("200001 160001 16", body.get("controllerSN") + " " + body.get("gatewaySN") + " " + body.get("deviceType"));
-        assertEquals(1, record("accuseds", 1).get("equipmentState").getAsInt());
+        assertEquals(1, record("accuseds", "id", 1).get("equipmentState").getAsInt());
     }
 
     @Test
@@ -110,7 +99,7 @@ public class ControlTest extends AppTest {
             waitForText(ctrl, "您没有控制该设备的权限");
             AppRun.idle(500);
             assertFalse(((SwitchButton) row(ctrl, "水泵").findViewById(R.id.switchButton)).isChecked());
-            assertEquals(0, record("accuseds", 3).get("equipmentState").getAsInt());
+            assertEquals(0, record("accuseds", "id", 3).get("equipmentState").getAsInt());
         } finally {
             server.records("members").get(0).addProperty("authority", "YN");
         }
@@ -123,7 +112,7 @@ public class ControlTest extends AppTest {
         assertTrue(texts(config).contains("溶解氧阈值设置"));
         config.spinner.setSelection(0);
         waitForText(config, "设置成功");
-        assertEquals(1, record("accuseds", 2).get("controlMode").getAsInt());
+        assertEquals(1, record("accuseds", "id", 2).get("controlMode").getAsInt());
     }
 
     @Test
@@ -149,11 +138,11 @@ public class ControlTest extends AppTest {
         assertTrue(texts(set).containsAll(List.of("开启时间：08:00", "停止时间：09:00")));
         click(set, R.id.tv_save);
         waitForText(set, "设置成功");
-        assertEquals("08:00-09:00", record("accuseds", 1).get("timeSlots").getAsString());
-        JsonObject body = lastCommand().getAsJsonObject("body");
+        assertEquals("08:00-09:00", record("accuseds", "id", 1).get("timeSlots").getAsString());
+        JsonObject body = last("commands").getAsJsonObject("body");
         assertEquals("[8,0,9,0] 1 200001", body.get("timespan") + " " + body.get("controlledChannel") + " " + body.get("controllerSN"));
         set.findViewById(R.id.delete).performClick();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+        confirm();
         waitForText(set, "至少要有一个时间段，如果需要取消时间段控制，请返回并关闭自动控制即可。");
     }
 
@@ -193,7 +182,7 @@ public class ControlTest extends AppTest {
         tap(temp, "低于阈值时开启");
         click(temp, R.id.tv_save);
         waitForText(temp, "设置成功");
-        JsonObject body = lastCommand().getAsJsonObject("body");
+        JsonObject body = last("commands").getAsJsonObject("body");
         assertEquals("28 1 2 2 3", body.get("threshold").getAsString() + " " + body.get("limitValueType").getAsString() + " "
                 + body.get("sernsorTypeId").getAsString() + " " + body.get("collectChannel").getAsString() + " " + body.get("backlash").getAsString());
         waitFor("threshold screen to close", temp::isFinishing);
@@ -212,14 +201,9 @@ public class ControlTest extends AppTest {
         type(rename, R.id.name, "投饵机（东）");
         click(rename, R.id.btn_complete);
         waitForText(rename, "更新成功");
-        assertEquals("投饵机（东）", record("accuseds", 2).get("equipmentName").getAsString());
+        assertEquals("投饵机（东）", record("accuseds", "id", 2).get("equipmentName").getAsString());
         waitFor("rename to close", rename::isFinishing);
         shadowOf(config).receiveResult(rename.getIntent(), 100, new Intent().putExtra("name", "投饵机（东）"));
         assertEquals("投饵机（东）", text(config, R.id.tvName));
-    }
-
-    static void click(View v) {
-        v.performClick();
-        AppRun.idle(300);
     }
 }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.vallavel.apsp.Apsp;
 import com.vallavel.apsp.AppRun;
 import com.vallavel.apsp.AppTest;
@@ -20,16 +18,8 @@ import com.vallavel.apsp.R;
 
 import org.junit.Test;
 
-import cn.jpush.android.api.JPushInterface;
-
 /** Job 19: contact requests in AddHistoryActivity, reached by opening a push of type 5 or 6. */
 public class ContactsTest extends AppTest {
-
-    /** The push the user taps (opened) or that only arrives. */
-    static void push(int type, boolean opened) {
-        JPushInterface.pushNotification(null, "{\"ContentType\":\"" + type + "\",\"data\":\"\"}", opened);
-        AppRun.idle(300);
-    }
 
     /** Taps a button of the request row whose text is the given content. */
     static void answer(Activity a, String content, int button) {
@@ -45,10 +35,6 @@ public class ContactsTest extends AppTest {
         return null;
     }
 
-    static JsonObject record(long id) {
-        return server.records("contactRecords").stream().filter(r -> r.get("id").getAsLong() == id).findFirst().get();
-    }
-
     static boolean contacts(long a, long b) {
         return server.records("contacts").stream().anyMatch(c -> c.get("userId").getAsLong() == a && c.get("friendId").getAsLong() == b);
     }
@@ -60,9 +46,9 @@ public class ContactsTest extends AppTest {
         return last;
     }
 
-    static AddHistoryActivity openedByPush(int type) {
+    static AddHistoryActivity openedByPush(String type) {
         started();
-        push(type, true);
+        notification(type, "", true);
         Intent intent = started();
         assertEquals(AddHistoryActivity.class.getName(), intent.getComponent().getClassName());
         return open(AddHistoryActivity.class, intent);
@@ -71,12 +57,12 @@ public class ContactsTest extends AppTest {
     @Test
     public void acceptsRequestOpenedFromPush() {
         login();
-        AddHistoryActivity history = openedByPush(5);
+        AddHistoryActivity history = openedByPush("5");
         waitForText(history, "我是农技员小李");
         answer(history, "我是农技员小李", R.id.tvYes);
         waitForText(history, "已同意");
         waitFor("the list to show the answer", () -> AppRun.texts(row(history.findViewById(R.id.recyclerView), "我是农技员小李")).contains("已同意"));
-        assertEquals(1, record(1).get("state").getAsLong());
+        assertEquals(1, record("contactRecords", "id", 1).get("state").getAsLong());
         assertTrue(contacts(3, 5) && contacts(5, 3));
     }
 
@@ -84,22 +70,21 @@ public class ContactsTest extends AppTest {
     @Test
     public void reloadsOnNewRequestAndRejects() {
         login();
-        AddHistoryActivity history = openedByPush(6);
+        AddHistoryActivity history = openedByPush("6");
         RecyclerView list = history.findViewById(R.id.recyclerView);
         waitFor("the requests", () -> list.getChildCount() > 0);
         int contacts = server.records("contacts").size();
-        server.records("contactRecords").add(new JsonParser().parse(
-                "{id:9,fromId:7,toId:3,content:'我是张教授',state:0,createTime:'2020-01-01 08:00:00'}").getAsJsonObject());
-        push(5, false);
+        addRecord("contactRecords", "{id:9,fromId:7,toId:3,content:'我是张教授',state:0,createTime:'2020-01-01 08:00:00'}");
+        notification("5", "", false);
         waitForText(history, "我是张教授");
 
         answer(history, "我是张教授", R.id.tvNo);
         waitForText(history, "已拒绝");
-        assertEquals(2, record(9).get("state").getAsLong());
+        assertEquals(2, record("contactRecords", "id", 9).get("state").getAsLong());
         assertEquals(contacts, server.records("contacts").size());
 
         started();
-        push(6, true);
+        notification("6", "", true);
         assertNull(started());
     }
 }

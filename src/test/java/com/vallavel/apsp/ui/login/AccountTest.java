@@ -7,16 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.vallavel.apsp.AppRun;
 import com.vallavel.apsp.AppTest;
 import com.vallavel.apsp.R;
 import com.vallavel.apsp.UserCenter;
@@ -25,7 +20,6 @@ import com.vallavel.apsp.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -53,41 +47,8 @@ public class AccountTest extends AppTest {
         assertFalse(UserCenter.getInstance().isLogin());
     }
 
-    /** Taps the shown view with this text, or its nearest clickable parent. */
-    static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(activity));
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        AppRun.idle(300);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View v = find(((ViewGroup) view).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
-    /** Clicks a button of the dialog on top. */
-    static void confirm(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        AppRun.idle(300);
-    }
-
-    /** Main with its pages built, on the 我的 tab. */
-    static MainActivity userTab() {
-        MainActivity main = open(MainActivity.class);
-        waitFor("pages", () -> find(main.getWindow().getDecorView(), "我的") != null);
-        tap(main, "我的");
-        return main;
-    }
-
     static JsonObject user(String phone) {
-        return server.records("users").stream().filter(u -> u.get("phone").getAsString().equals(phone)).findFirst().orElse(null);
+        return record("users", "phone", phone);
     }
 
     @Test
@@ -99,7 +60,7 @@ public class AccountTest extends AppTest {
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
         waitForText(main, "没有授权 '本地存储' 或者 '定位服务' 权限");
-        confirm(R.id.submit);
+        confirm();
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.vallavel.apsp", settings.getDataString());
@@ -191,15 +152,16 @@ public class AccountTest extends AppTest {
     @Config(qualifiers = "h1000dp") // the whole list of rows on screen
     public void logsOutFromTheUserTab() {
         login();
-        MainActivity main = userTab();
+        MainActivity main = open(MainActivity.class);
+        tap(main, "我的");
         waitForText(main, "养殖户老王");
         tap(main, "退出当前账号");
         waitForText(main, "确定退出当前账号吗？");
-        confirm(R.id.submit);
+        confirm();
         LoginMainActivity login = next(main, LoginMainActivity.class);
         assertFalse(UserCenter.getInstance().isLogin());
         assertEquals("", UserCenter.getInstance().getAccessToken());
-        assertEquals(PHONE, ((TextView) view(login, R.id.phone)).getText().toString());
+        assertEquals(PHONE, text(login, R.id.phone));
     }
 
     @Test
@@ -207,7 +169,7 @@ public class AccountTest extends AppTest {
         login();
         String expired = UserCenter.getInstance().getAccessToken();
         MainActivity main = open(MainActivity.class);
-        waitFor("pages", () -> find(main.getWindow().getDecorView(), "我的") != null);
+        waitForView(main, "我的");
         server.expireAccessTokens();
         tap(main, "我的");
         waitForText(main, "养殖户老王");
@@ -219,12 +181,12 @@ public class AccountTest extends AppTest {
     public void asksToLogInAgainWhenTheRefreshFails() {
         login();
         MainActivity main = open(MainActivity.class);
-        waitFor("pages", () -> find(main.getWindow().getDecorView(), "我的") != null);
+        waitForView(main, "我的");
         server.expireAccessTokens();
         server.revokeRefreshTokens();
         tap(main, "我的");
         waitForText(main, "身份验证信息过期，需要重新登录");
-        confirm(R.id.submit);
+        confirm();
         LoginMainActivity again = next(main, LoginMainActivity.class);
         assertFalse(UserCenter.getInstance().isLogin());
         type(again, R.id.password, PASSWORD);

@@ -6,18 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.vallavel.apsp.AppRun;
 import com.vallavel.apsp.AppTest;
 import com.vallavel.apsp.R;
 import com.vallavel.apsp.ui.MainActivity;
@@ -27,7 +21,6 @@ import com.vallavel.apsp.ui.block.BlockActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,61 +29,6 @@ import java.util.List;
 /** Jobs 34-38: the IoT tab's plot list, search, add, edit and delete. */
 @Config(qualifiers = "w420dp-h2400dp")
 public class IotTest extends AppTest {
-
-    /** The view showing text on the screen or its latest dialog, else null. */
-    public static View find(Activity activity, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        return v != null ? v : find(activity.getWindow().getDecorView(), text);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    /** Taps (or long-presses) the view showing text, or its nearest clickable parent. */
-    public static void tap(Activity activity, String text, boolean longPress) {
-        View v = find(activity, text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(activity));
-        while (!(longPress ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) v = (View) v.getParent();
-        if (longPress) v.performLongClick();
-        else v.performClick();
-        AppRun.idle(300);
-    }
-
-    public static void tap(Activity activity, String text) {
-        tap(activity, text, false);
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Logs in, opens Main and its 物联 tab. */
-    public static MainActivity iotTab() {
-        login();
-        MainActivity main = open(MainActivity.class);
-        waitFor("pages", () -> find(main, "物联") != null);
-        tap(main, "物联");
-        waitForText(main, "一号鱼塘");
-        return main;
-    }
-
-    /** Opens a plot from the IoT tab. */
-    public static BlockActivity plot(String name) {
-        MainActivity main = iotTab();
-        tap(main, name);
-        BlockActivity block = next(main, BlockActivity.class);
-        waitForText(block, "控制");
-        return block;
-    }
 
     @Test
     public void listsOwnAndSharedPlots() {
@@ -142,7 +80,7 @@ public class IotTest extends AppTest {
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         click(add, R.id.btn_complete);
         waitForText(add, "添加成功");
-        JsonObject b = server.records("blocks").stream().filter(o -> o.get("blockName").getAsString().equals("二号鱼塘")).findFirst().get();
+        JsonObject b = record("blocks", "blockName", "二号鱼塘");
         assertEquals("7 亩 南京市六合区 2 1", b.get("area").getAsString() + b.get("unit").getAsString() + " "
                 + b.get("address").getAsString() + " " + b.get("categoryId").getAsInt() + " " + b.getAsJsonArray("picPaths").size());
         waitFor("editor to close", add::isFinishing);
@@ -161,7 +99,7 @@ public class IotTest extends AppTest {
         photos.getChildAt(0).findViewById(R.id.imageT).performClick();
         click(edit, R.id.btn_complete);
         waitForText(edit, "修改成功");
-        JsonObject b = server.records("blocks").stream().filter(o -> o.get("id").getAsLong() == 2).findFirst().get();
+        JsonObject b = record("blocks", "id", 2);
         assertEquals("番茄大棚", b.get("blockName").getAsString());
         assertEquals(0, b.getAsJsonArray("picPaths").size());
         waitFor("editor to close", edit::isFinishing);
@@ -176,14 +114,9 @@ public class IotTest extends AppTest {
         assertFalse(texts(main).toString(), texts(main).contains("删除分区"));
         tap(main, "果园", true);
         waitForText(main, "删除分区");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+        confirm();
         waitForText(main, "删除完成");
         waitFor("list without the plot", () -> find(main, "果园") == null);
         assertTrue(server.records("blocks").stream().noneMatch(o -> o.get("id").getAsLong() == 4));
-    }
-
-    static void click(View v) {
-        v.performClick();
-        AppRun.idle(300);
     }
 }

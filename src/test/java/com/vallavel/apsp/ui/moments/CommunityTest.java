@@ -3,6 +3,7 @@ package com.vallavel.apsp.ui.moments;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.vallavel.apsp.Apsp;
 import com.vallavel.apsp.AppRun;
 import com.vallavel.apsp.AppTest;
@@ -29,7 +26,6 @@ import com.vallavel.apsp.ui.contacts.AddContactsActivity;
 import com.vallavel.apsp.ui.user.PersonalActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,69 +41,15 @@ public class CommunityTest extends AppTest {
     static final String POST1 = "今天去老王的鱼塘测了水质，溶解氧偏低，建议夜里多开增氧机。";
     static final String POST2 = "新买的增氧机装好了，大家看看效果。";
 
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    /** Scrolls the lists on screen until one shows the text. */
-    static boolean scrollTo(View root, String text) {
-        if (withText(root, text) != null) return true;
-        if (root instanceof RecyclerView && root.isShown()) {
-            RecyclerView list = (RecyclerView) root;
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                AppRun.idle(0);
-                if (withText(list, text) != null) return true;
-            }
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                if (scrollTo(((ViewGroup) root).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    static View find(Activity a, String text) {
-        waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> scrollTo(a.getWindow().getDecorView(), text));
-        return withText(a.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the view showing the text (or its clickable parent). */
-    static void clickText(Activity a, String text) {
-        View v = find(a, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        AppRun.idle(300);
-    }
-
     /** The list row showing the text. */
     static View row(Activity a, String text) {
-        View v = find(a, text);
+        View v = waitForView(a, text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
 
     static void tap(View row, int id) {
         row.findViewById(id).performClick();
-        AppRun.idle(300);
-    }
-
-    /** Drags a finger over the list holding the row: down (dy > 0) at its top refreshes, up at its end loads more. */
-    static void pull(View row, float dy) {
-        RecyclerView list = (RecyclerView) row.getParent();
-        if (dy < 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        else list.scrollToPosition(0);
-        AppRun.idle(100);
-        View layout = list;
-        while (!(layout instanceof SmartRefreshLayout)) layout = (View) layout.getParent();
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 300 + dy / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
         AppRun.idle(300);
     }
 
@@ -120,46 +62,31 @@ public class CommunityTest extends AppTest {
         return texts(a).contains(text);
     }
 
-    static JsonObject addRow(String table, String json) {
-        JsonObject o = new JsonParser().parse(json).getAsJsonObject();
-        List<JsonObject> rows = server.records(table);
-        synchronized (rows) {
-            o.addProperty("id", rows.stream().mapToLong(r -> r.get("id").getAsLong()).max().orElse(0) + 1);
-            rows.add(o);
-        }
-        return o;
-    }
-
-    static JsonObject last(String table) {
-        List<JsonObject> rows = server.records(table);
-        return rows.get(rows.size() - 1);
-    }
-
     static Activity community() {
         Activity main = new AppRun().start();
-        clickText(main, "圈子");
+        tap(main, "圈子");
         waitForText(main, POST2);
         return main;
     }
 
     @Test
     public void browsesPostsWithRefreshAndLoadMore() {
-        for (int i = 1; i <= 9; i++) addRow("posts", "{userId:7,content:'第" + i + "帖',picPaths:[],createTime:'2020-01-01 08:00:00'}");
+        for (int i = 1; i <= 9; i++) addRecord("posts", "{userId:7,content:'第" + i + "帖',picPaths:[],createTime:'2020-01-01 08:00:00'}");
         try {
             Activity main = new AppRun().start();
-            clickText(main, "圈子");
+            tap(main, "圈子");
             waitForText(main, "第9帖");
-            assertFalse(scrollTo(main.getWindow().getDecorView(), POST1)); // 10 a page
+            assertNull(find(main, POST1)); // 10 a page
             pull(row(main, "第9帖"), -300);
-            find(main, POST1);
+            waitForView(main, POST1);
 
-            addRow("posts", "{userId:5,content:'刚发的新帖',picPaths:[],createTime:'2020-01-02 08:00:00'}");
+            addRecord("posts", "{userId:5,content:'刚发的新帖',picPaths:[],createTime:'2020-01-02 08:00:00'}");
             pull(row(main, POST1), 300);
             waitForText(main, "刚发的新帖");
             List<String> shown = texts(main);
             assertTrue(shown.indexOf("刚发的新帖") < shown.indexOf("第9帖"));
 
-            clickText(main, "刚发的新帖");
+            tap(main, "刚发的新帖");
             waitForText(next(main, AnswerActivity.class), "农技员小李");
         } finally {
             server.records("posts").removeIf(p -> p.get("id").getAsLong() > 2 && p.get("userId").getAsLong() != 3);
@@ -170,7 +97,7 @@ public class CommunityTest extends AppTest {
     public void publishesPostWithPhoto() throws Exception {
         login();
         Activity main = community();
-        clickText(main, "发布");
+        tap(main, "发布");
         Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
         ReleaseActivity release = next(main, ReleaseActivity.class);
         type(release, R.id.edit_query, "池塘新装了增氧机");
@@ -202,9 +129,9 @@ public class CommunityTest extends AppTest {
     public void commentsOnPostAndRepliesToComment() {
         login();
         Activity main = community();
-        clickText(main, POST2);
+        tap(main, POST2);
         AnswerActivity answer = next(main, AnswerActivity.class);
-        find(answer, "效果不错！");
+        waitForView(answer, "效果不错！");
 
         type(answer, R.id.editAnswer, "谢谢捧场");
         click(answer, R.id.btnReply);
@@ -215,7 +142,7 @@ public class CommunityTest extends AppTest {
         assertEquals(3, group.get("userId").getAsLong());
 
         tap(row(answer, "效果不错！"), R.id.reply);
-        assertEquals("回复：农技员小李", ((TextView) view(answer, R.id.replyTo)).getText().toString());
+        assertEquals("回复：农技员小李", text(answer, R.id.replyTo));
         type(answer, R.id.editAnswer, "欢迎来参观");
         click(answer, R.id.btnReply);
         waitFor("reply", () -> last("childs").get("content").getAsString().equals("欢迎来参观"));
@@ -232,18 +159,18 @@ public class CommunityTest extends AppTest {
     public void readsAndRepliesInThread() {
         login();
         Activity main = community();
-        clickText(main, POST1);
+        tap(main, POST1);
         AnswerActivity answer = next(main, AnswerActivity.class);
-        find(answer, "谢谢提醒，今晚就开。");
+        waitForView(answer, "谢谢提醒，今晚就开。");
         tap(row(answer, "谢谢提醒，今晚就开。"), R.id.look);
         AnswerSecondActivity thread = next(answer, AnswerSecondActivity.class);
-        find(thread, "开到早上六点就行。");
+        waitForView(thread, "开到早上六点就行。");
         assertFalse(view(thread, R.id.editAnswer).isEnabled()); // own comment: pick someone to reply to
         click(thread, R.id.btnReply);
         waitForText(thread, "请输入回复内容");
 
         tap(row(thread, "开到早上六点就行。"), R.id.reply);
-        assertEquals("回复：农技员小李", ((TextView) view(thread, R.id.replyTo)).getText().toString());
+        assertEquals("回复：农技员小李", text(thread, R.id.replyTo));
         type(thread, R.id.editAnswer, "好的，谢谢");
         click(thread, R.id.btnReply);
         waitForText(thread, "回复成功");
@@ -299,7 +226,7 @@ public class CommunityTest extends AppTest {
 
         click(other, R.id.tvAdd);
         waitForText(other, "确定要取消关注吗？");
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        confirm();
         waitForText(other, "+ 关注");
         assertTrue(server.records("follows").stream().noneMatch(f -> f.get("followId").getAsLong() == 5));
 
@@ -315,12 +242,12 @@ public class CommunityTest extends AppTest {
     public void findsUsersByKeyword() throws Exception {
         login();
         Activity main = community();
-        clickText(main, "找人");
+        tap(main, "找人");
         AddContactsActivity find = next(main, AddContactsActivity.class);
         type(find, R.id.ed_search, "小李");
         click(find, R.id.btn_search);
         waitForText(find, "农技员小李");
-        clickText(find, "农技员小李");
+        tap(find, "农技员小李");
         waitForText(next(find, PersonalActivity.class), "他的最新动态");
     }
 
@@ -333,7 +260,7 @@ public class CommunityTest extends AppTest {
         waitForText(release, "请随便写点啥");
 
         AnswerActivity answer = open(AnswerActivity.class, new Intent().putExtra("id", 2L));
-        find(answer, "效果不错！");
+        waitForView(answer, "效果不错！");
         click(answer, R.id.btnReply);
         waitForText(answer, "请输入回复内容");
 
@@ -352,23 +279,23 @@ public class CommunityTest extends AppTest {
     @Test
     public void loadsMoreCommentsAndUsersOnce() {
         login();
-        JsonObject post = addRow("posts", "{userId:7,content:'热帖',picPaths:[],createTime:'2020-01-01 08:00:00'}");
+        JsonObject post = addRecord("posts", "{userId:7,content:'热帖',picPaths:[],createTime:'2020-01-01 08:00:00'}");
         long id = post.get("id").getAsLong();
         for (int i = 1; i <= 11; i++) {
-            addRow("groups", "{communityId:" + id + ",userId:5,content:'评论" + i + "'}");
-            addRow("users", "{phone:'1390000000" + i + "',nickName:'养殖户" + i + "号',picPath:''}");
+            addRecord("groups", "{communityId:" + id + ",userId:5,content:'评论" + i + "'}");
+            addRecord("users", "{phone:'1390000000" + i + "',nickName:'养殖户" + i + "号',picPath:''}");
         }
         try {
             AnswerActivity answer = open(AnswerActivity.class, new Intent().putExtra("id", id));
             pull(row(answer, "评论11"), -300);
-            find(answer, "评论1");
+            waitForView(answer, "评论1");
             assertEquals(12, ((RecyclerView) view(answer, R.id.recyclerView)).getAdapter().getItemCount()); // post + 11
 
             AddContactsActivity find = open(AddContactsActivity.class);
             type(find, R.id.ed_search, "养殖户");
             click(find, R.id.btn_search);
             pull(row(find, "养殖户11号"), -300);
-            find(find, "养殖户老王");
+            waitForView(find, "养殖户老王");
             assertEquals(12, ((RecyclerView) view(find, R.id.recyclerView)).getAdapter().getItemCount());
         } finally {
             server.records("posts").remove(post);

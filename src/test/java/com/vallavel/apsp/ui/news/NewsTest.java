@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -76,7 +73,7 @@ public class NewsTest extends AppTest {
             for (int i = 4; i <= 13; i++) news.add(news(i));
             MainActivity main = open(MainActivity.class);
             waitForText(main, "资讯13");
-            RecyclerView list = (RecyclerView) ancestor(find(main, "资讯13"), RecyclerView.class);
+            RecyclerView list = (RecyclerView) ancestor(waitForView(main, "资讯13"), RecyclerView.class);
             SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
             assertEquals(10, titles(list).size());
 
@@ -87,7 +84,6 @@ public class NewsTest extends AppTest {
             waitFor("the end of the list", refresh::isNoMoreData);
 
             news.add(news(14));
-            list.scrollToPosition(0);
             pull(list, 300);
             waitFor("the newest item on top", () -> titles(list).get(0).equals("资讯14"));
             assertEquals(14, titles(list).size());
@@ -231,17 +227,6 @@ public class NewsTest extends AppTest {
                 .map(n -> ((NewsModel.ResultDataBean.ListsBean) n).getTitle()).collect(Collectors.toList());
     }
 
-    /** Drags the finger dy pixels over the list's refresh layout, after scrolling to the end it pulls at. */
-    private static void pull(RecyclerView list, float dy) {
-        if (dy < 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppRun.idle(100);
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
-        AppRun.idle(100);
-    }
-
     private static WebView webView(Activity activity) {
         waitFor("the web view", () -> find(activity.getWindow().getDecorView(), WebView.class) != null);
         return (WebView) find(activity.getWindow().getDecorView(), WebView.class);
@@ -257,34 +242,9 @@ public class NewsTest extends AppTest {
         return null;
     }
 
-    /** The shown TextView with exactly this text. */
-    private static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     private static View ancestor(View v, Class<?> type) {
         while (!type.isInstance(v)) v = (View) v.getParent();
         return v;
-    }
-
-    /** Taps the shown text (its nearest clickable view). */
-    private static void tap(Activity activity, String text) {
-        waitFor("\"" + text + "\"", () -> find(activity, text) != null);
-        View v = find(activity, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        AppRun.idle(300);
     }
 
     /** Taps a 工作 tile a second after the last tap: the grid ignores quicker ones. */

@@ -1,7 +1,5 @@
 package com.vallavel.apsp.ui.user;
 
-import static com.vallavel.apsp.ui.user.UserTest.find;
-import static com.vallavel.apsp.ui.user.UserTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +15,6 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.gson.JsonParser;
 import com.lzy.okserver.OkDownload;
 import com.vallavel.apsp.AppTest;
 import com.vallavel.apsp.Apsp;
@@ -50,8 +47,8 @@ public class UpdateTest extends AppTest {
     /** The server's only release: code, name, full APK path and patches ({fromCode: path}). */
     static void release(int code, String name, String url, String patches) {
         server.records("versions").clear();
-        server.records("versions").add(new JsonParser().parse("{\"id\": 1, \"versionCode\": " + code + ", \"versionName\": \"" + name
-                + "\", \"description\": \"修复若干问题\", \"url\": \"" + url + "\", \"patches\": {" + patches + "}}").getAsJsonObject());
+        addRecord("versions", "{\"id\": 1, \"versionCode\": " + code + ", \"versionName\": \"" + name
+                + "\", \"description\": \"修复若干问题\", \"url\": \"" + url + "\", \"patches\": {" + patches + "}}");
     }
 
     /** Waits for the screen to hand an APK to the installer; returns the APK file. */

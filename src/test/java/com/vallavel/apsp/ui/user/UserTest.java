@@ -10,13 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.vallavel.apsp.Apsp;
 import com.vallavel.apsp.AppRun;
 import com.vallavel.apsp.AppTest;
@@ -41,47 +38,12 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import cn.jpush.android.api.JPushInterface;
-
 /** Jobs 22-31: the user tab, account edits, my posts and bookmarks, messages, feedback. */
 @Config(qualifiers = "h1200dp") // every row of the long lists on screen
 public class UserTest extends AppTest {
 
-    /** The view showing text on the screen or its latest dialog. */
-    static View find(Activity activity, String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
-        return v != null ? v : find(activity.getWindow().getDecorView(), text);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    /** Taps the view showing text, or its nearest clickable parent. */
-    static void tap(Activity activity, String text) {
-        waitFor("\"" + text + "\" to tap", () -> find(activity, text) != null);
-        View v = find(activity, text);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        AppRun.idle(300);
-    }
-
-    /** Hands the result that {@code from} set back to {@code to}, as the system does on finish. */
-    static void result(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        AppRun.idle(300);
-    }
-
     static JsonObject user(long id) {
-        return server.records("users").stream().filter(u -> u.get("id").getAsLong() == id).findFirst().get();
+        return record("users", "id", id);
     }
 
     /** Jobs 1, 2 and the 我的 tab with the account's card filled in. */
@@ -112,7 +74,7 @@ public class UserTest extends AppTest {
         next(out, AboutApplicationActivity.class);
 
         Apsp.hasNewMsg = false;
-        JPushInterface.pushNotification(null, "{\"ContentType\":\"2\"}", false); // a new message: red dot
+        notification("2", "", false); // a new message: red dot
         MainActivity main = userTab(PHONE, PASSWORD);
         List<String> t = texts(main);
         assertTrue(t.toString(), t.containsAll(Arrays.asList("养殖户老王", "动态与收藏", "消息中心", "账号安全", "反馈问题",
@@ -170,7 +132,7 @@ public class UserTest extends AppTest {
         tap(city, "浙江省");
         tap(city, "杭州市");
         assertTrue(city.isFinishing());
-        result(city, sec);
+        back(sec, city);
         waitForText(sec, "修改成功");
         assertEquals("浙江省 杭州市", user(5).get("address").getAsString());
         waitForText(sec, "浙江省 杭州市");
@@ -212,14 +174,14 @@ public class UserTest extends AppTest {
         waitForText(me, "十年水产养殖经验");
         click(me, R.id.tvSetMyIf);
         EditSignatureActivity edit = next(me, EditSignatureActivity.class);
-        assertEquals("十年水产养殖经验", ((EditText) view(edit, R.id.content)).getText().toString());
+        assertEquals("十年水产养殖经验", text(edit, R.id.content));
         type(edit, R.id.content, "专养草鱼");
-        assertEquals("4/70", ((TextView) view(edit, R.id.textLength)).getText().toString());
+        assertEquals("4/70", text(edit, R.id.textLength));
         click(edit, R.id.btnSubmit);
         waitForText(edit, "提交成功！");
         waitFor("signature screen to close", edit::isFinishing);
         assertEquals("专养草鱼", user(3).get("describe").getAsString());
-        result(edit, me);
+        back(me, edit);
         waitForText(me, "专养草鱼");
     }
 
@@ -241,8 +203,8 @@ public class UserTest extends AppTest {
 
     @Test
     public void messageItemsOpenTheirTargets() {
-        server.records("messages").add(new JsonParser().parse("{\"id\": 99, \"userId\": 3, \"contentType\": 3, \"firstId\": 1,"
-                + " \"secondId\": 5, \"firstName\": \"农技员小李\", \"content\": \"农技员小李回复了你：开到早上六点就行。\"}").getAsJsonObject());
+        addRecord("messages", "{\"id\": 99, \"userId\": 3, \"contentType\": 3, \"firstId\": 1,"
+                + " \"secondId\": 5, \"firstName\": \"农技员小李\", \"content\": \"农技员小李回复了你：开到早上六点就行。\"}");
         Apsp.hasNewMsg = true;
         MainActivity main = userTab(PHONE, PASSWORD);
         tap(main, "消息中心");

@@ -9,17 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.vallavel.apsp.AppRun;
 import com.vallavel.apsp.AppTest;
 import com.vallavel.apsp.R;
-import com.vallavel.apsp.ui.MainActivity;
 import com.vallavel.apsp.ui.apps.breed.animal.AnimalAddHarvestActivity;
 import com.vallavel.apsp.ui.apps.breed.animal.AnimalHearvestListActivity;
 import com.vallavel.apsp.ui.apps.breed.animal.AnimalMainActivity;
@@ -34,43 +30,19 @@ import com.vallavel.apsp.ui.apps.breed.fish.FishsListActivity;
 import com.vallavel.apsp.ui.apps.breed.journal.AddAnimalJouranalActivity;
 import com.vallavel.apsp.ui.apps.breed.journal.AddSeaJouranalActivity;
 import com.vallavel.apsp.ui.apps.breed.journal.WatchCropJournalActivity;
-import com.vallavel.apsp.ui.base.SelectAreaDialog;
 import com.vallavel.apsp.ui.block.BlockActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
 /** Jobs 50-56: a plot's production records (fish, crop, animal): stocking, harvests, inputs, journals. */
 public class ProductionTest extends AppTest {
     private static long lastSubmit;
-
-    /** Taps the view showing text (or its nearest clickable parent). */
-    static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(activity));
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        AppRun.idle(300);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
 
     /** Clicks a button guarded by NoDoubleClickListener (wall clock, 1 s apart). */
     static void submit(Activity activity, int id) throws InterruptedException {
@@ -79,28 +51,10 @@ public class ProductionTest extends AppTest {
         click(activity, id);
     }
 
-    /** Logs in (job 2) and drops the MainActivity start it queues when the account changed. */
-    static void signIn() {
-        login();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-    }
-
     /** A plot's records screen as BlockActivity opens it for its owner. */
     static <T extends Activity> T records(Class<T> type, long blockId, int categoryId, String name) {
-        signIn();
+        login();
         return open(type, new Intent().putExtra("blockId", blockId).putExtra("categoryId", categoryId).putExtra("blockName", name));
-    }
-
-    /** Hands what child set on finishing back to parent, as the system does. */
-    static void back(Activity parent, Activity child) {
-        waitFor(child.getClass().getSimpleName() + " to close", child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        AppRun.idle(300);
-    }
-
-    static JsonObject last(String table) {
-        List<JsonObject> rows = server.records(table);
-        return rows.get(rows.size() - 1);
     }
 
     static void waitForItems(Spinner spinner, int count) {
@@ -109,7 +63,7 @@ public class ProductionTest extends AppTest {
 
     @Test
     public void opensFishRecordsAfterCheckAuth() {
-        signIn();
+        login();
         BlockActivity block = open(BlockActivity.class, new Intent().putExtra("blockId", 1L));
         waitForText(block, "一号鱼塘");
         tap(block, "种养记录");
@@ -123,7 +77,7 @@ public class ProductionTest extends AppTest {
 
     @Test
     public void recordsOpenByCategoryOnlyWithTheRight() {
-        signIn();
+        login();
         BlockActivity pigs = open(BlockActivity.class, new Intent().putExtra("blockId", 3L));
         waitForText(pigs, "养猪场");
         tap(pigs, "种养记录");
@@ -302,7 +256,7 @@ public class ProductionTest extends AppTest {
         assertTrue(texts(watch).contains("阴"));
         click(watch, R.id.tv_del);
         waitForText(watch, "确定要删除这条日志吗？");
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        confirm();
         waitForText(watch, "删除完成");
         assertFalse(server.records("journals").stream().anyMatch(j -> j.get("id").getAsInt() == 2));
         waitFor("close", watch::isFinishing);
@@ -310,20 +264,13 @@ public class ProductionTest extends AppTest {
 
     @Test
     public void browsesAllJournalsAndStartsOneByPickingAPlot() throws Exception {
-        signIn();
-        MainActivity main = open(MainActivity.class);
-        waitFor("tabs", () -> find(main.getWindow().getDecorView(), "工作") != null);
-        tap(main, "工作");
-        tap(main, "生产档案");
-        ArchivesActivity archives = next(main, ArchivesActivity.class);
+        login();
+        ArchivesActivity archives = work("生产档案", ArchivesActivity.class);
         waitForText(archives, "一号鱼塘");
         assertTrue(texts(archives).contains("水产养殖"));
 
         click(archives, R.id.fab);
-        SelectAreaDialog pick = next(archives, SelectAreaDialog.class);
-        waitForText(pick, "养猪场");
-        tap(pick, "养猪场");
-        back(archives, pick);
+        pickPlot(archives, "养猪场");
         AddAnimalJouranalActivity add = next(archives, AddAnimalJouranalActivity.class);
         Spinner fodder = add.findViewById(R.id.sp_fodderId);
         waitForItems(fodder, 2);

@@ -1,14 +1,5 @@
 package com.vallavel.apsp.ui.apps.camera;
 
-import static com.vallavel.apsp.ui.apps.devices.DevicesTest.addRecord;
-import static com.vallavel.apsp.ui.apps.devices.DevicesTest.back;
-import static com.vallavel.apsp.ui.apps.devices.DevicesTest.confirm;
-import static com.vallavel.apsp.ui.apps.devices.DevicesTest.row;
-import static com.vallavel.apsp.ui.apps.devices.DevicesTest.scanned;
-import static com.vallavel.apsp.ui.apps.devices.DevicesTest.scanner;
-import static com.vallavel.apsp.ui.apps.devices.DevicesTest.showQr;
-import static com.vallavel.apsp.ui.apps.devices.DevicesTest.signIn;
-import static com.vallavel.apsp.ui.apps.devices.DevicesTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -28,7 +19,6 @@ import com.vallavel.apsp.Apsp;
 import com.vallavel.apsp.R;
 import com.vallavel.apsp.tools.ACache;
 import com.vallavel.apsp.ui.base.QRCaptureActivity;
-import com.vallavel.apsp.ui.base.SelectAreaDialog;
 import com.vallavel.apsp.ui.block.BlockCamera;
 import com.videogo.openapi.EZOpenSDK;
 
@@ -70,7 +60,7 @@ public class CameraTest extends AppTest {
 
     @Test
     public void listsAllAndPlotCameras() {
-        signIn();
+        login();
         CameraListActivity all = open(CameraListActivity.class);
         waitForText(all, "鱼塘摄像头");
         assertTrue(texts(all).contains("一号鱼塘"));
@@ -84,7 +74,7 @@ public class CameraTest extends AppTest {
 
     @Test
     public void addsCameraToPlotByScanning() throws Exception {
-        signIn();
+        login();
         BlockCamera cams = plot(2, false);
         click(cams, R.id.fab);
         AddEzvizDeviceActivity add = next(cams, AddEzvizDeviceActivity.class);
@@ -101,7 +91,7 @@ public class CameraTest extends AppTest {
         back(add, scan);
         back(cams, add);
         waitForText(cams, "CS-C6CN");
-        JsonObject c = row("cameras", "deviceSerial", "D12345678");
+        JsonObject c = record("cameras", "deviceSerial", "D12345678");
         assertEquals(2, c.get("blockId").getAsLong());
         assertEquals("GHJKLM", c.get("validateCode").getAsString());
     }
@@ -109,7 +99,7 @@ public class CameraTest extends AppTest {
     /** Job 67's checks: in camera mode a product code is not taken; a camera added before is refused. */
     @Test
     public void cameraScanRefusesOtherCodesAndDuplicates() throws Exception {
-        signIn();
+        login();
         AddEzvizDeviceActivity add = open(AddEzvizDeviceActivity.class);
         showQr("http://scan.app.example?gw160002");
         click(add, R.id.btn_screen);
@@ -126,7 +116,7 @@ public class CameraTest extends AppTest {
 
     @Test
     public void watchesLiveVideoWithQualityAndPtz() {
-        signIn();
+        login();
         CameraInfoEzvizActivity info = camera("鱼塘摄像头");
         assertTrue(texts(info).containsAll(List.of("鱼塘摄像头", "C12345678", "CS-C6CN", "在线", "支持", "一号鱼塘")));
         click(info, R.id.btnPlay);
@@ -160,7 +150,7 @@ public class CameraTest extends AppTest {
 
     @Test
     public void repairsTokenRenamesMovesAndRemovesCamera() throws Exception {
-        signIn();
+        login();
         addRecord("cameras", "{id:30,userId:3,blockId:1,deviceSerial:'E87654321',validateCode:'QWERTY',channelNo:1,deviceName:'塘边摄像头',"
                 + "picAdress:'',model:'CS-C3W',status:0,ptz_left_right:'0',ptz_top_bottom:'0',ptz_45:'0',ptz_zoom:'0'}");
         CameraInfoEzvizActivity info = camera("塘边摄像头");
@@ -178,26 +168,23 @@ public class CameraTest extends AppTest {
         waitForText(rename, "保存成功");
         back(info, rename);
         waitForText(info, "塘边球机");
-        assertEquals("塘边球机", row("cameras", "id", 30).get("deviceName").getAsString());
+        assertEquals("塘边球机", record("cameras", "id", 30).get("deviceName").getAsString());
 
         click(info, R.id.editBlock);
-        SelectAreaDialog area = next(info, SelectAreaDialog.class);
-        waitForText(area, "养猪场");
-        tap(area, "养猪场");
-        back(info, area);
-        waitFor("camera moved", () -> row("cameras", "id", 30).get("blockId").getAsLong() == 3);
+        pickPlot(info, "养猪场");
+        waitFor("camera moved", () -> record("cameras", "id", 30).get("blockId").getAsLong() == 3);
         assertTrue(texts(info).contains("3 -> 养猪场"));
 
         click(info, R.id.delete);
         waitForText(info, "确定要移除该设备吗？");
         confirm();
         waitFor("screen to close", info::isFinishing);
-        assertNull(row("cameras", "id", 30));
+        assertNull(record("cameras", "id", 30));
     }
 
     @Test
     public void nonOwnerCannotEditASharedPlotsCamera() {
-        signIn();
+        login();
         BlockCamera cams = plot(5, true);
         tap(cams, "李家鱼塘摄像头");
         CameraInfoEzvizActivity info = next(cams, CameraInfoEzvizActivity.class);
@@ -209,6 +196,6 @@ public class CameraTest extends AppTest {
         click(info, R.id.delete);
         assertEquals("该设备不可移除！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(info).getNextStartedActivity());
-        assertEquals("李家鱼塘摄像头", row("cameras", "id", 2).get("deviceName").getAsString());
+        assertEquals("李家鱼塘摄像头", record("cameras", "id", 2).get("deviceName").getAsString());
     }
 }

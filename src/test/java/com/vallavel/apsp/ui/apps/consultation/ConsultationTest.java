@@ -1,8 +1,5 @@
 package com.vallavel.apsp.ui.apps.consultation;
 
-import static com.vallavel.apsp.ui.apps.handheld.HandheldTest.back;
-import static com.vallavel.apsp.ui.apps.handheld.HandheldTest.tap;
-import static com.vallavel.apsp.ui.apps.handheld.HandheldTest.work;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.vallavel.apsp.Apsp;
@@ -30,18 +26,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
 /** Jobs 74-76: experts by field, a question with photos, answers and a reply; open to user ids 3 and 6 only. */
 @Config(qualifiers = "w420dp-h2400dp")
 public class ConsultationTest extends AppTest {
-
-    static JsonObject last(String table) {
-        List<JsonObject> rows = server.records(table);
-        return rows.get(rows.size() - 1);
-    }
 
     static SpecialistInfoActivity expert() {
         SpecialistInfoActivity expert = open(SpecialistInfoActivity.class, new Intent().putExtra("id", 1L).putExtra("name", "张教授"));
@@ -125,7 +115,7 @@ public class ConsultationTest extends AppTest {
         assertEquals(3, reply.get("userId").getAsLong());
         assertEquals("泼洒后还要换水吗？", reply.get("content").getAsString());
         AppRun.idle(2500); // the field empties and the replies reload
-        assertEquals("", ((TextView) answers.findViewById(R.id.editAnswer)).getText().toString());
+        assertEquals("", text(answers, R.id.editAnswer));
         assertTrue(texts(answers).contains("泼洒后还要换水吗？"));
     }
 }

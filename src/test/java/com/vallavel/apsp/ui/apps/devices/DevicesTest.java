@@ -6,29 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.suke.widget.SwitchButton;
 import com.vallavel.apsp.AppRun;
 import com.vallavel.apsp.AppTest;
-import com.vallavel.apsp.Apsp;
 import com.vallavel.apsp.R;
 import com.vallavel.apsp.entity.QRCode;
 import com.vallavel.apsp.ui.apps.camera.AddEzvizDeviceActivity;
@@ -37,129 +23,18 @@ import com.vallavel.apsp.ui.apps.scansdev.UpGatewayActivity;
 import com.vallavel.apsp.ui.apps.scansdev.UpSensorActivity;
 import com.vallavel.apsp.ui.apps.warning.WarningActivity;
 import com.vallavel.apsp.ui.base.QRCaptureActivity;
-import com.vallavel.apsp.ui.base.SelectAreaDialog;
 import com.vallavel.apsp.ui.base.SelectDevDialog;
 import com.vallavel.apsp.ui.block.BlockActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /** Jobs 57-65: device square, gateways, collectors, sensors, controllers, QR adds, alarms. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DevicesTest extends AppTest {
-
-    /** Puts a QR code of text in front of the stand-in camera. */
-    public static void showQr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage img = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-        File f = File.createTempFile("qrcode", ".png");
-        ImageIO.write(img, "png", f);
-        System.setProperty("zxing.capture.image", f.getPath());
-        shadowOf((Application) Apsp.context).grantPermissions(Manifest.permission.CAMERA);
-        // phone on silent: no beep (its MediaPlayer needs java.io opened to Robolectric), vibration only
-        ((AudioManager) Apsp.context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-    }
-
-    /** The scanner that from started comes up and its preview surface is created: it decodes what it sees. */
-    public static QRCaptureActivity scanner(Activity from) {
-        QRCaptureActivity scan = next(from, QRCaptureActivity.class);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.capture_preview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
-        AppRun.idle(200);
-        return scan;
-    }
-
-    /** What the scanner opens once the scanned product is looked up. */
-    public static <T extends Activity> T scanned(QRCaptureActivity scan, Class<T> type) {
-        waitFor("scan result", () -> shadowOf(scan).peekNextStartedActivity() != null);
-        return next(scan, type);
-    }
-
-    /** Taps the view showing text (or its nearest clickable parent). */
-    public static void tap(Activity activity, String text) {
-        View v = find(activity, text);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        AppRun.idle(300);
-    }
-
-    static void hold(Activity activity, String text) {
-        View v = find(activity, text);
-        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performLongClick();
-        AppRun.idle(300);
-    }
-
-    /** The view showing text; lists are scrolled through as a user would to bring it in. */
-    static View find(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView(), v = find(root, text);
-        for (RecyclerView list : lists(root, new ArrayList<>()))
-            for (int i = 0; v == null && i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                AppRun.idle(100);
-                v = find(root, text);
-            }
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(activity));
-        return v;
-    }
-
-    static List<RecyclerView> lists(View view, List<RecyclerView> out) {
-        if (view instanceof RecyclerView) out.add((RecyclerView) view);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), out);
-        return out;
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    /** Job 2, then what log-in started is left behind. */
-    public static void signIn() {
-        login();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    /** Presses OK on the dialog shown last. */
-    public static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        AppRun.idle(300);
-    }
-
-    /** Hands what child finished with back to parent, as the system would. */
-    public static void back(Activity parent, Activity child) {
-        waitFor(child.getClass().getSimpleName() + " to close", child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        AppRun.idle(300);
-    }
-
-    public static JsonObject row(String table, String key, Object value) {
-        return server.records(table).stream().filter(o -> o.has(key) && o.get(key).getAsString().equals(String.valueOf(value)))
-                .findFirst().orElse(null);
-    }
-
-    public static void addRecord(String table, String json) {
-        server.records(table).add(new JsonParser().parse(json).getAsJsonObject());
-    }
 
     static GatewayInfoActivity gateway(String name) {
         GatewayListActivity list = open(GatewayListActivity.class);
@@ -170,7 +45,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void opensDeviceSquareWithProducts() {
-        signIn();
+        login();
         DevicesAdsActivity ads = open(DevicesAdsActivity.class);
         waitForText(ads, "溶解氧传感器");
         assertTrue(texts(ads).contains("荧光法溶解氧测量"));
@@ -186,20 +61,20 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void listsAndDeletesGateways() {
-        signIn();
+        login();
         addRecord("gateways", "{id:20,userId:3,blockId:0,gatewaySn:330001,deviceName:'旧水质网关',deviceType:33,deviceTypeName:'水质网关'}");
         GatewayListActivity list = open(GatewayListActivity.class);
         waitForText(list, "旧水质网关");
         List<String> t = texts(list);
         assertTrue(t.toString(), t.containsAll(List.of("鱼塘网关", "一号鱼塘", "大棚采集网关", "未分配")));
         assertFalse(t.contains("李家控制网关"));
-        hold(list, "旧水质网关");
+        tap(list, "旧水质网关", true);
         assertTrue(texts(list).contains("点击删除设备"));
         assertEquals(View.GONE, view(list, R.id.fab).getVisibility());
         tap(list, "旧水质网关");
         waitForText(list, "确定要删除这个设备吗！");
         confirm();
-        waitFor("gateway deleted", () -> row("gateways", "id", 20) == null);
+        waitFor("gateway deleted", () -> record("gateways", "id", 20) == null);
         assertFalse(texts(list).contains("旧水质网关"));
         // 设备管理 of a plot shared with this user: its owner's gateways there; a type-17 one offers only its channels
         GatewayListActivity plot = open(GatewayListActivity.class, new Intent().putExtra("fromBlock", 1).putExtra("blockId", 5L)
@@ -215,7 +90,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void addsGatewayByScanningItsCode() throws Exception {
-        signIn();
+        login();
         DevicesAdsActivity ads = open(DevicesAdsActivity.class);
         showQr("http://scan.app.example?gw160002");
         tap(ads, "扫码添加设备");
@@ -223,13 +98,10 @@ public class DevicesTest extends AppTest {
         assertTrue(texts(up).toString(), texts(up).containsAll(List.of("160002", "水产网关", "2024A")));
         type(up, R.id.name, "二号塘网关");
         click(up, R.id.selBlock);
-        SelectAreaDialog area = next(up, SelectAreaDialog.class);
-        waitForText(area, "蔬菜大棚");
-        tap(area, "蔬菜大棚");
-        back(up, area);
+        pickPlot(up, "蔬菜大棚");
         click(up, R.id.submit);
         waitForText(up, "添加成功");
-        JsonObject g = row("gateways", "gatewaySn", 160002);
+        JsonObject g = record("gateways", "gatewaySn", 160002);
         assertEquals("二号塘网关", g.get("deviceName").getAsString());
         assertEquals(2, g.get("blockId").getAsLong());
         waitFor("form to close", up::isFinishing);
@@ -239,7 +111,7 @@ public class DevicesTest extends AppTest {
     /** Job 59's checks: text that is no product code, a product of the wrong type, an unknown product. */
     @Test
     public void scanRefusesUnknownTextAndWrongTypes() throws Exception {
-        signIn();
+        login();
         showQr("hello apsp");
         DevicesAdsActivity ads = open(DevicesAdsActivity.class);
         tap(ads, "扫码添加设备");
@@ -254,12 +126,12 @@ public class DevicesTest extends AppTest {
         showQr("http://scan.app.example?zz0001");
         waitForText(scan, "未找到该产品信息");
         assertNull(shadowOf(scan).getNextStartedActivity());
-        assertNull(row("transmitters", "transmitterSn", 180002));
+        assertNull(record("transmitters", "transmitterSn", 180002));
     }
 
     @Test
     public void renamesAndMovesGateway() {
-        signIn();
+        login();
         addRecord("gateways", "{id:21,userId:3,blockId:1,gatewaySn:320001,deviceName:'温室网关',deviceType:32,deviceTypeName:'大棚网关'}");
         GatewayInfoActivity info = gateway("温室网关");
         assertTrue(texts(info).containsAll(List.of("大棚网关", "320001", "养殖户老王>一号鱼塘")));
@@ -273,20 +145,17 @@ public class DevicesTest extends AppTest {
         click(rename, R.id.btn_complete);
         waitForText(rename, "更新成功");
         back(info, rename);
-        assertEquals("二号温室网关", row("gateways", "id", 21).get("deviceName").getAsString());
+        assertEquals("二号温室网关", record("gateways", "id", 21).get("deviceName").getAsString());
         assertTrue(texts(info).contains("二号温室网关"));
         tap(info, "修改所属分区");
-        SelectAreaDialog area = next(info, SelectAreaDialog.class);
-        waitForText(area, "养猪场");
-        tap(area, "养猪场");
-        back(info, area);
+        pickPlot(info, "养猪场");
         waitForText(info, "3 -> 养猪场");
-        assertEquals(3, row("gateways", "id", 21).get("blockId").getAsLong());
+        assertEquals(3, record("gateways", "id", 21).get("blockId").getAsLong());
     }
 
     @Test
     public void setsGatewayIntervals() {
-        signIn();
+        login();
         GatewayInfoActivity info = gateway("鱼塘网关");
         tap(info, "通信间隔 配置");
         GatewayAlarmActivity alarm = next(info, GatewayAlarmActivity.class);
@@ -296,16 +165,16 @@ public class DevicesTest extends AppTest {
         assertTrue(texts(alarm).contains("480"));
         click(alarm, R.id.btn_submit);
         waitForText(alarm, "保存成功");
-        JsonObject g = row("gateways", "id", 1);
+        JsonObject g = record("gateways", "id", 1);
         assertEquals(480, g.get("uploadInterval").getAsInt());
         assertEquals(30, g.get("alterInterval").getAsInt());
-        assertEquals("gateway/updataDevice33", server.records("commands").get(server.records("commands").size() - 1).get("command").getAsString());
+        assertEquals("gateway/updataDevice33", last("commands").get("command").getAsString());
     }
 
     /** Job 61's checks on a type-33 gateway (the one with alarm settings): empty, under 1, over 480, limit switches. */
     @Test
     public void intervalChecks() throws Exception {
-        signIn();
+        login();
         addRecord("gateways", "{id:22,userId:3,blockId:1,gatewaySn:330002,deviceName:'',deviceType:33,deviceTypeName:'水质网关',"
                 + "uploadInterval:10,alterInterval:30,upperLimitFlag:0,lowerLimitFlag:0}");
         GatewayAlarmActivity alarm = open(GatewayAlarmActivity.class, new Intent().putExtra("gatewayId", 22L).putExtra("deviceType", 33));
@@ -329,7 +198,7 @@ public class DevicesTest extends AppTest {
         AppRun.idle(500);
         click(alarm, R.id.btn_submit);
         waitForText(alarm, "保存成功");
-        JsonObject g = row("gateways", "id", 22);
+        JsonObject g = record("gateways", "id", 22);
         assertEquals(1, g.get("uploadInterval").getAsInt());
         assertEquals(60, g.get("alterInterval").getAsInt());
         assertEquals(0, g.get("upperLimitFlag").getAsInt());
@@ -338,7 +207,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void managesCollectorsAndSensors() {
-        signIn();
+        login();
         GatewayInfoActivity pond = gateway("鱼塘网关");
         tap(pond, "传感器 配置");
         DevSenListActivity sensors = next(pond, DevSenListActivity.class);
@@ -358,20 +227,20 @@ public class DevicesTest extends AppTest {
         type(rename, R.id.name, "温室采集器");
         click(rename, R.id.btn_complete);
         back(one, rename);
-        assertEquals("温室采集器", row("transmitters", "id", 1).get("deviceName").getAsString());
+        assertEquals("温室采集器", record("transmitters", "id", 1).get("deviceName").getAsString());
         assertTrue(texts(one).contains("温室采集器"));
         tap(one, "从网关移除这个采集器");
         confirm();
         waitForText(one, "已移除");
         back(collectors, one);
-        assertNull(row("transmitters", "id", 1));
-        assertNull(row("sensors", "id", 4));
+        assertNull(record("transmitters", "id", 1));
+        assertNull(record("sensors", "id", 4));
         assertFalse(texts(collectors).contains("温室采集器"));
     }
 
     @Test
     public void addsCollectorByScanningItsCode() throws Exception {
-        signIn();
+        login();
         CollectorListActivity list = open(CollectorListActivity.class, new Intent().putExtra("gatewayId", 2L)
                 .putExtra("deviceType", 48).putExtra("gatewayName", "大棚采集网关"));
         showQr("http://scan.app.example?tr180002");
@@ -385,7 +254,7 @@ public class DevicesTest extends AppTest {
         scan.onBackPressed();
         back(list, scan);
         waitForText(list, "水质采集器");
-        JsonObject c = row("transmitters", "transmitterSn", 180002);
+        JsonObject c = record("transmitters", "transmitterSn", 180002);
         assertEquals(2, c.get("gatewayId").getAsLong());
         assertEquals(4, server.records("sensors").stream().filter(s -> s.get("transmitterId").getAsLong() == c.get("id").getAsLong()).count());
     }
@@ -393,7 +262,7 @@ public class DevicesTest extends AppTest {
     /** Job 63's checks: a gateway code in device mode, no gateway chosen, the picker lists only gateways that take the type. */
     @Test
     public void sensorAddNeedsAGatewayOfItsType() throws Exception {
-        signIn();
+        login();
         CollectorListActivity list = open(CollectorListActivity.class, new Intent().putExtra("gatewayId", 2L).putExtra("gatewayName", "大棚采集网关"));
         showQr("http://scan.app.example?gw160002");
         click(list, R.id.fab);
@@ -421,12 +290,12 @@ public class DevicesTest extends AppTest {
         type(up, R.id.name, "棚外气象站");
         click(up, R.id.submit);
         waitForText(up, "添加成功");
-        assertEquals(2, row("transmitters", "deviceName", "棚外气象站").get("gatewayId").getAsLong());
+        assertEquals(2, record("transmitters", "deviceName", "棚外气象站").get("gatewayId").getAsLong());
     }
 
     @Test
     public void managesControllersAndAddsOneByScanning() throws Exception {
-        signIn();
+        login();
         GatewayInfoActivity info = gateway("鱼塘网关");
         tap(info, "控制器 管理");
         ControllerListActivity list = next(info, ControllerListActivity.class);
@@ -445,7 +314,7 @@ public class DevicesTest extends AppTest {
         back(scan, up);
         scan.onBackPressed();
         back(list, scan);
-        JsonObject c = row("controllers", "controllerSn", 200002);
+        JsonObject c = record("controllers", "controllerSn", 200002);
         assertEquals(1, c.get("gatewayId").getAsLong());
         assertEquals(4, server.records("accuseds").stream().filter(a -> a.get("controlId").getAsLong() == c.get("id").getAsLong()).count());
 
@@ -457,13 +326,13 @@ public class DevicesTest extends AppTest {
         confirm();
         waitForText(added, "已移除");
         back(list, added);
-        assertNull(row("controllers", "controllerSn", 200002));
+        assertNull(record("controllers", "controllerSn", 200002));
         assertFalse(texts(list).contains("投饵控制器"));
     }
 
     @Test
     public void readsAlarmsAndOpensTheirPlot() {
-        signIn();
+        login();
         WarningActivity warnings = open(WarningActivity.class);
         waitForText(warnings, "旧鱼塘");
         shadowOf(warnings).clearNextStartedActivities();

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.inuker.bluetooth.library.BluetoothClient;
@@ -32,16 +27,13 @@ import com.vallavel.apsp.service.protocol.model.DissolvedOxygenQueryModel;
 import com.vallavel.apsp.service.protocol.model.OrpQueryModel;
 import com.vallavel.apsp.service.protocol.model.PHQueryModel;
 import com.vallavel.apsp.service.protocol.model.ReceiveBaseModel;
-import com.vallavel.apsp.ui.MainActivity;
 import com.vallavel.apsp.ui.apps.analysis.AnalysisActivity;
 import com.vallavel.apsp.ui.apps.analysis.AnalysisAddActivity;
-import com.vallavel.apsp.ui.base.SelectAreaDialog;
 import com.vallavel.apsp.ui.block.BlockOfflines;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -109,53 +101,6 @@ public class HandheldTest extends AppTest {
         return BluetoothClient.written.stream().anyMatch(w -> Arrays.equals(w, frame));
     }
 
-    // ---- taps as a user makes them
-
-    /** Taps the view showing text (or its nearest clickable parent), in the latest dialog or else the screen. */
-    public static void tap(Activity activity, String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
-        if (v == null) v = find(activity.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(activity));
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        AppRun.idle(300);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    /** Main's 工作 tab: taps an app there and opens what it starts. */
-    public static <T extends Activity> T work(String app, Class<T> type) {
-        MainActivity main = open(MainActivity.class);
-        tap(main, "工作");
-        tap(main, app);
-        return next(main, type);
-    }
-
-    /** Hands what child finished with back to parent, as the system would. */
-    public static void back(Activity parent, Activity child) {
-        waitFor("result", child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        AppRun.idle(300);
-    }
-
-    /** Picks a plot in the area picker the screen opened. */
-    static void pickPlot(Activity from, String plot) {
-        SelectAreaDialog area = next(from, SelectAreaDialog.class);
-        waitForText(area, plot);
-        tap(area, plot);
-        back(from, area);
-    }
-
     @Before
     public void phone() {
         shadowOf(Apsp.context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -196,10 +141,10 @@ public class HandheldTest extends AppTest {
 
         click(hand, R.id.btnSave); // within 30 s: asks first
         waitForText(hand, "建议等待30秒后，数据稳定了再保存。\n确定要立即保存吗？");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+        confirm();
         pickPlot(hand, "一号鱼塘");
         waitForText(hand, "保存成功");
-        JsonObject saved = server.records("handsets").get(server.records("handsets").size() - 1);
+        JsonObject saved = last("handsets");
         assertEquals(1, saved.get("blockId").getAsLong());
         assertEquals(8.123, saved.get("oxygen").getAsDouble(), 0);
         assertEquals(0.9, saved.get("salinity").getAsDouble(), 0);
@@ -212,7 +157,8 @@ public class HandheldTest extends AppTest {
     /** Taps a probe's tile (0 DO, 1 pH, 2 ORP, 3 conductivity). */
     static void tile(HandheldActivity hand, int i) {
         RecyclerView grid = hand.findViewById(R.id.recyclerView);
-        click(grid.findViewHolderForAdapterPosition(i).itemView);
+        grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+        AppRun.idle(300);
     }
 
     @Test
@@ -237,12 +183,12 @@ public class HandheldTest extends AppTest {
 
         tile(hand, 3);
         tap(hand, "校准为 12880us");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit)); // 30 s in the standard solution
+        confirm(); // 30 s in the standard solution
         AppRun.idle(31000);
         assertTrue(wrote(frame(3, 6, 0, 0x13, 0, 2)));
         AppRun.idle(10000);
         waitForText(hand, "电导率12880us校准完成");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+        confirm();
 
         tile(hand, 2);
         tap(hand, "恢复出厂设置");
@@ -271,7 +217,7 @@ public class HandheldTest extends AppTest {
         AppRun.idle(24000); // steady: saving asks nothing and needs no plot picked
         click(hand, R.id.btnSave);
         waitForText(hand, "保存成功");
-        JsonObject saved = server.records("handsets").get(server.records("handsets").size() - 1);
+        JsonObject saved = last("handsets");
         assertEquals(5, saved.get("blockId").getAsLong());
         assertEquals(5, saved.get("userId").getAsLong());
 
@@ -297,7 +243,7 @@ public class HandheldTest extends AppTest {
         click(add, R.id.submit);
         pickPlot(add, "一号鱼塘");
         waitForText(add, "保存成功");
-        JsonObject saved = server.records("analyses").get(server.records("analyses").size() - 1);
+        JsonObject saved = last("analyses");
         assertEquals(2, saved.get("sensorTypeId").getAsLong());
         assertEquals(1, saved.get("blockId").getAsLong());
         assertEquals(0.12, saved.get("val").getAsDouble(), 0);
@@ -376,10 +322,5 @@ public class HandheldTest extends AppTest {
         BatteryStateModel battery = (BatteryStateModel) receive.InitProcess("OK+Col:24".getBytes());
         assertTrue(battery.isChargingState() && battery.isFull());
         assertEquals(-60, receive.InitProcess("OK+Get:-60".getBytes()).getSignalIntensity());
-    }
-
-    static void click(View v) {
-        v.performClick();
-        AppRun.idle(300);
     }
 }
