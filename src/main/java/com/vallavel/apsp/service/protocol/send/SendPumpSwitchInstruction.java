@@ -18,9 +18,7 @@ public class SendPumpSwitchInstruction extends SendBase {
         Result();
     }
     private void Analytic(){
-        // Modbus write single register: address, 0x06, register = category, value = tag; the
-        // meter echoes the frame.
-        byte[] sendData = new byte[]{(byte) _sendFirst.subAddress, 0x06, 0x00, (byte) _sendFirst.category, 0x00, (byte) _sendFirst.tag};
+        byte[] sendData = writeRegisterFrame();
         switch (_sendFirst.tag){
             case 0x00:
                 result = CRCCheck.CheckAssemble(sendData);
