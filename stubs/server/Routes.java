@@ -188,6 +188,7 @@ final class Routes {
     /** Copies the named params into the record (numbers stay numbers). */
     static JsonObject put(JsonObject o, Req r, String... keys) {
         for (String k : keys) {
+            if (!r.params.containsKey(k) && !r.json.has(k)) continue; // a field not sent stays absent
             String v = r.s(k).trim();
             o.add(k, !num(v) ? new JsonPrimitive(r.s(k)) : v.contains(".") ? new JsonPrimitive(r.d(k)) : new JsonPrimitive(r.l(k)));
         }
@@ -256,7 +257,10 @@ final class Routes {
             u.addProperty("password", r.s("password"));
             return done("密码已重置，请登录");
         });
-        on("register/clearRegistrationId", r -> done("操作成功"));
+        on("register/clearRegistrationId", r -> {
+            db.all("users").stream().filter(u -> s(u, "registrationId").equals(r.s("registrationId"))).forEach(u -> u.remove("registrationId"));
+            return done("操作成功");
+        });
         on("user/getUserInfo", r -> ok(userView(r.user)));
         on("user/updatePassword", r -> {
             if (!s(r.user, "password").equals(r.s("oldPassWord"))) return fail(2, "旧密码错误");

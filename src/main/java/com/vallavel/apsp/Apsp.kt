@@ -37,6 +37,7 @@ class Apsp : Application() {
         JPushInterface.setDebugMode(BuildTools.isApkInDebug())
         JPushInterface.init(this)
         registrationId = JPushInterface.getRegistrationID(this)
+        UserCenter.getInstance().cleanDeviceId()
         EZOpenSDK.initLib(this, EZVIZ_APP_KEY)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {

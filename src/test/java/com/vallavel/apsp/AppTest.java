@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -104,7 +105,10 @@ public abstract class AppTest {
         if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
             fail("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
-        return open(expected, intent);
+        Parcel parcel = Parcel.obtain(); // the system hands the intent on through a Parcel
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return open(expected, Intent.CREATOR.createFromParcel(parcel));
     }
 
     /** Runs the main looper (and lets HTTP calls answer) until the condition holds. */

@@ -58,6 +58,9 @@ class CtrlSenListActivity : BaseActivity() {
         title("控制器")
         gatewayId = intent.getLongExtra("gatewayId", 0)
         activityMode = intent.getIntExtra("activityMode", 0)
+        controllerId = intent.getLongExtra("controllerId", 0)
+        controllerSN = intent.getLongExtra("controllerSN", 0)
+        channel = intent.getIntExtra("channelNoSum", 0)
         blockId = intent.getLongExtra("blockId", 0)
         isChilds = intent.getBooleanExtra("isChilds", false)
         // For a child account, the owner id comes from the intent and the type is 1. Otherwise the
@@ -90,12 +93,9 @@ class CtrlSenListActivity : BaseActivity() {
     }
 
     override fun setListener() {
-        // Only mode 1 reads the controller extras here, and initData later sends controllerId,
-        // which is assigned nowhere else. In any other mode it stays 0.
+        // Mode 1 shows the controller's header (its extras are read in initView, before initData
+        // sends controllerId).
         if (activityMode == 1) {
-            controllerId = intent.getLongExtra("controllerId", 0)
-            controllerSN = intent.getLongExtra("controllerSN", 0)
-            channel = intent.getIntExtra("channelNoSum", 0)
             tvName!!.text = intent.getStringExtra("deviceName")
             tvGateway!!.text = controllerSN.toString()
             tvChannel!!.text = channel.toString()

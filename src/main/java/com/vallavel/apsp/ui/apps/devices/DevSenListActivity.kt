@@ -73,6 +73,8 @@ class DevSenListActivity : BaseActivity() {
         gatewayId = intent.getLongExtra("gatewayId", 0)
         deviceType = intent.getIntExtra("deviceType", 0)
         activityMode = intent.getIntExtra("activityMode", 0)
+        this.transmitterId = intent.getLongExtra("transmitterId", 0)
+        this.transmitterSN = intent.getLongExtra("transmitterSN", 0)
 
 
         tvName = findViewById<TextView>(R.id.tvName)
@@ -118,8 +120,6 @@ class DevSenListActivity : BaseActivity() {
         // Mode 1 shows one transmitter's header and its edit/remove menu. Any other mode hides
         // that header and shows only the sensor list.
         if (this.activityMode == 1) {
-            this.transmitterId = intent.getLongExtra("transmitterId", 0)
-            this.transmitterSN = intent.getLongExtra("transmitterSN", 0)
             this.tvName!!.text = intent.getStringExtra("deviceName")
             this.tvGateway!!.text = this.transmitterSN.toString()
 
@@ -184,8 +184,7 @@ class DevSenListActivity : BaseActivity() {
     }
 
     internal fun onDelCall() {
-        // Removes the transmitter by transmitterId. That id is non-zero only when it was read in
-        // activityMode 1.
+        // Removes the transmitter by transmitterId, as the intent names it.
         Okgo.post<DefaultRequest>(ApiUrl.DelDevSensor, mainUserId, mainType, blockId)
                 .tag(this)
                 .params("id", transmitterId)

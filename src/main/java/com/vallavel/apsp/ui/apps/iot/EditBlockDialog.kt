@@ -170,9 +170,8 @@ class EditBlockDialog : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                 request.addUrlParams("delPicPaths", photoUtils!!.deleteImageUrl)
                 request.params("Id", blockId.toString())
             } else {
-                // A negative id is sent as 1. An id of 0, meaning nothing was picked, is sent as
-                // 0.
-                request.params("categoryId", if (categoryId < 0) "1" else categoryId.toString())
+                // Nothing picked sends 1, the type the grid shows selected.
+                request.params("categoryId", if (categoryId < 1) "1" else categoryId.toString())
             }
             request.execute(object : JsonCallback<DefaultRequest>() {
                 override fun onResponse(response: DefaultRequest?) {
