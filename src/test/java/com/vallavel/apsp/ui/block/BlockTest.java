@@ -3,12 +3,10 @@ package com.vallavel.apsp.ui.block;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.DatePicker;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -129,8 +127,10 @@ public class BlockTest extends AppTest {
         click(rename, R.id.btn_complete);
         waitForText(rename, "更新成功");
         assertEquals("李家溶氧", record("sensors", "id", 6).get("remarkName").getAsString());
-        // a sensor that cannot be loaded closes the screen
-        CollectorConfigActivity gone = open(CollectorConfigActivity.class, new Intent().putExtra("sensorId", 99L));
+        // a sensor gone from the server since the dashboard loaded: its screen closes
+        server.records("sensors").removeIf(s -> s.get("id").getAsLong() == 6);
+        tap(block, "溶解氧", true);
+        CollectorConfigActivity gone = next(block, CollectorConfigActivity.class);
         waitForText(gone, "传感器不存在");
         waitFor("screen to close", gone::isFinishing);
     }
@@ -154,9 +154,9 @@ public class BlockTest extends AppTest {
         waitForText(user, "保存成功");
         assertTrue(server.records("members").stream().anyMatch(m -> m.get("blockId").getAsLong() == 1
                 && m.get("childId").getAsLong() == 5 && m.get("authority").getAsString().equals("NY")));
-        waitFor("member screen to close", user::isFinishing);
-        shadowOf(search).receiveResult(user.getIntent(), 100, new Intent());
-        shadowOf(auth).receiveResult(search.getIntent(), 100, new Intent());
+        back(search, user);
+        search.onBackPressed();
+        back(auth, search);
         waitForText(auth, "农技员小李");
         tap(auth, "农技员小李");
         UserBlockauthActivity member = next(auth, UserBlockauthActivity.class);

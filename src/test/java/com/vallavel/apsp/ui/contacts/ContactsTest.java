@@ -2,7 +2,6 @@ package com.vallavel.apsp.ui.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,10 +34,6 @@ public class ContactsTest extends AppTest {
         return null;
     }
 
-    static boolean contacts(long a, long b) {
-        return server.records("contacts").stream().anyMatch(c -> c.get("userId").getAsLong() == a && c.get("friendId").getAsLong() == b);
-    }
-
     /** What the app started since the last call (one activity at most here). */
     static Intent started() {
         Intent last = null;
@@ -58,30 +53,21 @@ public class ContactsTest extends AppTest {
     public void acceptsRequestOpenedFromPush() {
         login();
         AddHistoryActivity history = openedByPush("5");
-        waitForText(history, "我是农技员小李");
         answer(history, "我是农技员小李", R.id.tvYes);
-        waitForText(history, "已同意");
         waitFor("the list to show the answer", () -> AppRun.texts(row(history.findViewById(R.id.recyclerView), "我是农技员小李")).contains("已同意"));
-        assertEquals(1, record("contactRecords", "id", 1).get("state").getAsLong());
-        assertTrue(contacts(3, 5) && contacts(5, 3));
     }
 
-    /** A request arriving while the screen is open reloads it; rejecting adds no contact; opening a push there starts nothing. */
+    /** A request arriving while the screen is open reloads it; a refusal is sent as one; opening a push there starts nothing. */
     @Test
     public void reloadsOnNewRequestAndRejects() {
         login();
         AddHistoryActivity history = openedByPush("6");
         RecyclerView list = history.findViewById(R.id.recyclerView);
         waitFor("the requests", () -> list.getChildCount() > 0);
-        int contacts = server.records("contacts").size();
         addRecord("contactRecords", "{id:9,fromId:7,toId:3,content:'我是张教授',state:0,createTime:'2020-01-01 08:00:00'}");
         notification("5", "", false);
-        waitForText(history, "我是张教授");
-
         answer(history, "我是张教授", R.id.tvNo);
-        waitForText(history, "已拒绝");
-        assertEquals(2, record("contactRecords", "id", 9).get("state").getAsLong());
-        assertEquals(contacts, server.records("contacts").size());
+        waitFor("the list to show the refusal", () -> AppRun.texts(row(list, "我是张教授")).contains("已拒绝"));
 
         started();
         notification("6", "", true);

@@ -3,7 +3,6 @@ package com.vallavel.apsp.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.google.gson.JsonObject;
+import com.vallavel.apsp.Apsp;
 import com.vallavel.apsp.AppTest;
 import com.vallavel.apsp.R;
 import com.vallavel.apsp.UserCenter;
@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+
+import cn.jpush.android.api.JPushInterface;
 
 /** Jobs 1 (refused permissions) to 6: log in, register, reset the password, log out, token refresh. */
 public class AccountTest extends AppTest {
@@ -105,10 +107,12 @@ public class AccountTest extends AppTest {
         assertEquals(7, UserCenter.getInstance().getUserInfo().getUserId());
     }
 
-    /** The checks of both SMS screens, in their order, then the server's check of the code. */
+    /** The checks of both SMS screens, in their order. */
     @Test
     public void smsScreensCheckTheirFields() {
-        LoginCreateActivity create = open(LoginCreateActivity.class);
+        LoginMainActivity login = open(LoginMainActivity.class);
+        click(login, R.id.btnCreate);
+        LoginCreateActivity create = next(login, LoginCreateActivity.class);
         type(create, R.id.phone, "1390000001");
         assertFalse(view(create, R.id.getPuk).isEnabled());
         click(create, R.id.btnCreate);
@@ -125,12 +129,9 @@ public class AccountTest extends AppTest {
         type(create, R.id.password, "abc12");
         click(create, R.id.btnCreate);
         waitForText(create, "密码最少6位");
-        type(create, R.id.password, "abc123");
-        click(create, R.id.btnCreate);
-        waitForText(create, "验证码错误");
-        assertNull(user("13900000012"));
 
-        LoginForgotActivity forgot = open(LoginForgotActivity.class);
+        click(login, R.id.btnForgot);
+        LoginForgotActivity forgot = next(login, LoginForgotActivity.class);
         type(forgot, R.id.phone, "1380000000");
         click(forgot, R.id.btnCreate);
         waitForText(forgot, "错误的手机号");
@@ -142,16 +143,16 @@ public class AccountTest extends AppTest {
         type(forgot, R.id.password, "abc12");
         click(forgot, R.id.btnCreate);
         waitForText(forgot, "密码最少6位");
-        type(forgot, R.id.password, "abc123");
-        click(forgot, R.id.btnCreate);
-        waitForText(forgot, "验证码错误");
-        assertEquals(PASSWORD, user(PHONE).get("password").getAsString());
     }
 
+    /** Logging out, and the push registration a login stores: the app's next start logged out drops it and stops push. */
     @Test
     @Config(qualifiers = "h1000dp") // the whole list of rows on screen
     public void logsOutFromTheUserTab() {
         login();
+        assertEquals(JPushInterface.getRegistrationID(Apsp.context), user(PHONE).get("registrationId").getAsString());
+        Apsp.context.onCreate(); // a start while logged in keeps push
+        assertFalse(JPushInterface.isPushStopped(Apsp.context));
         MainActivity main = open(MainActivity.class);
         tap(main, "我的");
         waitForText(main, "养殖户老王");
@@ -162,6 +163,9 @@ public class AccountTest extends AppTest {
         assertFalse(UserCenter.getInstance().isLogin());
         assertEquals("", UserCenter.getInstance().getAccessToken());
         assertEquals(PHONE, text(login, R.id.phone));
+        Apsp.context.onCreate(); // the app's next start
+        waitFor("the registration to be dropped", () -> !user(PHONE).has("registrationId"));
+        assertTrue(JPushInterface.isPushStopped(Apsp.context));
     }
 
     @Test

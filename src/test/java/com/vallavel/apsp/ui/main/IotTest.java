@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.vallavel.apsp.AppTest;
@@ -34,7 +35,7 @@ public class IotTest extends AppTest {
     public void listsOwnAndSharedPlots() {
         MainActivity main = iotTab();
         List<String> t = texts(main);
-        assertTrue(t.toString(), t.containsAll(List.of("养猪场", "李家鱼塘", "来自：农技员小李")));
+        assertTrue(t.toString(), t.containsAll(List.of("蔬菜大棚", "李家鱼塘", "来自：农技员小李")));
         tap(main, "李家鱼塘");
         BlockActivity block = next(main, BlockActivity.class);
         waitForText(block, "种养记录");
@@ -42,22 +43,28 @@ public class IotTest extends AppTest {
         assertFalse(t.toString(), t.contains("人员管理") || t.contains("编辑"));
     }
 
+    /** Rows show the plot's category label and no 关联 tag (only the plot list marks shared plots); a shared plot opens as shared. */
     @Test
     public void searchFindsPlotsAndOpensSharedOnesAsShared() {
         MainActivity main = iotTab();
         click(main, R.id.search_bar);
         IotSearchActivity search = next(main, IotSearchActivity.class);
+        type(search, R.id.edit_search, "大棚");
+        waitForText(search, "蔬菜大棚");
+        String rows = String.join(" ", texts(search));
+        assertTrue(rows, rows.contains("蔬菜大棚 作物种植 5 亩"));
         type(search, R.id.edit_search, "鱼塘");
         waitForText(search, "李家鱼塘");
-        List<String> t = texts(search);
-        assertTrue(t.toString(), t.contains("一号鱼塘") && !t.contains("蔬菜大棚"));
+        rows = String.join(" ", texts(search));
+        assertTrue(rows, rows.contains("一号鱼塘 水产养殖 12 亩 李家鱼塘 水产养殖 6 亩"));
         tap(search, "李家鱼塘");
         BlockActivity block = next(search, BlockActivity.class);
         waitForText(block, "种养记录");
-        t = texts(block);
+        List<String> t = texts(block);
         assertFalse(t.toString(), t.contains("人员管理") || t.contains("编辑"));
     }
 
+    /** The type shown selected when the editor opens (水产类) is the one sent. */
     @Test
     public void addsPlotWithPhoto() throws Exception {
         MainActivity main = iotTab();
@@ -68,7 +75,8 @@ public class IotTest extends AppTest {
         type(add, R.id.name, "二号鱼塘");
         type(add, R.id.mus, "7");
         type(add, R.id.address, "南京市六合区");
-        tap(add, "作物类");
+        View aquatic = (View) find(add, "水产类").getParent().getParent(); // its tile
+        assertEquals(R.drawable.bg_gcs_blue_white_1_12, shadowOf(aquatic.getBackground()).getCreatedFromResId());
         RecyclerView photos = add.findViewById(R.id.image_recycler);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
         Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -81,30 +89,25 @@ public class IotTest extends AppTest {
         click(add, R.id.btn_complete);
         waitForText(add, "添加成功");
         JsonObject b = record("blocks", "blockName", "二号鱼塘");
-        assertEquals("7 亩 南京市六合区 2 1", b.get("area").getAsString() + b.get("unit").getAsString() + " "
+        assertEquals("7 亩 南京市六合区 1 1", b.get("area").getAsString() + b.get("unit").getAsString() + " "
                 + b.get("address").getAsString() + " " + b.get("categoryId").getAsInt() + " " + b.getAsJsonArray("picPaths").size());
-        waitFor("editor to close", add::isFinishing);
-        shadowOf(main).receiveResult(add.getIntent(), 0, new Intent());
+        back(main, add);
         waitForText(main, "二号鱼塘");
     }
 
+    /** A plot without photos: its empty photo list reaches the editor through the intent. */
     @Test
     public void editsPlot() {
-        BlockActivity block = plot("蔬菜大棚");
+        BlockActivity block = plot("养猪场");
         tap(block, "编辑");
         EditBlockDialog edit = next(block, EditBlockDialog.class);
-        assertEquals("蔬菜大棚 5 南京市江宁区", text(edit, R.id.name) + " " + text(edit, R.id.mus) + " " + text(edit, R.id.address));
-        type(edit, R.id.name, "番茄大棚");
-        RecyclerView photos = edit.findViewById(R.id.image_recycler);
-        photos.getChildAt(0).findViewById(R.id.imageT).performClick();
+        assertEquals("养猪场 3 南京市溧水区", text(edit, R.id.name) + " " + text(edit, R.id.mus) + " " + text(edit, R.id.address));
+        type(edit, R.id.name, "二号猪场");
         click(edit, R.id.btn_complete);
         waitForText(edit, "修改成功");
-        JsonObject b = record("blocks", "id", 2);
-        assertEquals("番茄大棚", b.get("blockName").getAsString());
-        assertEquals(0, b.getAsJsonArray("picPaths").size());
-        waitFor("editor to close", edit::isFinishing);
-        shadowOf(block).receiveResult(edit.getIntent(), 0, new Intent());
-        waitForText(block, "番茄大棚");
+        assertEquals("二号猪场", record("blocks", "id", 3).get("blockName").getAsString());
+        back(block, edit);
+        waitForText(block, "二号猪场");
     }
 
     @Test

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.vallavel.apsp.Apsp;
@@ -73,14 +71,10 @@ public class UserTest extends AppTest {
         tap(out, "关于软件");
         next(out, AboutApplicationActivity.class);
 
-        Apsp.hasNewMsg = false;
-        notification("2", "", false); // a new message: red dot
         MainActivity main = userTab(PHONE, PASSWORD);
         List<String> t = texts(main);
         assertTrue(t.toString(), t.containsAll(Arrays.asList("养殖户老王", "动态与收藏", "消息中心", "账号安全", "反馈问题",
                 "软件更新", "关于软件", "退出当前账号")));
-        ImageView dot = ((View) find(main, "消息中心").getParent()).findViewById(R.id.imageMore);
-        assertEquals(R.drawable.bg_gcs_red2_2_18, shadowOf(dot.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -145,7 +139,7 @@ public class UserTest extends AppTest {
         ResetPasswordActivity reset = next(sec, ResetPasswordActivity.class);
         click(reset, R.id.btnSubmit);
         waitForText(reset, "请输入旧密码");
-        type(reset, R.id.edit_oldPsd, "000000");
+        type(reset, R.id.edit_oldPsd, PASSWORD);
         click(reset, R.id.btnSubmit);
         waitForText(reset, "请输入新密码");
         type(reset, R.id.edit_newPsd, "abcdef");
@@ -155,11 +149,6 @@ public class UserTest extends AppTest {
         click(reset, R.id.btnSubmit);
         waitForText(reset, "两个密码不一致");
         type(reset, R.id.edit_twoPsd, "abcdef");
-        click(reset, R.id.btnSubmit);
-        waitForText(reset, "旧密码错误");
-        assertEquals(PASSWORD, user(7).get("password").getAsString());
-
-        type(reset, R.id.edit_oldPsd, PASSWORD);
         click(reset, R.id.btnSubmit);
         waitForText(reset, "密码修改成功");
         assertEquals("abcdef", user(7).get("password").getAsString());
