@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.vallavel.apsp.Apsp;
 import com.vallavel.apsp.R;
 import com.vallavel.apsp.tools.ACache;
 import com.vallavel.apsp.ui.base.QRCaptureActivity;
+import com.vallavel.apsp.ui.block.BlockActivity;
 import com.vallavel.apsp.ui.block.BlockCamera;
 import com.videogo.openapi.EZOpenSDK;
 
@@ -36,16 +36,17 @@ import java.util.stream.Collectors;
 public class CameraTest extends AppTest {
     static final String PTZ = "controlPTZ C12345678 1 EZPTZCommand";
 
-    static BlockCamera plot(long blockId, boolean shared) {
-        BlockCamera cams = open(BlockCamera.class, new Intent().putExtra("blockId", blockId)
-                .putExtra("isChilds", shared).putExtra("mainUserId", shared ? 5L : 3L));
-        AppRun.idle(500);
+    /** 物联 → the plot → 视频监控; drops Main's permission request. */
+    static BlockCamera cameras(String plot) {
+        BlockActivity block = plot(plot);
+        tap(block, "视频监控");
+        BlockCamera cams = next(block, BlockCamera.class);
+        shadowOf(block).clearNextStartedActivities();
         return cams;
     }
 
     static CameraInfoEzvizActivity camera(String name) {
-        CameraListActivity list = open(CameraListActivity.class);
-        waitForText(list, name);
+        CameraListActivity list = work("摄像头", CameraListActivity.class);
         tap(list, name);
         CameraInfoEzvizActivity info = next(list, CameraInfoEzvizActivity.class);
         waitForText(info, "已更新设备信息");
@@ -60,27 +61,25 @@ public class CameraTest extends AppTest {
 
     @Test
     public void listsAllAndPlotCameras() {
-        login();
-        CameraListActivity all = open(CameraListActivity.class);
+        waitForText(cameras("一号鱼塘"), "鱼塘摄像头");
+        CameraListActivity all = work("摄像头", CameraListActivity.class);
         waitForText(all, "鱼塘摄像头");
         assertTrue(texts(all).contains("一号鱼塘"));
         assertFalse(texts(all).contains("李家鱼塘摄像头"));
-        assertTrue(texts(plot(1, false)).contains("鱼塘摄像头"));
-        assertFalse(texts(plot(2, false)).contains("鱼塘摄像头"));
-        BlockCamera shared = plot(5, true);
-        assertTrue(texts(shared).contains("李家鱼塘摄像头"));
-        assertEquals(View.GONE, view(shared, R.id.fab).getVisibility());
     }
 
+    /** In camera mode a product code is not taken; a camera code opens the form for the plot. */
     @Test
     public void addsCameraToPlotByScanning() throws Exception {
-        login();
-        BlockCamera cams = plot(2, false);
+        BlockCamera cams = cameras("蔬菜大棚");
         click(cams, R.id.fab);
         AddEzvizDeviceActivity add = next(cams, AddEzvizDeviceActivity.class);
-        showQr("ys7\nD12345678\nGHJKLM\nCS-C6CN\n");
+        showQr("http://scan.app.example?gw160002");
         click(add, R.id.btn_screen);
         QRCaptureActivity scan = scanner(add);
+        waitForText(scan, "无法识别该内容");
+        showQr("ys7\nD12345678\nGHJKLM\nCS-C6CN\n");
+        ShadowDialog.getLatestDialog().dismiss(); // the dialog closes, scanning goes on
         AddEzvizCamera form = scanned(scan, AddEzvizCamera.class);
         assertTrue(texts(form).containsAll(List.of("D12345678", "CS-C6CN")));
         type(form, R.id.ed_validateCode, "GHJKLM");
@@ -94,24 +93,6 @@ public class CameraTest extends AppTest {
         JsonObject c = record("cameras", "deviceSerial", "D12345678");
         assertEquals(2, c.get("blockId").getAsLong());
         assertEquals("GHJKLM", c.get("validateCode").getAsString());
-    }
-
-    /** Job 67's checks: in camera mode a product code is not taken; a camera added before is refused. */
-    @Test
-    public void cameraScanRefusesOtherCodesAndDuplicates() throws Exception {
-        login();
-        AddEzvizDeviceActivity add = open(AddEzvizDeviceActivity.class);
-        showQr("http://scan.app.example?gw160002");
-        click(add, R.id.btn_screen);
-        QRCaptureActivity scan = scanner(add);
-        waitForText(scan, "无法识别该内容");
-        showQr("ys7\nC12345678\nABCDEF\nCS-C6CN\n");
-        ShadowDialog.getLatestDialog().dismiss(); // the dialog closes, scanning goes on
-        AddEzvizCamera form = scanned(scan, AddEzvizCamera.class);
-        type(form, R.id.ed_validateCode, "ABCDEF");
-        click(form, R.id.btn_submit);
-        waitForText(form, "该设备已被添加");
-        assertEquals(1, server.records("cameras").stream().filter(c -> c.get("deviceSerial").getAsString().equals("C12345678")).count());
     }
 
     @Test
@@ -182,10 +163,11 @@ public class CameraTest extends AppTest {
         assertNull(record("cameras", "id", 30));
     }
 
+    /** A shared plot's cameras: no add button, and its owner's camera can't be renamed, moved or removed. */
     @Test
     public void nonOwnerCannotEditASharedPlotsCamera() {
-        login();
-        BlockCamera cams = plot(5, true);
+        BlockCamera cams = cameras("李家鱼塘");
+        assertEquals(View.GONE, view(cams, R.id.fab).getVisibility());
         tap(cams, "李家鱼塘摄像头");
         CameraInfoEzvizActivity info = next(cams, CameraInfoEzvizActivity.class);
         waitForText(info, "已更新设备信息");

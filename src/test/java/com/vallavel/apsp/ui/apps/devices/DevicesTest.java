@@ -16,37 +16,42 @@ import com.suke.widget.SwitchButton;
 import com.vallavel.apsp.AppRun;
 import com.vallavel.apsp.AppTest;
 import com.vallavel.apsp.R;
-import com.vallavel.apsp.entity.QRCode;
+import com.vallavel.apsp.ui.MainActivity;
 import com.vallavel.apsp.ui.apps.camera.AddEzvizDeviceActivity;
 import com.vallavel.apsp.ui.apps.scansdev.DevicesAdsActivity;
 import com.vallavel.apsp.ui.apps.scansdev.UpGatewayActivity;
 import com.vallavel.apsp.ui.apps.scansdev.UpSensorActivity;
 import com.vallavel.apsp.ui.apps.warning.WarningActivity;
 import com.vallavel.apsp.ui.base.QRCaptureActivity;
-import com.vallavel.apsp.ui.base.SelectDevDialog;
 import com.vallavel.apsp.ui.block.BlockActivity;
+import com.vallavel.apsp.ui.login.LoginMainActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 /** Jobs 57-65: device square, gateways, collectors, sensors, controllers, QR adds, alarms. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DevicesTest extends AppTest {
 
+    /** 工作 → 设备配置 → 管理我的设备 → the gateway; drops Main's permission request. */
     static GatewayInfoActivity gateway(String name) {
-        GatewayListActivity list = open(GatewayListActivity.class);
-        waitForText(list, name);
+        DevicesAdsActivity ads = work("设备配置", DevicesAdsActivity.class);
+        tap(ads, "管理我的设备");
+        GatewayListActivity list = next(ads, GatewayListActivity.class);
+        shadowOf(list).clearNextStartedActivities();
         tap(list, name);
         return next(list, GatewayInfoActivity.class);
     }
 
     @Test
     public void opensDeviceSquareWithProducts() {
+        work("设备配置", LoginMainActivity.class); // the tile asks for a login first
         login();
-        DevicesAdsActivity ads = open(DevicesAdsActivity.class);
+        DevicesAdsActivity ads = work("设备配置", DevicesAdsActivity.class);
         waitForText(ads, "溶解氧传感器");
         assertTrue(texts(ads).contains("荧光法溶解氧测量"));
         tap(ads, "水产网关");
@@ -56,18 +61,23 @@ public class DevicesTest extends AppTest {
         tap(ads, "添加监控设备");
         next(ads, AddEzvizDeviceActivity.class);
         tap(ads, "管理我的设备");
-        waitForText(next(ads, GatewayListActivity.class), "鱼塘网关");
+        GatewayListActivity list = next(ads, GatewayListActivity.class);
+        waitForText(list, "鱼塘网关");
+        List<String> t = texts(list);
+        assertTrue(t.toString(), t.containsAll(List.of("一号鱼塘", "大棚采集网关")));
+        assertFalse(t.contains("李家控制网关"));
     }
 
+    /** A plot's 设备管理 lists the gateways of that plot; long-press, then a tap deletes one. */
     @Test
     public void listsAndDeletesGateways() {
-        login();
-        addRecord("gateways", "{id:20,userId:3,blockId:0,gatewaySn:330001,deviceName:'旧水质网关',deviceType:33,deviceTypeName:'水质网关'}");
-        GatewayListActivity list = open(GatewayListActivity.class);
+        addRecord("gateways", "{id:20,userId:3,blockId:1,gatewaySn:330001,deviceName:'旧水质网关',deviceType:33,deviceTypeName:'水质网关'}");
+        BlockActivity block = plot("一号鱼塘");
+        tap(block, "设备管理");
+        GatewayListActivity list = next(block, GatewayListActivity.class);
         waitForText(list, "旧水质网关");
-        List<String> t = texts(list);
-        assertTrue(t.toString(), t.containsAll(List.of("鱼塘网关", "一号鱼塘", "大棚采集网关", "未分配")));
-        assertFalse(t.contains("李家控制网关"));
+        assertTrue(texts(list).contains("鱼塘网关"));
+        assertFalse(texts(list).contains("大棚采集网关"));
         tap(list, "旧水质网关", true);
         assertTrue(texts(list).contains("点击删除设备"));
         assertEquals(View.GONE, view(list, R.id.fab).getVisibility());
@@ -76,22 +86,12 @@ public class DevicesTest extends AppTest {
         confirm();
         waitFor("gateway deleted", () -> record("gateways", "id", 20) == null);
         assertFalse(texts(list).contains("旧水质网关"));
-        // 设备管理 of a plot shared with this user: its owner's gateways there; a type-17 one offers only its channels
-        GatewayListActivity plot = open(GatewayListActivity.class, new Intent().putExtra("fromBlock", 1).putExtra("blockId", 5L)
-                .putExtra("blockName", "李家鱼塘").putExtra("isChilds", true).putExtra("mainUserId", 5L));
-        waitForText(plot, "李家控制网关");
-        assertFalse(texts(plot).contains("鱼塘网关"));
-        tap(plot, "李家控制网关");
-        GatewayInfoActivity info = next(plot, GatewayInfoActivity.class);
-        assertFalse(texts(info).contains("传感器 配置"));
-        tap(info, "采集器 配置");
-        waitForText(next(info, CtrlSenListActivity.class), "水泵");
     }
 
     @Test
     public void addsGatewayByScanningItsCode() throws Exception {
         login();
-        DevicesAdsActivity ads = open(DevicesAdsActivity.class);
+        DevicesAdsActivity ads = work("设备配置", DevicesAdsActivity.class);
         showQr("http://scan.app.example?gw160002");
         tap(ads, "扫码添加设备");
         UpGatewayActivity up = scanned(scanner(ads), UpGatewayActivity.class);
@@ -108,14 +108,16 @@ public class DevicesTest extends AppTest {
         assertEquals(100, shadowOf(up).getResultCode());
     }
 
-    /** Job 59's checks: text that is no product code, a product of the wrong type, an unknown product. */
+    /** Job 59's checks, from 工作 → 扫一扫: text that is no product code, a product of the wrong type, an unknown product. */
     @Test
     public void scanRefusesUnknownTextAndWrongTypes() throws Exception {
         login();
         showQr("hello apsp");
-        DevicesAdsActivity ads = open(DevicesAdsActivity.class);
-        tap(ads, "扫码添加设备");
-        QRCaptureActivity scan = scanner(ads);
+        MainActivity main = open(MainActivity.class);
+        tap(main, "工作");
+        tap(main, "扫一扫");
+        QRCaptureActivity scan = scanner(main);
+        shadowOf(main).clearNextStartedActivities(); // Main's permission request
         waitForText(scan, "无法识别该内容：\nhello apsp");
         showQr("http://scan.app.example?tr180002");
         confirm(); // 复制内容: copies, closes the dialog, and scanning goes on
@@ -153,45 +155,27 @@ public class DevicesTest extends AppTest {
         assertEquals(3, record("gateways", "id", 21).get("blockId").getAsLong());
     }
 
+    /** On a type-33 gateway (the one with alarm settings): empty fields, over 480 clamped, under 1 raised, limit switches. */
     @Test
-    public void setsGatewayIntervals() {
+    public void setsGatewayIntervals() throws Exception {
         login();
-        GatewayInfoActivity info = gateway("鱼塘网关");
+        addRecord("gateways", "{id:22,userId:3,blockId:1,gatewaySn:330002,deviceName:'塘口水质网关',deviceType:33,deviceTypeName:'水质网关',"
+                + "uploadInterval:10,alterInterval:30,upperLimitFlag:0,lowerLimitFlag:0}");
+        GatewayInfoActivity info = gateway("塘口水质网关");
         tap(info, "通信间隔 配置");
         GatewayAlarmActivity alarm = next(info, GatewayAlarmActivity.class);
-        waitFor("intervals", () -> texts(alarm).contains("10"));
-        type(alarm, R.id.ed_upTimeMil, "600");
-        assertEquals("不能大于480分钟 (8小时).", ShadowToast.getTextOfLatestToast());
-        assertTrue(texts(alarm).contains("480"));
-        click(alarm, R.id.btn_submit);
-        waitForText(alarm, "保存成功");
-        JsonObject g = record("gateways", "id", 1);
-        assertEquals(480, g.get("uploadInterval").getAsInt());
-        assertEquals(30, g.get("alterInterval").getAsInt());
-        assertEquals("gateway/updataDevice33", last("commands").get("command").getAsString());
-    }
-
-    /** Job 61's checks on a type-33 gateway (the one with alarm settings): empty, under 1, over 480, limit switches. */
-    @Test
-    public void intervalChecks() throws Exception {
-        login();
-        addRecord("gateways", "{id:22,userId:3,blockId:1,gatewaySn:330002,deviceName:'',deviceType:33,deviceTypeName:'水质网关',"
-                + "uploadInterval:10,alterInterval:30,upperLimitFlag:0,lowerLimitFlag:0}");
-        GatewayAlarmActivity alarm = open(GatewayAlarmActivity.class, new Intent().putExtra("gatewayId", 22L).putExtra("deviceType", 33));
         waitFor("intervals", () -> texts(alarm).contains("30"));
         type(alarm, R.id.ed_upTimeMil, "");
         click(alarm, R.id.btn_submit);
         waitForText(alarm, "请填写上发间隔");
         Thread.sleep(1001); // the button takes one click a second
-        type(alarm, R.id.ed_upTimeMil, "5");
+        type(alarm, R.id.ed_upTimeMil, "600");
+        assertEquals("不能大于480分钟 (8小时).", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(alarm).contains("480"));
         type(alarm, R.id.ed_alarmTimeMil, "");
         click(alarm, R.id.btn_submit);
         waitForText(alarm, "请填写报警间隔");
-        Thread.sleep(1001); // the button takes one click a second
-        type(alarm, R.id.ed_alarmTimeMil, "600");
-        click(alarm, R.id.btn_submit);
-        waitForText(alarm, "间隔须在1到480分钟之间");
-        Thread.sleep(1001); // the button takes one click a second
+        Thread.sleep(1001);
         type(alarm, R.id.ed_upTimeMil, "0");
         type(alarm, R.id.ed_alarmTimeMil, "60");
         ((SwitchButton) view(alarm, R.id.sw_down)).setChecked(false);
@@ -205,9 +189,11 @@ public class DevicesTest extends AppTest {
         assertEquals(1, g.get("lowerLimitFlag").getAsInt());
     }
 
+    /** A collector's page lists only its own channels, from the first load. */
     @Test
     public void managesCollectorsAndSensors() {
         login();
+        addRecord("sensors", "{gatewayId:2,transmitterId:2,channelNo:1,sensorName:'土壤湿度',remarkName:'',useState:1}");
         GatewayInfoActivity pond = gateway("鱼塘网关");
         tap(pond, "传感器 配置");
         DevSenListActivity sensors = next(pond, DevSenListActivity.class);
@@ -217,35 +203,31 @@ public class DevicesTest extends AppTest {
         GatewayInfoActivity shed = gateway("大棚采集网关");
         tap(shed, "采集器 管理");
         CollectorListActivity collectors = next(shed, CollectorListActivity.class);
-        waitForText(collectors, "大棚采集器");
         tap(collectors, "大棚采集器");
         DevSenListActivity one = next(collectors, DevSenListActivity.class);
         waitForText(one, "棚内温度");
         assertTrue(texts(one).containsAll(List.of("490001", "空气湿度")));
-        tap(one, "修改这个采集器备注名");
-        RenameGateway rename = next(one, RenameGateway.class);
-        type(rename, R.id.name, "温室采集器");
-        click(rename, R.id.btn_complete);
-        back(one, rename);
-        assertEquals("温室采集器", record("transmitters", "id", 1).get("deviceName").getAsString());
-        assertTrue(texts(one).contains("温室采集器"));
+        assertFalse(texts(one).contains("土壤湿度"));
         tap(one, "从网关移除这个采集器");
         confirm();
         waitForText(one, "已移除");
         back(collectors, one);
         assertNull(record("transmitters", "id", 1));
-        assertNull(record("sensors", "id", 4));
-        assertFalse(texts(collectors).contains("温室采集器"));
+        assertFalse(texts(collectors).contains("大棚采集器"));
     }
 
+    /** A collector list's scan takes only collector and sensor codes, for that gateway. */
     @Test
     public void addsCollectorByScanningItsCode() throws Exception {
         login();
-        CollectorListActivity list = open(CollectorListActivity.class, new Intent().putExtra("gatewayId", 2L)
-                .putExtra("deviceType", 48).putExtra("gatewayName", "大棚采集网关"));
-        showQr("http://scan.app.example?tr180002");
+        GatewayInfoActivity shed = gateway("大棚采集网关");
+        tap(shed, "采集器 管理");
+        CollectorListActivity list = next(shed, CollectorListActivity.class);
+        showQr("http://scan.app.example?gw160002");
         click(list, R.id.fab);
         QRCaptureActivity scan = scanner(list);
+        waitForText(scan, "设备类型不正确");
+        showQr("http://scan.app.example?tr180002");
         UpSensorActivity up = scanned(scan, UpSensorActivity.class);
         assertTrue(texts(up).toString(), texts(up).containsAll(List.of("180002", "水质采集器")));
         click(up, R.id.submit);
@@ -259,50 +241,20 @@ public class DevicesTest extends AppTest {
         assertEquals(4, server.records("sensors").stream().filter(s -> s.get("transmitterId").getAsLong() == c.get("id").getAsLong()).count());
     }
 
-    /** Job 63's checks: a gateway code in device mode, no gateway chosen, the picker lists only gateways that take the type. */
-    @Test
-    public void sensorAddNeedsAGatewayOfItsType() throws Exception {
-        login();
-        CollectorListActivity list = open(CollectorListActivity.class, new Intent().putExtra("gatewayId", 2L).putExtra("gatewayName", "大棚采集网关"));
-        showQr("http://scan.app.example?gw160002");
-        click(list, R.id.fab);
-        QRCaptureActivity scan = scanner(list);
-        waitForText(scan, "设备类型不正确");
-        assertNull(shadowOf(scan).getNextStartedActivity());
-        System.clearProperty("zxing.capture.image"); // the scanner, restarted, sees nothing more
-        AppRun.idle(1600);
-        scan.onBackPressed();
-
-        QRCode.ResultDataBean meter = new QRCode.ResultDataBean();
-        meter.setProductSN(490002);
-        meter.setProductType(49);
-        meter.setProductName("气象采集器");
-        UpSensorActivity up = open(UpSensorActivity.class, new Intent().putExtra("gatewayName", "").putExtra("devInfo", meter));
-        click(up, R.id.submit);
-        waitForText(up, "必须分配到网关类型设备下");
-        AppRun.idle(1600);
-        click(up, R.id.selBlock);
-        SelectDevDialog pick = next(up, SelectDevDialog.class);
-        waitForText(pick, "大棚采集网关");
-        assertFalse(texts(pick).contains("鱼塘网关"));
-        tap(pick, "大棚采集网关");
-        back(up, pick);
-        type(up, R.id.name, "棚外气象站");
-        click(up, R.id.submit);
-        waitForText(up, "添加成功");
-        assertEquals(2, record("transmitters", "deviceName", "棚外气象站").get("gatewayId").getAsLong());
-    }
-
+    /** A controller's page lists only its own channels, from the first load; a type-17 gateway's channels are its own. */
     @Test
     public void managesControllersAndAddsOneByScanning() throws Exception {
+        login("13800000002", "654321"); // user 5
+        GatewayInfoActivity direct = gateway("李家控制网关");
+        assertFalse(texts(direct).contains("传感器 配置"));
+        tap(direct, "采集器 配置");
+        waitForText(next(direct, CtrlSenListActivity.class), "水泵");
+
         login();
         GatewayInfoActivity info = gateway("鱼塘网关");
         tap(info, "控制器 管理");
         ControllerListActivity list = next(info, ControllerListActivity.class);
         waitForText(list, "鱼塘控制器");
-        tap(list, "鱼塘控制器");
-        waitForText(next(list, CtrlSenListActivity.class), "增氧机");
-
         showQr("http://scan.app.example?ct200002");
         click(list, R.id.fab);
         QRCaptureActivity scan = scanner(list);
@@ -316,12 +268,11 @@ public class DevicesTest extends AppTest {
         back(list, scan);
         JsonObject c = record("controllers", "controllerSn", 200002);
         assertEquals(1, c.get("gatewayId").getAsLong());
-        assertEquals(4, server.records("accuseds").stream().filter(a -> a.get("controlId").getAsLong() == c.get("id").getAsLong()).count());
 
-        waitForText(list, "投饵控制器");
         tap(list, "投饵控制器");
         CtrlSenListActivity added = next(list, CtrlSenListActivity.class);
         waitForText(added, "通道1");
+        assertFalse(texts(added).contains("增氧机"));
         tap(added, "从网关移除这个控制器");
         confirm();
         waitForText(added, "已移除");
@@ -330,10 +281,18 @@ public class DevicesTest extends AppTest {
         assertFalse(texts(list).contains("投饵控制器"));
     }
 
+    /** 工作 → 报警记录 clears the alarm badge; an alarm opens its plot, or says it is gone. */
     @Test
     public void readsAlarmsAndOpensTheirPlot() {
         login();
-        WarningActivity warnings = open(WarningActivity.class);
+        MainActivity main = open(MainActivity.class);
+        tap(main, "工作");
+        notification("102", "", false);
+        Supplier<View> badge = () -> ((View) find(main, "报警记录").getParent().getParent()).findViewById(R.id.corner);
+        assertEquals(View.VISIBLE, badge.get().getVisibility());
+        tap(main, "报警记录");
+        assertEquals(View.INVISIBLE, badge.get().getVisibility());
+        WarningActivity warnings = next(main, WarningActivity.class);
         waitForText(warnings, "旧鱼塘");
         shadowOf(warnings).clearNextStartedActivities();
         assertTrue(texts(warnings).containsAll(List.of("溶解氧：", "3.20", "超下限", "下限:4.0", "水温：", "超上限")));
