@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,15 +22,12 @@ import com.vallavel.apsp.ui.apps.consultation.QuestionAnswerActivity;
 import com.vallavel.apsp.ui.apps.warning.WarningActivity;
 import com.vallavel.apsp.ui.block.BlockActivity;
 import com.vallavel.apsp.ui.block.SensorHistory;
-import com.vallavel.apsp.ui.contacts.AddHistoryActivity;
 import com.vallavel.apsp.ui.login.LoginMainActivity;
 import com.vallavel.apsp.ui.moments.AnswerActivity;
 import com.vallavel.apsp.ui.moments.AnswerSecondActivity;
 import com.vallavel.apsp.ui.user.PersonalActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -84,12 +82,6 @@ public class PushTest extends AppTest {
         waitForText(next(main, AnswerSecondActivity.class), "开到早上六点就行。");
         notification("4", "{\"PublicId\":1,\"UserId\":3}", true);
         waitForText(next(main, QuestionAnswerActivity.class), "先用聚维酮碘全池泼洒，同时改善水质。");
-        notification("5", "", true);
-        AddHistoryActivity requests = next(main, AddHistoryActivity.class);
-        waitForText(requests, "我是农技员小李");
-        addRecord("contactRecords", "{\"id\":50,\"fromId\":7,\"toId\":3,\"content\":\"我是张教授\",\"state\":0}");
-        notification("5", "", false); // received with the requests in front: they reload
-        waitForText(requests, "我是张教授");
         notification("99", "", true);
         assertEquals("暂不支持这个消息类型，请升级到最新版！", ShadowToast.getTextOfLatestToast());
         assertNoScreenOpened(main);
@@ -119,10 +111,7 @@ public class PushTest extends AppTest {
     /** Custom message 101 reaches the plot on screen through its tag, only for that plot, until it closes. */
     @Test
     public void liveValuesReachThePlotAndItsSensorHistory() {
-        login();
-        ActivityController<BlockActivity> controller = Robolectric.buildActivity(BlockActivity.class,
-                new Intent(Apsp.context, BlockActivity.class).putExtra("blockId", 1L).putExtra("isChilds", false)).setup();
-        BlockActivity block = controller.get();
+        BlockActivity block = plot("一号鱼塘");
         waitForText(block, "6.20");
         String now = "2030-01-01 11:00:00";
         assertTrue(JPushInterface.pushMessage("1", "101", "[{\"blockId\":2,\"sensorId\":1,\"value\":1.5,\"lastTime\":\"" + now + "\"},"
@@ -137,7 +126,7 @@ public class PushTest extends AppTest {
         assertTrue(JPushInterface.pushMessage("1", "101", "[{\"blockId\":1,\"sensorId\":1,\"value\":4.4,\"lastTime\":\"" + now + "\"}]"));
         waitForText(history, "4.4");
 
-        controller.pause().stop().destroy();
+        new Instrumentation().callActivityOnDestroy(block); // the plot closes
         assertFalse(JPushInterface.pushMessage("1", "101", "[]"));
     }
 

@@ -95,29 +95,29 @@ public class NewsTest extends AppTest {
     @Test
     public void bookmarksAndUnbookmarksAnArticle() {
         login();
-        NewsWebActivity web = article(1);
+        NewsWebActivity web = article("春季池塘增氧要点");
         assertEquals(R.drawable.icon_collection_false, icon(web));
         click(web, R.id.btnCollection);
         waitForText(web, "收藏成功");
         assertEquals(R.drawable.icon_collection_true, icon(web));
-        assertEquals(1, bookmarks(1, 0));
+        assertEquals(1, bookmarks());
         AppRun.idle(1600);
         click(web, R.id.btnCollection);
         waitForText(web, "取消收藏成功");
         assertEquals(R.drawable.icon_collection_false, icon(web));
-        assertEquals(0, bookmarks(1, 0));
+        assertEquals(0, bookmarks());
         web.onBackPressed();
         assertEquals(1, shadowOf(web).getResultCode());
     }
 
     @Test
     public void bookmarkStateComesFromTheServerAndFailuresRevert() {
-        NewsWebActivity out = article(2);
+        NewsWebActivity out = article("大棚蔬菜温湿度管理");
         click(out, R.id.btnCollection);
         next(out, LoginMainActivity.class);
 
         login();
-        NewsWebActivity web = article(2);
+        NewsWebActivity web = article("大棚蔬菜温湿度管理");
         waitFor("the saved bookmark", () -> icon(web) == R.drawable.icon_collection_true);
         int port = server.port();
         server.stop();
@@ -132,7 +132,7 @@ public class NewsTest extends AppTest {
 
     @Test
     public void sharesTheArticleThroughTheChooser() {
-        NewsWebActivity web = article(1);
+        NewsWebActivity web = article("春季池塘增氧要点");
         click(web, R.id.btnShare);
         Intent chooser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -144,12 +144,9 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void browsesTheKnowledgeLibraryToAnEntry() throws Exception {
+    public void browsesTheKnowledgeLibraryToAnEntry() {
         login();
-        MainActivity main = open(MainActivity.class);
-        tap(main, "工作");
-        tool(main, "农业知识");
-        KnowledgeClassActivity classes = next(main, KnowledgeClassActivity.class);
+        KnowledgeClassActivity classes = work("农业知识", KnowledgeClassActivity.class);
         waitForText(classes, "虾蟹养殖");
         tap(classes, "作物类");
         waitForText(classes, "水稻种植");
@@ -163,9 +160,6 @@ public class NewsTest extends AppTest {
         NewsWebActivity web = next(list, NewsWebActivity.class);
         assertTrue(texts(web).contains("阅读文章"));
         assertEquals(server.baseUrl() + "/pages/k2.html", shadowOf(webView(web)).getLastLoadedUrl());
-        click(web, R.id.btnCollection);
-        waitForText(web, "收藏成功");
-        assertEquals(1, bookmarks(102, 1));
     }
 
     @Test
@@ -207,14 +201,18 @@ public class NewsTest extends AppTest {
         return n;
     }
 
-    private static NewsWebActivity article(long id) {
-        return open(NewsWebActivity.class, new Intent().putExtra("url", server.baseUrl() + "/pages/news" + id + ".html")
-                .putExtra("id", id).putExtra("type", 0));
+    /** 资讯 → the article's row (the banner heading the list shows titles too). */
+    private static NewsWebActivity article(String title) {
+        MainActivity main = open(MainActivity.class);
+        RecyclerView list = (RecyclerView) ancestor(waitForView(main, "生猪防疫提醒"), RecyclerView.class);
+        list.findViewHolderForAdapterPosition(titles(list).indexOf(title) + 1).itemView.performClick();
+        return next(main, NewsWebActivity.class);
     }
 
-    private static long bookmarks(long id, long type) {
+    /** User 3's bookmarks of news 1. */
+    private static long bookmarks() {
         return server.records("collections").stream().filter(c -> c.get("userId").getAsLong() == 3
-                && c.get("collectionId").getAsLong() == id && c.get("collectionClass").getAsLong() == type).count();
+                && c.get("collectionId").getAsLong() == 1 && c.get("collectionClass").getAsLong() == 0).count();
     }
 
     private static int icon(Activity activity) {

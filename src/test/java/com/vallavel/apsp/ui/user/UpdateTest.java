@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
@@ -61,16 +62,27 @@ public class UpdateTest extends AppTest {
         return new File(activity.getExternalFilesDir("download"), install[0].getData().getLastPathSegment());
     }
 
+    /** Main → 我的 → a row (软件更新, 关于软件): opens what it starts. */
+    static <T extends Activity> T myTab(String row, Class<T> type) {
+        MainActivity main = open(MainActivity.class);
+        tap(main, "我的");
+        tap(main, row);
+        return next(main, type);
+    }
+
     @Test
     public void mainOffersNewVersionAndInstallsFullApk() throws Exception {
         byte[] apk = "full apk 1.1".getBytes();
         release(2, "1.1", server.file("ttnw_1.1.apk", apk), "");
         MainActivity main = open(MainActivity.class);
         waitForText(main, "有新的版本，是否升级？");
-        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(1);
+        Notification n = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals("version", n.getChannelId());
-        assertEquals("新版本准备好了", shadowOf(n).getContentTitle());
+        assertEquals(VersionUpdateActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        // Android 12 and later refuse a PendingIntent with neither FLAG_IMMUTABLE nor FLAG_MUTABLE from apps that target
+        // 31 or higher (Robolectric does not check it)
+        assertTrue(main.getApplicationInfo().targetSdkVersion < 31
+                || (shadowOf(n.contentIntent).getFlags() & (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_MUTABLE)) != 0);
 
         tap(main, "确定");
         VersionUpdateActivity update = next(main, VersionUpdateActivity.class);
@@ -95,7 +107,7 @@ public class UpdateTest extends AppTest {
         assertEquals(0, new ProcessBuilder("bsdiff", old.getPath(), dir + "/new.apk", dir + "/p").start().waitFor());
         release(2, "1.1", "/files/ttnw_1.1.apk", "\"1\": \"" + server.file("ttnw_1_to_2.patch", Files.readAllBytes(new File(dir, "p").toPath())) + "\"");
 
-        AboutApplicationActivity about = open(AboutApplicationActivity.class);
+        AboutApplicationActivity about = myTab("关于软件", AboutApplicationActivity.class);
         assertTrue(texts(about).contains("V1.0"));
         click(about, R.id.web);
         Intent site = shadowOf(about).getNextStartedActivity();
@@ -112,21 +124,22 @@ public class UpdateTest extends AppTest {
     @Test
     public void updateScreenRules() {
         release(1, "1.0", "/files/ttnw_1.0.apk", "");
-        VersionUpdateActivity update = open(VersionUpdateActivity.class);
+        VersionUpdateActivity update = myTab("软件更新", VersionUpdateActivity.class);
         waitForText(update, "已是最新版，无需更新！");
         assertFalse(view(update, R.id.getVersion).isEnabled());
 
         // a patch that does not fit the installed APK
         release(2, "1.1", "/files/ttnw_1.1.apk", "\"1\": \"" + server.file("bad.patch", "BSDIFF40 not a patch".getBytes()) + "\"");
-        update = open(VersionUpdateActivity.class);
+        update = myTab("软件更新", VersionUpdateActivity.class);
         waitForText(update, "点击下载(增量包，只需少量流量)");
+        shadowOf(update).clearNextStartedActivities(); // Main's permission request
         click(update, R.id.getVersion);
         waitForText(update, "合并补丁失败，请到官网下载最新版本！");
         assertEquals(null, shadowOf(update).getNextStartedActivity());
 
         // the server's newest version is older than the installed one: the browser downloads it
         release(0, "0.9", "/files/ttnw_0.9.apk", "");
-        update = open(VersionUpdateActivity.class);
+        update = myTab("软件更新", VersionUpdateActivity.class);
         waitForText(update, "点击下载最新版本！");
         click(update, R.id.getVersion);
         tap(update, "确定");

@@ -33,8 +33,12 @@ import javax.imageio.ImageIO;
 @Config(qualifiers = "w420dp-h2400dp")
 public class ConsultationTest extends AppTest {
 
+    /** 工作 → 专家咨询 → 渔业 → 张教授. */
     static SpecialistInfoActivity expert() {
-        SpecialistInfoActivity expert = open(SpecialistInfoActivity.class, new Intent().putExtra("id", 1L).putExtra("name", "张教授"));
+        SpecialistListActivity list = work("专家咨询", SpecialistListActivity.class);
+        tap(list, "渔业");
+        tap(list, "张教授");
+        SpecialistInfoActivity expert = next(list, SpecialistInfoActivity.class);
         waitForText(expert, "草鱼烂鳃怎么处理？");
         return expert;
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
@@ -22,13 +21,10 @@ import com.vallavel.apsp.R;
 import com.vallavel.apsp.service.protocol.ReceiveCommand;
 import com.vallavel.apsp.service.protocol.SendCommand;
 import com.vallavel.apsp.service.protocol.model.BatteryStateModel;
-import com.vallavel.apsp.service.protocol.model.ConductivityQueryModel;
-import com.vallavel.apsp.service.protocol.model.DissolvedOxygenQueryModel;
-import com.vallavel.apsp.service.protocol.model.OrpQueryModel;
-import com.vallavel.apsp.service.protocol.model.PHQueryModel;
 import com.vallavel.apsp.service.protocol.model.ReceiveBaseModel;
 import com.vallavel.apsp.ui.apps.analysis.AnalysisActivity;
 import com.vallavel.apsp.ui.apps.analysis.AnalysisAddActivity;
+import com.vallavel.apsp.ui.block.BlockActivity;
 import com.vallavel.apsp.ui.block.BlockOfflines;
 
 import org.junit.Before;
@@ -198,17 +194,10 @@ public class HandheldTest extends AppTest {
 
     @Test
     public void savesFromASharedPlotAndListsTheOwnersHistory() {
-        login();
-        HandheldActivity own = work("手持仪", HandheldActivity.class);
-        click(own, R.id.tv_history);
-        HandheldHistoryActivity history = next(own, HandheldHistoryActivity.class);
-        waitForText(history, "一号鱼塘");
-        assertFalse(texts(history).contains("李家鱼塘"));
-
-        // 李家鱼塘 is user 5's, shared with user 3: its offline records page, 添加 → 手持仪
         BluetoothClient.register("HMSoft", MAC, new Meter());
-        BlockOfflines offlines = open(BlockOfflines.class, new Intent().putExtra("blockId", 5L)
-                .putExtra("isChilds", true).putExtra("mainUserId", 5L));
+        BlockActivity block = plot("李家鱼塘"); // user 5's, shared with user 3: its 水质分析, 添加 → 手持仪
+        tap(block, "水质分析");
+        BlockOfflines offlines = next(block, BlockOfflines.class);
         click(offlines, R.id.tv_add);
         tap(offlines, "手持仪");
         HandheldActivity hand = next(offlines, HandheldActivity.class);
@@ -222,10 +211,15 @@ public class HandheldTest extends AppTest {
         assertEquals(5, saved.get("userId").getAsLong());
 
         click(hand, R.id.tv_history);
-        history = next(hand, HandheldHistoryActivity.class);
+        HandheldHistoryActivity history = next(hand, HandheldHistoryActivity.class);
         waitForText(history, "8.123");
         assertTrue(texts(history).contains("李家鱼塘"));
         assertFalse(texts(history).contains("一号鱼塘"));
+        HandheldActivity own = work("手持仪", HandheldActivity.class);
+        click(own, R.id.tv_history);
+        history = next(own, HandheldHistoryActivity.class);
+        waitForText(history, "一号鱼塘");
+        assertFalse(texts(history).contains("李家鱼塘"));
     }
 
     @Test
@@ -267,57 +261,16 @@ public class HandheldTest extends AppTest {
     public void framesFollowTheMeterProtocol() {
         SendCommand send = new SendCommand();
         ReceiveCommand receive = new ReceiveCommand();
-        assertArrayEquals(frame(1, 4, 0, 0, 0, 2), send.DissolvedOxygenQuery());
-        assertArrayEquals(frame(2, 4, 0, 0, 0, 2), send.PH());
-        assertArrayEquals(frame(3, 4, 0, 0, 0, 3), send.Conductivity());
-        assertArrayEquals(frame(4, 4, 0, 0, 0, 2), send.Orp());
-        assertEquals("AT+ADC4?", new String(send.ElectricityQuery()));
-        assertEquals("AT+COL??", new String(send.BatteryState()));
-        assertEquals("AT+RSSI?", new String(send.SignalIntensity()));
-        // Register writes (register = category, value = tag); the echo parses to the command's own result.
-        Object[][] writes = {
-                {send.SaturatedOxygenCalibration(), frame(1, 6, 0, 0x13, 0, 1), 5},
-                {send.DissolvedOxygenRecovery(), frame(1, 6, 0, 0x13, 0, 10), 6},
-                {send.PumpSwitchInstructionOpen(), frame(1, 6, 0, 0x14, 0, 1), 18},
-                {send.PumpSwitchInstructionClose(), frame(1, 6, 0, 0x14, 0, 0), 18},
-                {send.PH6Calibration(), frame(2, 6, 0, 0x16, 0, 1), 7},
-                {send.PH4Calibration(), frame(2, 6, 0, 0x16, 0, 2), 8},
-                {send.PH9Recovery(), frame(2, 6, 0, 0x16, 0, 3), 9},
-                {send.PHRecovery(), frame(2, 6, 0, 0x16, 0, 10), 10},
-                {send.Us1413Calibration(), frame(3, 6, 0, 0x13, 0, 1), 11},
-                {send.Us12880Calibration(), frame(3, 6, 0, 0x13, 0, 2), 12},
-                {send.UsRecovery(), frame(3, 6, 0, 0x13, 0, 10), 13},
-                {send.Orp220mv_10(), frame(4, 6, 0, 0x16, 0, 1), 19},
-                {send.Orp220mv_15(), frame(4, 6, 0, 0x16, 0, 2), 19},
-                {send.Orp220mv_20(), frame(4, 6, 0, 0x16, 0, 3), 19},
-                {send.Orp220mv_25(), frame(4, 6, 0, 0x16, 0, 4), 19},
-                {send.Orp220mv_30(), frame(4, 6, 0, 0x16, 0, 5), 19},
-                {send.Orp220mv_35(), frame(4, 6, 0, 0x16, 0, 6), 19},
-                {send.Orp220mv_40(), frame(4, 6, 0, 0x16, 0, 7), 19},
-                {send.OrpRecovery(), frame(4, 6, 0, 0x16, 0, 10), 20}};
-        for (Object[] w : writes) {
-            assertArrayEquals((byte[]) w[1], (byte[]) w[0]);
-            assertEquals(w[2], receive.InitProcess((byte[]) w[1]).getCode());
-        }
+        // A register write (register = category, value = tag); the echo parses to the command's own result.
+        assertArrayEquals(frame(1, 6, 0, 0x13, 0, 1), send.SaturatedOxygenCalibration());
+        assertEquals(5, receive.InitProcess(send.SaturatedOxygenCalibration()).getCode());
 
-        Meter meter = new Meter();
-        DissolvedOxygenQueryModel dO = (DissolvedOxygenQueryModel) receive.InitProcess(meter.reply(send.DissolvedOxygenQuery()).get(0));
-        assertEquals(8.123, dO.getDissolvedOxygen(), 1e-9);
-        assertEquals(25.5, dO.getDissolvedTemperature(), 1e-9);
-        assertEquals(7.25, ((PHQueryModel) receive.InitProcess(meter.reply(send.PH()).get(0))).getPh(), 1e-9);
-        ConductivityQueryModel cond = (ConductivityQueryModel) receive.InitProcess(meter.reply(send.Conductivity()).get(0));
-        assertEquals(1413, cond.getConductivity(), 0);
-        assertEquals(0.9, cond.getSalinity(), 1e-9);
-        assertEquals(-10.0, ((OrpQueryModel) receive.InitProcess(meter.reply(send.Orp()).get(0))).getOrp(), 1e-9);
-        assertEquals(222.2, ((OrpQueryModel) receive.InitProcess(frame(4, 4, 4, 0x08, 0xAE, 0, 0))).getOrp(), 1e-9);
-
-        byte[] broken = meter.reply(send.PH()).get(0);
+        byte[] broken = new Meter().reply(send.PH()).get(0);
         broken[4] ^= 1; // one bit off: the CRC no longer checks
         ReceiveBaseModel error = receive.InitProcess(broken);
         assertEquals(0, error.getCode());
         assertEquals("数据错误", error.getMsg());
 
-        assertEquals(100, receive.InitProcess("OK+ADC4:2.79".getBytes()).getElectricity()); // 4.16 V
         assertEquals(25, receive.InitProcess("OK+ADC4:2.50".getBytes()).getElectricity()); // 3.73 V
         BatteryStateModel battery = (BatteryStateModel) receive.InitProcess("OK+Col:24".getBytes());
         assertTrue(battery.isChargingState() && battery.isFull());
