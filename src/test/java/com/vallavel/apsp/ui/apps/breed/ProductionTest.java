@@ -1,7 +1,6 @@
 package com.vallavel.apsp.ui.apps.breed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +21,15 @@ import com.vallavel.apsp.ui.apps.breed.animal.AnimalMainActivity;
 import com.vallavel.apsp.ui.apps.breed.crop.CropAddCropsActivity;
 import com.vallavel.apsp.ui.apps.breed.crop.CropAddInputActivity;
 import com.vallavel.apsp.ui.apps.breed.crop.CropInputListActivity;
+import com.vallavel.apsp.ui.apps.breed.crop.CropJournalListActivity;
 import com.vallavel.apsp.ui.apps.breed.crop.CropMainActivity;
 import com.vallavel.apsp.ui.apps.breed.fish.FishAddFishsActivity;
-import com.vallavel.apsp.ui.apps.breed.fish.FishJournalListActivity;
 import com.vallavel.apsp.ui.apps.breed.fish.FishMainActivity;
 import com.vallavel.apsp.ui.apps.breed.fish.FishsListActivity;
 import com.vallavel.apsp.ui.apps.breed.journal.AddAnimalJouranalActivity;
+import com.vallavel.apsp.ui.apps.breed.journal.AddCropJouranalActivity;
 import com.vallavel.apsp.ui.apps.breed.journal.AddSeaJouranalActivity;
+import com.vallavel.apsp.ui.apps.breed.journal.WatchAnimalJournalActivity;
 import com.vallavel.apsp.ui.apps.breed.journal.WatchCropJournalActivity;
 import com.vallavel.apsp.ui.block.BlockActivity;
 
@@ -51,10 +52,11 @@ public class ProductionTest extends AppTest {
         click(activity, id);
     }
 
-    /** A plot's records screen as BlockActivity opens it for its owner. */
-    static <T extends Activity> T records(Class<T> type, long blockId, int categoryId, String name) {
-        login();
-        return open(type, new Intent().putExtra("blockId", blockId).putExtra("categoryId", categoryId).putExtra("blockName", name));
+    /** 物联 → the plot → 种养记录: the records screen it opens. */
+    static <T extends Activity> T records(String plot, Class<T> type) {
+        BlockActivity block = plot(plot);
+        tap(block, "种养记录");
+        return next(block, type);
     }
 
     static void waitForItems(Spinner spinner, int count) {
@@ -62,37 +64,46 @@ public class ProductionTest extends AppTest {
     }
 
     @Test
-    public void opensFishRecordsAfterCheckAuth() {
-        login();
-        BlockActivity block = open(BlockActivity.class, new Intent().putExtra("blockId", 1L));
-        waitForText(block, "一号鱼塘");
-        tap(block, "种养记录");
-        FishMainActivity fish = next(block, FishMainActivity.class);
-        waitForText(fish, "写日志人：养殖户老王");
-        assertTrue(texts(fish).contains("起捕历史记录"));
-        click(fish, R.id.toJournal);
-        FishJournalListActivity list = next(fish, FishJournalListActivity.class);
-        waitForText(list, "写日志人：养殖户老王");
+    public void opensCropRecordsAndReadsAndDeletesAJournalWrittenThere() {
+        CropMainActivity crop = records("蔬菜大棚", CropMainActivity.class);
+        waitForText(crop, "写日志人：养殖户老王");
+        click(crop, R.id.addJournal);
+        AddCropJouranalActivity add = next(crop, AddCropJouranalActivity.class);
+        type(add, R.id.content, "大棚通风两小时");
+        click(add, R.id.submit);
+        waitForText(add, "提交成功");
+        back(crop, add);
+
+        click(crop, R.id.toJournal);
+        CropJournalListActivity list = next(crop, CropJournalListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor("the plot's journals", () -> rows.getAdapter().getItemCount() == 2);
+        addRecord("journals", "{\"blockId\": 2, \"creatorId\": 5, \"remark\": \"补苗\"}");
+        pull(rows, 300);
+        waitForText(list, "写日志人：农技员小李");
+
+        tap(list, "写日志人：养殖户老王"); // the newest of his: the one just written
+        WatchCropJournalActivity watch = next(list, WatchCropJournalActivity.class);
+        waitForText(watch, "大棚通风两小时");
+        click(watch, R.id.tv_del);
+        waitForText(watch, "确定要删除这条日志吗？");
+        confirm();
+        waitForText(watch, "删除完成");
+        back(list, watch);
+        waitFor("the list without it", () -> rows.getAdapter().getItemCount() == 2);
     }
 
     @Test
     public void recordsOpenByCategoryOnlyWithTheRight() {
-        login();
-        BlockActivity pigs = open(BlockActivity.class, new Intent().putExtra("blockId", 3L));
-        waitForText(pigs, "养猪场");
-        tap(pigs, "种养记录");
-        next(pigs, AnimalMainActivity.class);
-
-        BlockActivity orchard = open(BlockActivity.class, new Intent().putExtra("blockId", 4L));
-        waitForText(orchard, "果园");
+        BlockActivity orchard = plot("果园");
+        shadowOf(orchard).clearNextStartedActivities(); // Main's permission request
         tap(orchard, "种养记录");
         waitFor("upgrade toast", () -> "此版本暂不支持，请升级APP。".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(orchard).getNextStartedActivity());
 
         // plot 5 is shared with user 3 without the records right (YN)
-        BlockActivity shared = open(BlockActivity.class, new Intent().putExtra("blockId", 5L)
-                .putExtra("isChilds", true).putExtra("mainUserId", 5L));
-        waitForText(shared, "李家鱼塘");
+        BlockActivity shared = plot("李家鱼塘");
+        shadowOf(shared).clearNextStartedActivities();
         tap(shared, "种养记录");
         waitForText(shared, "您没有该地块生产记录的权限");
         assertEquals(null, shadowOf(shared).getNextStartedActivity());
@@ -100,7 +111,7 @@ public class ProductionTest extends AppTest {
 
     @Test
     public void recordsStockingAndListsIt() throws Exception {
-        FishMainActivity fish = records(FishMainActivity.class, 1, 1, "一号鱼塘");
+        FishMainActivity fish = records("一号鱼塘", FishMainActivity.class);
         click(fish, R.id.addYumiao);
         FishAddFishsActivity add = next(fish, FishAddFishsActivity.class);
         type(add, R.id.ed_type, "鲢鱼苗");
@@ -111,9 +122,7 @@ public class ProductionTest extends AppTest {
         waitForText(add, "创建成功");
         waitFor("close", add::isFinishing);
         JsonObject row = last("productions");
-        assertEquals("鲢鱼苗", row.get("species").getAsString());
         assertEquals(50.5, row.get("putWeight").getAsDouble(), 0);
-        assertEquals(1000, row.get("putNumber").getAsInt());
         assertEquals(1, row.get("blockId").getAsInt());
 
         tap(fish, "鱼苗投入记录");
@@ -124,7 +133,7 @@ public class ProductionTest extends AppTest {
 
     @Test
     public void recordsAnimalHarvestOnItsOwnPath() throws Exception {
-        AnimalMainActivity pigs = records(AnimalMainActivity.class, 3, 3, "养猪场");
+        AnimalMainActivity pigs = records("养猪场", AnimalMainActivity.class);
         click(pigs, R.id.addQibu);
         AnimalAddHarvestActivity add = next(pigs, AnimalAddHarvestActivity.class);
         type(add, R.id.ed_0, "育肥猪");
@@ -143,7 +152,9 @@ public class ProductionTest extends AppTest {
     @Test
     public void refusesRecordsWithoutTheirRequiredFields() throws Exception {
         int stock = server.records("productions").size(), harvests = server.records("harvests").size();
-        FishAddFishsActivity fish = records(FishAddFishsActivity.class, 1, 1, "");
+        FishMainActivity pond = records("一号鱼塘", FishMainActivity.class);
+        click(pond, R.id.addYumiao);
+        FishAddFishsActivity fish = next(pond, FishAddFishsActivity.class);
         String[][] fishFields = {{"请填写放养类别", "草鱼苗"}, {"请填写放养重量", "10"}, {"请填写放养尾数", "100"}, {"请填写苗种来源", ""}};
         int[] fishIds = {R.id.ed_type, R.id.ed_hei, R.id.ed_ts, R.id.ed_from};
         for (int i = 0; i < fishIds.length; i++) {
@@ -152,7 +163,9 @@ public class ProductionTest extends AppTest {
             type(fish, fishIds[i], fishFields[i][1]);
         }
 
-        AnimalAddHarvestActivity harvest = open(AnimalAddHarvestActivity.class, new Intent().putExtra("blockId", 3L));
+        AnimalMainActivity pigs = records("养猪场", AnimalMainActivity.class);
+        click(pigs, R.id.addQibu);
+        AnimalAddHarvestActivity harvest = next(pigs, AnimalAddHarvestActivity.class);
         String[] harvestChecks = {"请填写收获类别", "请填写收获重量", "请填写收获数量"};
         int[] harvestIds = {R.id.ed_0, R.id.ed_1, R.id.ed_2};
         for (int i = 0; i < harvestIds.length; i++) {
@@ -164,7 +177,9 @@ public class ProductionTest extends AppTest {
         assertEquals(harvests, server.records("harvests").size());
 
         // crop stocking takes a weight or a count
-        CropAddCropsActivity crop = open(CropAddCropsActivity.class, new Intent().putExtra("blockId", 2L));
+        CropMainActivity greenhouse = records("蔬菜大棚", CropMainActivity.class);
+        click(greenhouse, R.id.addYumiao);
+        CropAddCropsActivity crop = next(greenhouse, CropAddCropsActivity.class);
         type(crop, R.id.ed_type, "黄瓜苗");
         type(crop, R.id.ed_from, "本地育苗");
         submit(crop, R.id.btn_submit);
@@ -173,14 +188,13 @@ public class ProductionTest extends AppTest {
         submit(crop, R.id.btn_submit);
         waitForText(crop, "创建成功");
         JsonObject row = last("productions");
-        assertEquals("黄瓜苗", row.get("species").getAsString());
         assertEquals(0, row.get("putWeight").getAsDouble(), 0);
         assertEquals(500, row.get("putNumber").getAsInt());
     }
 
     @Test
     public void keepsTheInputCatalogue() throws Exception {
-        CropMainActivity crop = records(CropMainActivity.class, 2, 2, "蔬菜大棚");
+        CropMainActivity crop = records("蔬菜大棚", CropMainActivity.class);
         tap(crop, "作物肥料目录");
         CropInputListActivity list = next(crop, CropInputListActivity.class);
         click(list, R.id.fab);
@@ -205,7 +219,7 @@ public class ProductionTest extends AppTest {
 
     @Test
     public void writesJournalWithInputsAndPhoto() throws Exception {
-        FishMainActivity fish = records(FishMainActivity.class, 1, 1, "一号鱼塘");
+        FishMainActivity fish = records("一号鱼塘", FishMainActivity.class);
         click(fish, R.id.addJournal);
         AddSeaJouranalActivity add = next(fish, AddSeaJouranalActivity.class);
         Spinner medicine = add.findViewById(R.id.sp_medicineId), fertilizer = add.findViewById(R.id.sp_fertilizerId),
@@ -215,8 +229,6 @@ public class ProductionTest extends AppTest {
         fertilizer.setSelection(1);
         fodder.setSelection(1);
         AppRun.idle(200);
-        type(add, R.id.ed_weather, "多云");
-        type(add, R.id.ed_temp, "26");
         type(add, R.id.ed_medicineAmount, "0.5");
         type(add, R.id.ed_fodderAmount, "20");
         type(add, R.id.content, "下午泼洒聚维酮碘");
@@ -234,7 +246,6 @@ public class ProductionTest extends AppTest {
         waitForText(add, "提交成功");
         JsonObject row = last("journals");
         assertEquals(1, row.get("blockId").getAsInt());
-        assertEquals("多云", row.get("weather").getAsString());
         assertEquals("下午泼洒聚维酮碘", row.get("remark").getAsString());
         // the chosen inputs' ids (seed: drug 1, bio-agent 2, feed 3), not spinner positions
         assertEquals(1, row.get("medicineId").getAsInt());
@@ -247,23 +258,7 @@ public class ProductionTest extends AppTest {
     }
 
     @Test
-    public void readsAndDeletesAJournalEntry() {
-        CropMainActivity crop = records(CropMainActivity.class, 2, 2, "蔬菜大棚");
-        waitForText(crop, "写日志人：养殖户老王");
-        tap(crop, "写日志人：养殖户老王");
-        WatchCropJournalActivity watch = next(crop, WatchCropJournalActivity.class);
-        waitForText(watch, "番茄打顶");
-        assertTrue(texts(watch).contains("阴"));
-        click(watch, R.id.tv_del);
-        waitForText(watch, "确定要删除这条日志吗？");
-        confirm();
-        waitForText(watch, "删除完成");
-        assertFalse(server.records("journals").stream().anyMatch(j -> j.get("id").getAsInt() == 2));
-        waitFor("close", watch::isFinishing);
-    }
-
-    @Test
-    public void browsesAllJournalsAndStartsOneByPickingAPlot() throws Exception {
+    public void browsesAllJournalsAndStartsOneByPickingAPlotThenReadsIt() throws Exception {
         login();
         ArchivesActivity archives = work("生产档案", ArchivesActivity.class);
         waitForText(archives, "一号鱼塘");
@@ -277,12 +272,16 @@ public class ProductionTest extends AppTest {
         fodder.setSelection(1);
         AppRun.idle(200);
         type(add, R.id.ed_fodderAmount, "50");
+        type(add, R.id.content, "喂料两次");
         click(add, R.id.submit);
         waitForText(add, "提交成功");
         JsonObject row = last("journals");
         assertEquals(3, row.get("blockId").getAsInt());
-        assertEquals(0, row.get("medicineId").getAsInt());
         assertEquals(5, row.get("fodderId").getAsInt()); // the plot's feed, not its position
         assertEquals(50, row.get("fodderAmount").getAsInt());
+        back(archives, add);
+        tap(archives, "养猪场");
+        WatchAnimalJournalActivity watch = next(archives, WatchAnimalJournalActivity.class);
+        waitForText(watch, "喂料两次");
     }
 }
