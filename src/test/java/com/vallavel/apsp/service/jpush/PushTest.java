@@ -22,6 +22,7 @@ import com.vallavel.apsp.ui.apps.consultation.QuestionAnswerActivity;
 import com.vallavel.apsp.ui.apps.warning.WarningActivity;
 import com.vallavel.apsp.ui.block.BlockActivity;
 import com.vallavel.apsp.ui.block.SensorHistory;
+import com.vallavel.apsp.ui.contacts.AddContactsActivity;
 import com.vallavel.apsp.ui.login.LoginMainActivity;
 import com.vallavel.apsp.ui.moments.AnswerActivity;
 import com.vallavel.apsp.ui.moments.AnswerSecondActivity;
@@ -134,7 +135,14 @@ public class PushTest extends AppTest {
     @Test
     public void accountMessagesReloadTheProfileAndForceTheLogOut() {
         login();
-        PersonalActivity profile = open(PersonalActivity.class, new Intent().putExtra("userId", 7L));
+        MainActivity main = open(MainActivity.class);
+        tap(main, "圈子");
+        tap(main, "找人");
+        AddContactsActivity find = next(main, AddContactsActivity.class);
+        type(find, R.id.ed_search, "张");
+        click(find, R.id.btn_search);
+        tap(find, "张教授");
+        PersonalActivity profile = next(find, PersonalActivity.class);
         TextView title = (TextView) view(profile, R.id.title); // the bar's title, shown once scrolled up
         waitFor("the remark name", () -> title.getText().toString().equals("张老师"));
         server.records("contacts").removeIf(c -> c.get("userId").getAsLong() == 3 && c.get("friendId").getAsLong() == 7);

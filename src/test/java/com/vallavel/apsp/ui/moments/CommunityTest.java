@@ -255,16 +255,20 @@ public class CommunityTest extends AppTest {
     @Test
     public void refusesEmptyInput() throws Exception {
         login();
-        ReleaseActivity release = open(ReleaseActivity.class);
+        Activity main = community();
+        tap(main, "发布");
+        ReleaseActivity release = next(main, ReleaseActivity.class);
         click(release, R.id.submit);
         waitForText(release, "请随便写点啥");
 
-        AnswerActivity answer = open(AnswerActivity.class, new Intent().putExtra("id", 2L));
+        tap(main, POST2);
+        AnswerActivity answer = next(main, AnswerActivity.class);
         waitForView(answer, "效果不错！");
         click(answer, R.id.btnReply);
         waitForText(answer, "请输入回复内容");
 
-        AddContactsActivity find = open(AddContactsActivity.class);
+        tap(main, "找人");
+        AddContactsActivity find = next(main, AddContactsActivity.class);
         type(find, R.id.ed_search, "  ");
         click(find, R.id.btn_search);
         AppRun.idle(1000);
@@ -286,12 +290,16 @@ public class CommunityTest extends AppTest {
             addRecord("users", "{phone:'1390000000" + i + "',nickName:'养殖户" + i + "号',picPath:''}");
         }
         try {
-            AnswerActivity answer = open(AnswerActivity.class, new Intent().putExtra("id", id));
+            Activity main = new AppRun().start();
+            tap(main, "圈子");
+            tap(main, "热帖");
+            AnswerActivity answer = next(main, AnswerActivity.class);
             pull(row(answer, "评论11"), -300);
             waitForView(answer, "评论1");
             assertEquals(12, ((RecyclerView) view(answer, R.id.recyclerView)).getAdapter().getItemCount()); // post + 11
 
-            AddContactsActivity find = open(AddContactsActivity.class);
+            tap(main, "找人");
+            AddContactsActivity find = next(main, AddContactsActivity.class);
             type(find, R.id.ed_search, "养殖户");
             click(find, R.id.btn_search);
             pull(row(find, "养殖户11号"), -300);
