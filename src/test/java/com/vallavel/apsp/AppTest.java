@@ -87,10 +87,12 @@ public abstract class AppTest {
         EZOpenSDK.calls.clear();
     }
 
-    /** Opens an activity as the system would for the intent (with its class set). */
+    /** Opens an activity as the system would for the intent (with its class set); the system, not a screen,
+     *  answers Main's permission request. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent.setClass(Apsp.context, type)).setup().get();
         AppRun.idle(300);
+        if (activity instanceof MainActivity) shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
 

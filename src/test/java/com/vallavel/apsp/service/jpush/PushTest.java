@@ -2,12 +2,12 @@ package com.vallavel.apsp.service.jpush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,12 +41,6 @@ public class PushTest extends AppTest {
         View v = waitForView(activity, text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         return v;
-    }
-
-    /** Only Main's own permission request (no component) may be left. */
-    static void assertNoScreenOpened(Activity activity) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertTrue(String.valueOf(started), started == null || started.getComponent() == null);
     }
 
     static MainActivity main() {
@@ -85,7 +79,7 @@ public class PushTest extends AppTest {
         waitForText(next(main, QuestionAnswerActivity.class), "先用聚维酮碘全池泼洒，同时改善水质。");
         notification("99", "", true);
         assertEquals("暂不支持这个消息类型，请升级到最新版！", ShadowToast.getTextOfLatestToast());
-        assertNoScreenOpened(main);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Alarm 102: the badge on 工作, the tap opens the alarms, and a later alarm reloads them. */
@@ -106,7 +100,7 @@ public class PushTest extends AppTest {
         notification("102", "", false);
         waitForText(warnings, "2.40");
         notification("102", "", true);
-        assertNoScreenOpened(main);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Custom message 101 reaches the plot on screen through its tag, only for that plot, until it closes. */

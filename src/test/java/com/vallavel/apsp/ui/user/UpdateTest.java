@@ -132,7 +132,6 @@ public class UpdateTest extends AppTest {
         release(2, "1.1", "/files/ttnw_1.1.apk", "\"1\": \"" + server.file("bad.patch", "BSDIFF40 not a patch".getBytes()) + "\"");
         update = myTab("软件更新", VersionUpdateActivity.class);
         waitForText(update, "点击下载(增量包，只需少量流量)");
-        shadowOf(update).clearNextStartedActivities(); // Main's permission request
         click(update, R.id.getVersion);
         waitForText(update, "合并补丁失败，请到官网下载最新版本！");
         assertEquals(null, shadowOf(update).getNextStartedActivity());

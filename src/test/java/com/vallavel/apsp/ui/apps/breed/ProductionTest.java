@@ -96,14 +96,12 @@ public class ProductionTest extends AppTest {
     @Test
     public void recordsOpenByCategoryOnlyWithTheRight() {
         BlockActivity orchard = plot("果园");
-        shadowOf(orchard).clearNextStartedActivities(); // Main's permission request
         tap(orchard, "种养记录");
         waitFor("upgrade toast", () -> "此版本暂不支持，请升级APP。".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(orchard).getNextStartedActivity());
 
         // plot 5 is shared with user 3 without the records right (YN)
         BlockActivity shared = plot("李家鱼塘");
-        shadowOf(shared).clearNextStartedActivities();
         tap(shared, "种养记录");
         waitForText(shared, "您没有该地块生产记录的权限");
         assertEquals(null, shadowOf(shared).getNextStartedActivity());

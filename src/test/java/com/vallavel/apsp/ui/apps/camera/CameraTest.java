@@ -36,13 +36,11 @@ import java.util.stream.Collectors;
 public class CameraTest extends AppTest {
     static final String PTZ = "controlPTZ C12345678 1 EZPTZCommand";
 
-    /** 物联 → the plot → 视频监控; drops Main's permission request. */
+    /** 物联 → the plot → 视频监控. */
     static BlockCamera cameras(String plot) {
         BlockActivity block = plot(plot);
         tap(block, "视频监控");
-        BlockCamera cams = next(block, BlockCamera.class);
-        shadowOf(block).clearNextStartedActivities();
-        return cams;
+        return next(block, BlockCamera.class);
     }
 
     static CameraInfoEzvizActivity camera(String name) {

@@ -37,12 +37,11 @@ import java.util.function.Supplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DevicesTest extends AppTest {
 
-    /** 工作 → 设备配置 → 管理我的设备 → the gateway; drops Main's permission request. */
+    /** 工作 → 设备配置 → 管理我的设备 → the gateway. */
     static GatewayInfoActivity gateway(String name) {
         DevicesAdsActivity ads = work("设备配置", DevicesAdsActivity.class);
         tap(ads, "管理我的设备");
         GatewayListActivity list = next(ads, GatewayListActivity.class);
-        shadowOf(list).clearNextStartedActivities();
         tap(list, name);
         return next(list, GatewayInfoActivity.class);
     }
@@ -117,7 +116,6 @@ public class DevicesTest extends AppTest {
         tap(main, "工作");
         tap(main, "扫一扫");
         QRCaptureActivity scan = scanner(main);
-        shadowOf(main).clearNextStartedActivities(); // Main's permission request
         waitForText(scan, "无法识别该内容：\nhello apsp");
         showQr("http://scan.app.example?tr180002");
         confirm(); // 复制内容: copies, closes the dialog, and scanning goes on
@@ -294,7 +292,6 @@ public class DevicesTest extends AppTest {
         assertEquals(View.INVISIBLE, badge.get().getVisibility());
         WarningActivity warnings = next(main, WarningActivity.class);
         waitForText(warnings, "旧鱼塘");
-        shadowOf(warnings).clearNextStartedActivities();
         assertTrue(texts(warnings).containsAll(List.of("溶解氧：", "3.20", "超下限", "下限:4.0", "水温：", "超上限")));
         tap(warnings, "旧鱼塘");
         assertEquals("该地块已被删除", ShadowToast.getTextOfLatestToast());
