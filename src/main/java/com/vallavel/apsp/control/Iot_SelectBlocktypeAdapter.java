@@ -43,7 +43,7 @@ public class Iot_SelectBlocktypeAdapter extends RecyclerView.Adapter<Block_Archi
         } else {
             if (categoryId > 3) {
                 this.categoryId = 3;
-                this.isSelect = 3;
+                this.isSelect = 2;
             } else {
                 this.isSelect = categoryId - 1;
                 this.categoryId = categoryId;
