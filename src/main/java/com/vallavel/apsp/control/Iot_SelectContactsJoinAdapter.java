@@ -102,8 +102,8 @@ public class Iot_SelectContactsJoinAdapter extends BaseQuickAdapter<ContactsMode
     }
 
     public int getPositionForSection(String section) {
-        // The search starts at index 1, so index 0 is never returned; -1 means no match.
-        for (int i = 1; i < getItemCount(); i++) {
+        // The search starts at index 0; -1 means no match.
+        for (int i = 0; i < getItemCount(); i++) {
             if (Objects.equals(mData.get(i).getPxy(), section)) {
                 return i;
             }
