@@ -141,7 +141,9 @@ public class ContactsModel implements Comparable<ContactsModel>,Serializable {
         } else if (!pxy.equals("#") && contactModel.getPxy().equals("#")) {
             return -1;
         } else if (!pxy.equals("☆") && contactModel.getPxy().equals("☆")) {
-            return 0;
+            return 1;
+        } else if (pxy.equals("☆") && !contactModel.getPxy().equals("☆")) {
+            return -1;
         }
         // Remaining keys order case-insensitively, so "a" and "A" compare equal.
         return pxy.compareToIgnoreCase(contactModel.getPxy());
