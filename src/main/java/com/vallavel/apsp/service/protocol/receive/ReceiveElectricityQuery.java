@@ -1,6 +1,8 @@
 package com.vallavel.apsp.service.protocol.receive;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 电量查询接收类
@@ -30,7 +32,7 @@ public class ReceiveElectricityQuery extends ReceiveBase {
         // The text after the first colon must be a decimal number. A missing colon or a non-number
         // throws.
         String voltage = resultStr.split(":")[1];
-        DecimalFormat myformat =new DecimalFormat("#.00");
+        DecimalFormat myformat =new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         // The reading is scaled by 1.492 and rounded to two decimals before the lookup. For
         // example, 2.79 * 1.492 = 4.16268, which rounds to 4.16 and gives 100.
         double dVoltage = (Double.parseDouble(voltage) * 1.492);
