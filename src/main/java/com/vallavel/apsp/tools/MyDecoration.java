@@ -135,7 +135,7 @@ public class MyDecoration extends RecyclerView.ItemDecoration {
 
     //绘制纵向 item 分割线
     public void drawVerticalLine(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        final int top = parent.getPaddingTop() - ScreenUtils.convertDpToPixel(mContext, mPaddingStart);
+        final int top = parent.getPaddingTop() + ScreenUtils.convertDpToPixel(mContext, mPaddingStart);
         final int bottom = parent.getHeight() - parent.getPaddingBottom() - ScreenUtils.convertDpToPixel(mContext, mPaddingEnd);
         final int childCount = parent.getChildCount();
         // Unlike the horizontal case, every child gets a divider, including the last.
