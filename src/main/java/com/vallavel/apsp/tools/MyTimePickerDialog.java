@@ -141,7 +141,7 @@ public class MyTimePickerDialog extends Dialog implements View.OnClickListener {
 
 		cycleWheelView2 = findViewById(R.id.cycleWheelView2);
 		List<String> minutes = new ArrayList<>();
-		int stTime1 = isEndTime ? 0 : etTime;
+		int stTime1 = isEndTime ? etTime : 0;
 		for (int i = stTime1; i < 60; i++) {
 			if (i < 10) {
 				minutes.add("0" + i);
