@@ -60,7 +60,9 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     private val onPushListener: OnPushListener = object : OnPushListener {
         override fun onPush(jsonArray: JSONArray) {
-            functionPage.push()
+            if (this@MainActivity::functionPage.isInitialized) {
+                functionPage.push()
+            }
         }
     }
 
@@ -274,6 +276,13 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             }
         }
         onCall()
+    }
+
+    override fun onDestroy() {
+        if (Apsp.onPushListener == onPushListener) {
+            Apsp.onPushListener = null
+        }
+        super.onDestroy()
     }
 
     private fun onCall() {
