@@ -133,8 +133,11 @@ class AnalysisActivity : BaseActivity() {
                             refreshLayout!!.finishLoadMore()
                             // lastId only advances when a page brings items.
                             lastId = t.resultData.lastId
-                            // Load more appends to dataList, so a successful first load must have
-                            // set it already.
+                            // Load more appends to dataList, creating it when no first load has
+                            // set it.
+                            if (dataList == null) {
+                                dataList = mutableListOf()
+                            }
                             dataList!!.addAll(t.resultData.lists)
                             analysisAdapter!!.setDataBeanList(dataList)
                         }
@@ -143,6 +146,7 @@ class AnalysisActivity : BaseActivity() {
                         refreshLayout!!.setNoMoreData(false)
                         // A refresh replaces the whole list with the response.
                         dataList = t!!.resultData.lists
+                        lastId = t.resultData.lastId
                         analysisAdapter!!.setDataBeanList(dataList)
                     }
                     // The empty view appears only when the combined list has no items.
