@@ -104,6 +104,7 @@ class AnimalHearvestListActivity : BaseActivity() {
 
                     override fun onError(error: ResponseModel?) {
                         AppToast.showShortText(mActivity, error!!.message)
+                        if (isLoadMore) refreshLayout!!.finishLoadMore() else refreshLayout!!.finishRefresh()
                         // A failed request keeps the current rows. The empty view appears only if
                         // nothing has been loaded yet.
                         if (listAdapter!!.itemCount == 0) showEmptyView()
