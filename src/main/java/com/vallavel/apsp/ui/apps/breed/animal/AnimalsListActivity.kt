@@ -91,6 +91,11 @@ class AnimalsListActivity:BaseActivity(){
 
                     override fun onError(e: ResponseModel?) {
                         AppToast.showShortText(mActivity, e!!.message)
+                        if (isLoadMore) {
+                            refreshLayout!!.finishLoadMore()
+                        } else {
+                            refreshLayout!!.finishRefresh()
+                        }
                         // A failed request leaves loaded items in place; the empty view appears
                         // only if nothing was loaded.
                         if (listAdapter!!.itemCount == 0) {
