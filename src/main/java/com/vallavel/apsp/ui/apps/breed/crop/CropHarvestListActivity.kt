@@ -97,6 +97,11 @@ class CropHarvestListActivity : BaseActivity() {
                 }
 
                 override fun onError(e: ResponseModel?) {
+                    if (isLoadMore) {
+                        refreshLayout!!.finishLoadMore()
+                    } else {
+                        refreshLayout!!.finishRefresh()
+                    }
                     AppToast.showShortText(mActivity, e!!.message)
                     // Errors keep whatever rows are already shown; the empty view appears only if
                     // nothing was loaded.
