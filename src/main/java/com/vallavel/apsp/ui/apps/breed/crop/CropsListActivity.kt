@@ -85,6 +85,7 @@ class CropsListActivity : BaseActivity() {
 
                     override fun onError(e: ResponseModel?) {
                         AppToast.showShortText(mActivity, e!!.message)
+                        if (isLoadMore) refreshLayout!!.finishLoadMore() else refreshLayout!!.finishRefresh()
                         // Rows that are already shown stay after a failed request, and the empty
                         // view appears only if there are none.
                         if (listAdapter!!.itemCount == 0) {
