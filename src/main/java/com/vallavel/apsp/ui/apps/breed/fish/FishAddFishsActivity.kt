@@ -92,6 +92,18 @@ class FishAddFishsActivity : BaseActivity() {
             return
         }
 
+        val putWeight = ed_hei!!.text.toString().trim().toDoubleOrNull()
+        if (putWeight == null) {
+            loading!!.onFail("请填写放养重量", 1200)
+            return
+        }
+
+        val putNumber = ed_ts!!.text.toString().trim().toIntOrNull()
+        if (putNumber == null) {
+            loading!!.onFail("请填写放养尾数", 1200)
+            return
+        }
+
         loading!!.onLoading("正在创建记录")
         // The account id, type and block travel as headers, and blockId is also repeated as a form
         // field.
@@ -103,8 +115,8 @@ class FishAddFishsActivity : BaseActivity() {
                 .headers("blockId", "" + blockId)
                 .params("blockId", blockId)
                 .params("species", ed_type!!.text.toString().trim())
-                .params("putWeight", ed_hei!!.text.toString().toDouble())
-                .params("putNumber", ed_ts!!.text.toString().toInt())
+                .params("putWeight", putWeight)
+                .params("putNumber", putNumber)
                 .params("source", ed_from!!.text.toString().trim())
                 .params("remark", ed_bz!!.text.toString())
                 .execute(object : JsonCallback<DefaultRequest>() {
