@@ -93,6 +93,7 @@ class FishHarvestListActivity : BaseActivity() {
 
                     override fun onError(e: ResponseModel?) {
                         AppToast.showShortText(mActivity, e!!.message)
+                        if (isLoadMore) refreshLayout!!.finishLoadMore() else refreshLayout!!.finishRefresh()
                         // Rows already loaded stay visible after a failure. The empty view appears
                         // only if nothing was ever loaded.
                         if (listAdapter!!.itemCount == 0) showEmptyView()
