@@ -91,14 +91,19 @@ class FishJournalListActivity : BaseActivity() {
                 .execute(object : JsonCallback<LogsModel>() {
                     override fun onResponse(t: LogsModel?) {
                         removeAllPotView()
-                        // Every response replaces the cursor, so a refresh also resets where the
-                        // next load-more continues.
+                        if (isLoadMore && (t!!.resultData.lists == null || t.resultData.lists.isEmpty())) {
+                            refreshLayout!!.finishLoadMoreWithNoMoreData()
+                            return
+                        }
+                        // A refresh or a non-empty page replaces the cursor, so a refresh also
+                        // resets where the next load-more continues.
                         lastId = t!!.resultData.lastId
                         if (isLoadMore) {
                             refreshLayout!!.finishLoadMore()
                             logsListAdapter!!.addData(t!!.resultData.lists)
                         } else {
                             refreshLayout!!.finishRefresh()
+                            refreshLayout!!.setNoMoreData(false)
                             logsListAdapter!!.setNewData(t!!.resultData.lists)
                         }
                         // This check runs after the list is updated, so the empty view appears
