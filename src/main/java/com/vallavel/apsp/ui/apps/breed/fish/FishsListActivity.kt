@@ -95,6 +95,7 @@ class FishsListActivity : BaseActivity() {
                 }
 
                 override fun onError(e: ResponseModel?) {
+                    if (isLoadMore) refreshLayout!!.finishLoadMore() else refreshLayout!!.finishRefresh()
                     AppToast.showShortText(mActivity, e!!.message)
                     // A failed request leaves loaded rows in place and shows the empty view only
                     // if nothing was loaded.
