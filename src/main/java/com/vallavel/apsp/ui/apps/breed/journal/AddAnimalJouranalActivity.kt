@@ -25,6 +25,7 @@ import com.vallavel.apsp.control.Input_SpinnerAdapter
 import com.vallavel.apsp.entity.DefaultRequest
 import com.vallavel.apsp.entity.IvmListForJournalModel
 import com.vallavel.apsp.entity.other.ResponseModel
+import com.vallavel.apsp.tools.AppToast
 import com.vallavel.apsp.tools.BuildTools
 import com.vallavel.apsp.tools.FileTools
 import com.vallavel.apsp.tools.PickerPhotoUtils
@@ -182,7 +183,8 @@ class AddAnimalJouranalActivity : BaseActivity() {
                     }
 
                     override fun onError(e: ResponseModel?) {
-
+                        jiemiData(ArrayList())
+                        AppToast.showShortText(mActivity, e!!.message)
                     }
 
                 })
@@ -248,7 +250,7 @@ class AddAnimalJouranalActivity : BaseActivity() {
                     .params("medicineId", (list1.getOrNull(sp_medicineId!!.getSelectedItemPosition())?.id ?: 0).toString())
                     .params("medicineAmount", if (sp_medicineId!!.getSelectedItemPosition() <= 0) "0" else if (ed_medicineAmount!!.getText().toString().length == 0) "0" else ed_medicineAmount!!.getText().toString())
                     .params("fodderId", (list2.getOrNull(sp_fodderId!!.getSelectedItemPosition())?.id ?: 0).toString())
-                    .params("fodderAmount", if (sp_fodderId!!.getSelectedItemPosition() == 0) "0" else if (ed_fodderAmount!!.getText().toString().length == 0) "0" else ed_fodderAmount!!.getText().toString())
+                    .params("fodderAmount", if (sp_fodderId!!.getSelectedItemPosition() <= 0) "0" else if (ed_fodderAmount!!.getText().toString().length == 0) "0" else ed_fodderAmount!!.getText().toString())
                     .addFileParams("files", files)
                     .execute(object : JsonCallback<DefaultRequest>() {
                         override fun onResponse(d: DefaultRequest?) {
