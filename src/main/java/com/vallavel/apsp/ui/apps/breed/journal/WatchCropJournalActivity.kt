@@ -57,7 +57,7 @@ class WatchCropJournalActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        title("查看水产日志")
+        title("查看作物日志")
         // Missing extras default to 0 and are still sent in the requests.
         blockId = intent.getLongExtra("blockId", 0)
         id = intent.getLongExtra("id", 0)
