@@ -46,6 +46,9 @@ class AddEzvizDeviceActivity : BaseActivity() {
                 intent.putExtra("title", "添加摄像头")
                 intent.putExtra("activityMode", 2)
                 intent.putExtra("blockId", blockId)
+                intent.putExtra("isChilds", isChilds)
+                intent.putExtra("mainUserId", mainUserId)
+                intent.putExtra("mainType", mainType)
 
                 intent.setClass(mActivity, QRCaptureActivity::class.java)
                 openActivity(intent, 1, v!!)
