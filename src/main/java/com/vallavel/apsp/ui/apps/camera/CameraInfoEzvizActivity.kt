@@ -171,6 +171,9 @@ class CameraInfoEzvizActivity : BaseActivity() {
 
             EZOpenSDK.getInstance().setVideoLevel(deviceSerial, channelNo, EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.videoLevel)
 
+            player?.stopRealPlay()
+            player?.release()
+            playing = false
             player = EZOpenSDK.getInstance().createPlayer(deviceSerial, channelNo)
 
             player!!.setHandler(mHandler)
@@ -332,8 +335,8 @@ class CameraInfoEzvizActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         //后台时暂停后，返回继续显示
+        toScreen = false
         if (playing) {
-            toScreen = false
             if (player != null) {
                 val surfaceView = findViewById<SurfaceView>(R.id.surfaceView)
                 val surfaceHolder = surfaceView.holder
