@@ -22,6 +22,8 @@ import com.videogo.openapi.EZOpenSDK
 import com.videogo.openapi.EZPlayer
 
 import org.jinkia.jk_rockerview.RockerView
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 
 /**
  * Live preview of one camera through the shared EZPlayer, with a rocker for pan and tilt and
@@ -36,6 +38,8 @@ class CameraPerviewActivity : BaseActivity(), View.OnTouchListener {
 
     private var powerManager: PowerManager? = null
     private var wakeLock: PowerManager.WakeLock? = null
+
+    private val ptzExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     /**
      * Direction whose START command was last sent. CENTER means no movement is running, so there
@@ -80,7 +84,6 @@ class CameraPerviewActivity : BaseActivity(), View.OnTouchListener {
         wakeLock = powerManager!!.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Lock")
         // The view's surface is attached before playback starts so frames render on this screen.
         player!!.setSurfaceHold(findViewById<SurfaceView>(R.id.surfaceView).holder)
-        player!!.startRealPlay()
     }
 
     override fun needFindView(): Boolean {
@@ -91,12 +94,19 @@ class CameraPerviewActivity : BaseActivity(), View.OnTouchListener {
         // Paired with stopRealPlay in onPause, so the stream runs only while this screen is in the
         // foreground.
         player!!.startRealPlay()
+        wakeLock?.acquire()
         super.onResume()
     }
 
     override fun onPause() {
         player!!.stopRealPlay()
+        wakeLock?.let { if (it.isHeld) it.release() }
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        ptzExecutor.shutdown()
+        super.onDestroy()
     }
 
     override fun setListener() {
@@ -187,11 +197,11 @@ class CameraPerviewActivity : BaseActivity(), View.OnTouchListener {
     }
 
     /**
-     * Each command runs on its own new thread so the SDK call stays off the UI thread. Failures
-     * are only logged, and the user is not told.
+     * Commands run in order on one background thread so the SDK call stays off the UI thread.
+     * Failures are only logged, and the user is not told.
      */
     private fun PTZ(command: EZConstants.EZPTZCommand, action: EZConstants.EZPTZAction) {
-        Thread {
+        ptzExecutor.execute {
             try {
                 EZOpenSDK.getInstance().controlPTZ(deviceSerial, channelNo, command, action, 2)
             } catch (e: BaseException) {
@@ -199,7 +209,7 @@ class CameraPerviewActivity : BaseActivity(), View.OnTouchListener {
                 if (e.toString().contains("缩放控制")) {
                 }
             }
-        }.start()
+        }
     }
 
     /**
@@ -261,7 +271,7 @@ class CameraPerviewActivity : BaseActivity(), View.OnTouchListener {
                     }
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (ZoomModel)
                     when (v.id) {
                         R.id.zoomIn -> {
