@@ -250,9 +250,10 @@ class QuestionAnswerActivity : BaseActivity() {
                     // included, so the next load-more continues after the page just shown.
                     lastId = t!!.resultData.lastId
                     if (isLoadMore) {
-                        // Load-more appends to the list set by the last refresh, so it assumes a
-                        // refresh has already succeeded and dataModel is not null.
-                        dataModel!!.addAll(t.resultData.lists)
+                        // Load-more appends to the list set by the last refresh, and starts a new
+                        // list when no refresh has succeeded yet.
+                        dataModel = (dataModel ?: mutableListOf<QuestionReplyModel.ResultDataBean.ListsBean>())
+                            .apply { addAll(t.resultData.lists) }
                         answerAdapter!!.dataBeanList = dataModel
                         // An empty page is taken as the end of the list, which stops further
                         // load-more until the next refresh.
