@@ -92,9 +92,9 @@ class SpecialistInfoActivity : BaseActivity() {
         headImage!!.setOnClickListener {
             // This needs the specialist info to have loaded; until onCall succeeds,
             // specialistInfoModel is null.
-            val resultData = specialistInfoModel!!.resultData
+            val resultData = specialistInfoModel?.resultData ?: return@setOnClickListener
             val intent = Intent(getMActivity(), PersonalActivity::class.java)
-            intent.putExtra("userId", resultData!!.userId!!)
+            intent.putExtra("userId", resultData.userId!!)
             startActivity(intent)
         }
         plistAdapter!!.setOnItemClickListener(object : OnItemClickListener {
