@@ -125,7 +125,7 @@ class SpecialistListActivity : BaseActivity() {
 
     private val onClickView = object : OnClickView {
         override fun onClick() {
-            getChildData(groupAdapter!!.select + 1)
+            onCall(groupAdapter!!.select + 1, false)
         }
     }
 
@@ -175,7 +175,9 @@ class SpecialistListActivity : BaseActivity() {
                                 datalist!![mainId] = this
                             }
                         }
-                        setChildData(mainId)
+                        if (mainId == groupAdapter!!.select + 1) {
+                            setChildData(mainId)
+                        }
                     }
 
                     override fun onError(e: ResponseModel?) {
@@ -197,7 +199,7 @@ class SpecialistListActivity : BaseActivity() {
         classAdapter!!.also {
             it.dataList = datalist!!.get(mainId)
             if (it.itemCount == 0) {
-                // The empty view's retry goes back through getChildData for the selected category.
+                // The empty view's retry requests the selected category again from the network.
                 showEmptyView(onClickView, R.drawable.bg_gcsl_white_12)
             }
         }
