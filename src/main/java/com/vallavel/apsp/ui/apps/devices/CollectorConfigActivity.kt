@@ -214,7 +214,13 @@ class CollectorConfigActivity : BaseActivity() {
 
         // An unchanged range is refused before any request. Both texts are parsed, so "10" and
         // "10.0" count as the same as a stored 10.0.
-        if (higLimit!!.text.toString().toDouble() == dataBean!!.upperRange && lowLimit!!.text.toString().toDouble() == dataBean!!.lowerRange) {
+        val hig = higLimit!!.text.toString().toDoubleOrNull()
+        val low = lowLimit!!.text.toString().toDoubleOrNull()
+        if (hig == null || low == null) {
+            loading!!.onFail("请填写正确的数值", 1200)
+            return
+        }
+        if (hig == dataBean!!.upperRange && low == dataBean!!.lowerRange) {
             loading!!.onFail("与现有配置相同", 1200)
             return
         }
