@@ -270,8 +270,9 @@ class ControllerConfigActivity : BaseActivity() {
                 }
 
                 override fun onResponse(t: DefaultRequest?) {
-                    // dataBean.controlMode is not updated here. It keeps the value from the last
-                    // load until the next refresh.
+                    // dataBean.controlMode takes the newly accepted mode, so later selections
+                    // compare against it.
+                    dataBean!!.controlMode = controlMode
                     this@ControllerConfigActivity.loading.onComplete(t!!.message, 1500, object : Dialog_Loading.OnFinish {
                         override fun onFinish() {
                             // Result code 100 tells the caller that this controller's settings
@@ -311,6 +312,7 @@ class ControllerConfigActivity : BaseActivity() {
                 }
 
                 override fun onResponse(t: ControllerConfigModel?) {
+                    refreshLayout.finishRefresh()
                     dataBean = t!!.resultData
                     // controlId below 1 gives deviceMode 0, anything else gives 1. For example, 0
                     // gives 0 and 5 gives 1.
@@ -352,6 +354,7 @@ class ControllerConfigActivity : BaseActivity() {
      * usable to show without dataBean.
      */
     private fun isFailure(message: String?) {
+        refreshLayout.finishRefresh()
         val loading = Dialog_Loading(mActivity)
         loading.show()
         loading.onFail(message, 1500, object : Dialog_Loading.OnFinish {
