@@ -3,6 +3,8 @@ package com.vallavel.apsp.ui.apps.devices
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.AppCompatCheckedTextView
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -120,8 +122,15 @@ class CtrlThresholdActivity : BaseActivity() {
     }
 
     override fun setListener() {
-        mode0!!.setOnClickListener { setCheckState(0) }
-        mode1!!.setOnClickListener { setCheckState(1) }
+        mode0!!.setOnClickListener { setCheckState(0); hasChange = true }
+        mode1!!.setOnClickListener { setCheckState(1); hasChange = true }
+        et_threshold!!.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                hasChange = true
+            }
+        })
         tv_save!!.setOnClickListener(object : NoDoubleClickListener() {
             override fun onOnceClick(v: View?) {
                 loading = Dialog_Loading(mActivity)
@@ -146,6 +155,7 @@ class CtrlThresholdActivity : BaseActivity() {
                             override fun onResponse(t: DefaultRequest?) {
                                 // Shows the server's message for 1500 ms, then leaves through
                                 // onBackPressed, which still checks hasChange.
+                                hasChange = false
                                 loading!!.onComplete(t!!.message, 1500, object : Dialog_Loading.OnFinish {
                                     override fun onFinish() {
                                         onBackPressed()
@@ -218,6 +228,7 @@ class CtrlThresholdActivity : BaseActivity() {
         et_threshold!!.setText(data!!.threshold.toString())
         setCheckState(data!!.limitValueType)
         spinnerAdapter!!.setDataBeanList(data!!.sensorList)
+        hasChange = false
     }
 
 
