@@ -217,14 +217,14 @@ class GatewayInfoActivity : BaseActivity() {
                 .execute(object : JsonCallback<DefaultRequest>(){
                     override fun onResponse(t: DefaultRequest?) {
                         loadingDialog!!.onComplete("成功", 1500)
-                        tvBlock!!.text = dataBean!!.from
+                        tvBlock!!.text = if (dataBean!!.from.isEmpty()) "未分配到分区" else dataBean!!.from
                         setResult(100)
                     }
 
                     override fun onError(e: ResponseModel?) {
                         loadingDialog!!.onFail(e!!.message, 1500)
                         // Restore the block name that is still shown
-                        dataBean!!.from = tvBlock!!.text.toString()
+                        dataBean!!.from = tvBlock!!.text.toString().let { if (it == "未分配到分区") "" else it }
                     }
                 })
     }
