@@ -166,6 +166,7 @@ class GatewayListActivity : BaseActivity() {
                 // An empty result turns delete mode off, so it can't linger with no items.
                 if (devicesApapter!!.getItemCount() == 0) {
                     devicesApapter!!.setDeleteState(false)
+                    fab.setVisibility(View.VISIBLE)
                     showEmptyView()
                 }
             }
