@@ -343,6 +343,10 @@ class HandheldActivity: BaseActivity() {
                         // starting the chain at message 1.
                         val bytes = command.PumpSwitchInstructionOpen()
                         writeCharacteristic(bytes)
+                        handler!!.removeMessages(1)
+                        handler!!.removeMessages(2)
+                        handler!!.removeMessages(3)
+                        handler!!.removeMessages(6)
                         handler!!.sendEmptyMessageDelayed(1,1500)
                         btnGet.text = "正在获取\n[点击停止]"
                         btnGet.setBackgroundResource(R.drawable.bg_gc_red_50)
@@ -1013,6 +1017,9 @@ class HandheldActivity: BaseActivity() {
      * The disconnect is posted rather than run directly, so it runs after onDestroy returns.
      */
     override fun onDestroy() {
+        onQuery = false
+        isBatteryQuery = false
+        handler!!.removeCallbacksAndMessages(null)
         if (mDeviceAddress != "") {
             handler!!.post(object : Runnable {
                 override fun run() {
