@@ -170,9 +170,9 @@ class IotSearchActivity : BaseActivity() {
                 // the text that stays unchanged for 500 ms gets searched.
                 timer!!.schedule(object : TimerTask() {
                     override fun run() {
-                        // This runs on the timer's background thread, which is why search posts
-                        // its view updates through runOnUiThread.
-                        search(p0!!.toString())
+                        // This runs on the timer's background thread, so the search itself is
+                        // posted to the UI thread through runOnUiThread.
+                        runOnUiThread { search(p0!!.toString()) }
                     }
                 }, 500)
             }
@@ -202,10 +202,8 @@ class IotSearchActivity : BaseActivity() {
                 .execute(object : JsonCallback<IotModel>() {
                     override fun onResponse(t: IotModel?) {
                         removeAllPotView()
-                        // An empty result leaves listData as it was.
-                        if (t!!.resultData.isNotEmpty()) {
-                            jiemiData(t.resultData)
-                        }
+                        // An empty result clears listData.
+                        jiemiData(t!!.resultData)
                     }
 
                     override fun onError(e: ResponseModel?) {
@@ -237,6 +235,7 @@ class IotSearchActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         listData.removeAll(listData)
         dataBean.removeAll(dataBean)
     }
