@@ -80,9 +80,8 @@ class KnowledgeClassActivity : BaseActivity() {
         })
         classAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                // Reads the list cached under the selected group's mainId, following the same
-                // position + 1 rule.
-                val beanList = datalist!![groupAdapter!!.select + 1]
+                // Reads the list the class adapter is currently showing.
+                val beanList = classAdapter!!.dataBeanList
                 val intent = Intent(mActivity, KnowledgeListActivity::class.java)
                 intent.putExtra("title", beanList!![position].className)
                 intent.putExtra("id", beanList[position].id)
@@ -108,10 +107,11 @@ class KnowledgeClassActivity : BaseActivity() {
                 .params("id", mainId)
                 .execute(object : JsonCallback<ClassModel>() {
                     override fun onResponse(data: ClassModel?) {
-                        removeAllPotView()
                         // The result is stored before setChildData, because setChildData reads it
                         // back from the cache.
                         datalist!![mainId] = data!!.resultData
+                        if (mainId != groupAdapter!!.select + 1) return
+                        removeAllPotView()
                         setChildData(mainId)
                     }
 
