@@ -134,6 +134,7 @@ class UpSensorActivity : BaseActivity() {
                 18, 21, 49 -> onCall()
                 20, 35, 36 -> onCall()
                 else -> {
+                    dialogLoading!!.onFail("不支持该设备类型", 1500)
                 }
             }
         }
