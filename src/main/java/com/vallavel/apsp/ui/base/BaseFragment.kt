@@ -185,7 +185,7 @@ abstract class BaseFragment : Fragment(), FragmentUserVisibleController.UserVisi
         // touch a view that is being detached.
         OkGo.getInstance().cancelTag(this)
         //防止view重复add
-        (mContentView?.parent as ViewGroup).removeView(mContentView)
+        (mContentView?.parent as? ViewGroup)?.removeView(mContentView)
     }
 
     protected fun showToast(text: String) {
