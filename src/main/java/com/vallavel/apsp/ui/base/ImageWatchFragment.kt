@@ -52,7 +52,7 @@ class ImageWatchFragment : BaseFragment() {
      * has a drawable is not reloaded.
      */
     override fun onVisibleToUser() {
-        if(url.toUpperCase().endsWith(".GIF"))
+        if(url.endsWith(".GIF", ignoreCase = true))
             Glide.with(photoView!!).asGif()
                     .load(url).apply(RequestOptions().centerInside()).into(photoView!!)
         else if(photoView!!.drawable == null)
@@ -66,7 +66,7 @@ class ImageWatchFragment : BaseFragment() {
      * Reloads a GIF as a still bitmap so pages off screen stop animating.
      */
     override fun onInvisibleToUser() {
-        if(url.toUpperCase().endsWith(".GIF"))
+        if(url.endsWith(".GIF", ignoreCase = true))
             Glide.with(photoView!!).asBitmap()
                     .load(url).apply(RequestOptions().centerInside()).into(photoView!!)
     }
