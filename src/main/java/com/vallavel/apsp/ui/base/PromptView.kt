@@ -124,6 +124,7 @@ class PromptView(private val context: Context, private val groupView: RelativeLa
     fun showAddView(onViewClick: OnClickView, backgroudId: Int) {
         removeAll()
         addView = LayoutInflater.from(context).inflate(R.layout.view_empty_lot, null)
+        addView!!.setBackgroundResource(backgroudId)
         groupView.addView(addView)
         setViewParams(addView!!)
         addView!!.findViewById<Button>(R.id.btn_beadd).setOnClickListener { onViewClick.onClick() }
