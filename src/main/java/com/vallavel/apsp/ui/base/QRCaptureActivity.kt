@@ -179,10 +179,16 @@ class QRCaptureActivity : BaseActivity(), SurfaceHolder.Callback, EasyPermission
             handler = null
         }
         CameraManager.get().closeDriver()
+        // Closing the driver turns the torch off, so the button returns to its "on" action.
+        isOpen = false
+        sgd?.setImageResource(R.drawable.icon_openlight)
+        sgdText?.setText("开灯")
     }
 
     override fun onDestroy() {
         inactivityTimer!!.shutdown()
+        mediaPlayer?.release()
+        mediaPlayer = null
         super.onDestroy()
     }
 
@@ -231,7 +237,7 @@ class QRCaptureActivity : BaseActivity(), SurfaceHolder.Callback, EasyPermission
                         intent.putExtra("deviceSerial", deviceSerial.trim().toString())
                         // The name runs from index 21 up to, but not including, the last
                         // character.
-                        val deviceName = resultString.substring(21, resultString.length - 1)
+                        val deviceName = if (resultString.length > 21) resultString.substring(21, resultString.length - 1) else ""
                         intent.putExtra("deviceName", deviceName)
                         intent.putExtra("blockId", blockId)
                         openActivity(intent, 1)
@@ -338,6 +344,15 @@ class QRCaptureActivity : BaseActivity(), SurfaceHolder.Callback, EasyPermission
                                         return
                                     }
                                     intent.setClass(mActivity, UpSensorActivity::class.java) }
+                                else -> {
+                                    loading!!.onFail("设备类型不正确", 1500, object : Dialog_Loading.OnFinish {
+                                        override fun onFinish() {
+                                            onPause()
+                                            onResume()
+                                        }
+                                    })
+                                    return
+                                }
                             }
                             loading!!.dismiss()
                             intent.putExtra("isChilds", isChilds)
