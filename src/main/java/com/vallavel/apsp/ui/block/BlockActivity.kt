@@ -191,6 +191,9 @@ class BlockActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     override fun setListener() {
         tv_edit!!.setOnClickListener(object : NoDoubleClickListener() {
             override fun onOnceClick(v: View?) {
+                if (blockInfo == null) {
+                    return
+                }
                 val intent = Intent(mActivity, EditBlockDialog::class.java)
                 intent.putExtra("isChilds", isChilds)
                 intent.putExtra("mainUserId", mainUserId)
@@ -414,8 +417,8 @@ class BlockActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     /**
-     * Loads block info first, and only on success loads the sensors in onCall. The pull-to-refresh
-     * spinner is finished only there, so a failure here leaves it running.
+     * Loads block info first, and only on success loads the sensors in onCall. A failure here
+     * finishes the pull-to-refresh spinner as failed.
      */
     override fun initData() {
         Okgo.post<BlockInfoModel>(ApiUrl.GetBlockInfo, mainUserId, mainType, blockId)
@@ -451,6 +454,7 @@ class BlockActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     }
 
                     override fun onError(e: ResponseModel?) {
+                        refreshLayout!!.finishRefresh(false)
                     }
                 })
     }
