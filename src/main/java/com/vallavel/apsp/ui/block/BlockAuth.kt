@@ -96,11 +96,10 @@ class BlockAuth : BaseActivity() {
                 }
 
                 override fun onError(e: ResponseModel?) {
-                    // When rows already exist they are kept, and the refresh ends as failed. With
-                    // none, the empty view is shown.
-                    if (listAdapter!!.itemCount > 0)
-                        refreshLayout!!.finishRefresh(false)
-                    else
+                    // The refresh ends as failed. Existing rows are kept; with none, the empty
+                    // view is shown.
+                    refreshLayout!!.finishRefresh(false)
+                    if (listAdapter!!.itemCount == 0)
                         showEmptyView()
                     // The server message is shown on every failure, including when old rows
                     // remain.
