@@ -141,6 +141,7 @@ class BlockCtrl : BaseActivity() {
 
                     override fun onError(e: ResponseModel?) {
                         loading!!.onFail(e!!.message, 1500)
+                        initData()
                     }
                 })
     }
