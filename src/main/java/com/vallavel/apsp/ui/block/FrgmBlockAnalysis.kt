@@ -35,8 +35,8 @@ class FrgmBlockAnalysis : BaseFragment() {
     private         var             mainUserId                                                          = 0L
     private         var             mainType                                                            = 0
     /**
-     * Stays null until the first refresh response arrives. Load more appends to it with !!, so a
-     * refresh must have succeeded before any load more.
+     * Stays null until the first refresh response arrives. A load more before that starts the
+     * list.
      */
     private         var             dataList                                                            : MutableList<AnalysisModel.ResultDataBean.ListsBean>? = null
     private         var             recyclerView                                               : RecyclerView? = null
@@ -97,6 +97,7 @@ class FrgmBlockAnalysis : BaseFragment() {
                             } else {
                                 refreshLayout!!.finishLoadMore()
                                 lastId          = t.resultData.lastId
+                                if (dataList == null) dataList = mutableListOf<AnalysisModel.ResultDataBean.ListsBean>()
                                 dataList!!      .addAll(t.resultData.lists)
                                 analysisAdapter!!.setDataBeanList(dataList)
                             }
@@ -105,6 +106,7 @@ class FrgmBlockAnalysis : BaseFragment() {
                             // Re-enables load more after an earlier page reported no more data.
                             refreshLayout!!.setNoMoreData(false)
                             dataList        = t!!.resultData.lists
+                            lastId          = t.resultData.lastId
                             analysisAdapter!!.setDataBeanList(dataList)
                         }
                         // The empty view appears only when the combined list is empty, for example
