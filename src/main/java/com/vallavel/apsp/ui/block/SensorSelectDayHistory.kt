@@ -17,6 +17,7 @@ import com.vallavel.apsp.callback.NoDoubleClickListener
 import com.vallavel.apsp.control.Sensor_historyMainAdapter
 import com.vallavel.apsp.entity.SensorHistoryModel
 import com.vallavel.apsp.entity.other.ResponseModel
+import com.vallavel.apsp.tools.AppToast
 import com.vallavel.apsp.tools.DynamicLineChartManager
 import com.vallavel.apsp.ui.base.BaseActivity
 import com.vallavel.apsp.ui.widget.Dialog_Loading
@@ -245,6 +246,7 @@ class SensorSelectDayHistory : BaseActivity() {
                     }
 
                     override fun onError(e: ResponseModel?) {
+                        if (loading == null) AppToast.showShortText(mActivity, e!!.message)
                         loading?.onFail(e!!.message, 1500)
                     }
                 })
@@ -306,15 +308,19 @@ class SensorSelectDayHistory : BaseActivity() {
             else -> ""
         }
 
-        dayHigh.text = "$dayHighVal$unit"
-        dayHighTime.text = dayHighTimeText
-        dayLow.text = "$dayLowVal$unit"
-        dayLowTime.text = dayLowTimeText
+        if (dayCount > 0) {
+            dayHigh.text = "$dayHighVal$unit"
+            dayHighTime.text = dayHighTimeText
+            dayLow.text = "$dayLowVal$unit"
+            dayLowTime.text = dayLowTimeText
+        }
 
-        nightHigh.text = "$nightHighVal$unit"
-        nightHighTime.text = nightHighTimeText
-        nightLow.text = "$nightLowVal$unit"
-        nightLowTime.text = nightLowTimeText
+        if (nightCount > 0) {
+            nightHigh.text = "$nightHighVal$unit"
+            nightHighTime.text = nightHighTimeText
+            nightLow.text = "$nightLowVal$unit"
+            nightLowTime.text = nightLowTimeText
+        }
 
         if (dayCount > 0) {
             // Truncates to two decimals before dividing, and integer division truncates again. For
