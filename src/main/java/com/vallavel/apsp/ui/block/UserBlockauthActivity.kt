@@ -19,6 +19,7 @@ import com.vallavel.apsp.entity.DefaultRequest
 import com.vallavel.apsp.entity.LinkUserInfoModel
 import com.vallavel.apsp.entity.other.AuthorityCheckModel
 import com.vallavel.apsp.entity.other.ResponseModel
+import com.vallavel.apsp.tools.AppToast
 import com.vallavel.apsp.tools.GlideTools
 import com.vallavel.apsp.ui.base.BaseActivity
 import com.vallavel.apsp.ui.widget.Dialog_Loading
@@ -172,6 +173,7 @@ class UserBlockauthActivity : BaseActivity() {
                 }
 
                 override fun onError(e: ResponseModel?) {
+                    AppToast.showShortText(mActivity, e!!.message)
                 }
             })
     }
