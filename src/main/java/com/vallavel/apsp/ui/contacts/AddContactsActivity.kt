@@ -52,6 +52,7 @@ class AddContactsActivity : BaseActivity() {
 
         recyclerView!!.layoutManager = LinearLayoutManager(mActivity)
         adapter = Contacts_SearchListAdapter()
+        adapter!!.setNewData(listBean)
         recyclerView!!.adapter = adapter
     }
 
