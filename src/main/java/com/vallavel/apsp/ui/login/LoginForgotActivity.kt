@@ -172,7 +172,7 @@ class LoginForgotActivity : BaseActivity() {
     private fun onCall() {
         OkGo.post<SMSModel>(ApiUrl.BASE_URL + ApiUrl.SendSMS)
                 .tag(this)
-                .headers("Authorization", UserCenter.getInstance().BearerToken())
+                .headers("Authorization", UserCenter.basic)
                 .params("phone", phone!!.text.toString())
                 .execute(object : JsonCallback<SMSModel>() {
                     override fun onResponse(t: SMSModel?) {
@@ -188,6 +188,11 @@ class LoginForgotActivity : BaseActivity() {
                         loginDialogLoading!!.onFail(e!!.message, 1500)
                     }
                 })
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }
