@@ -99,10 +99,12 @@ class LoginMainActivity : BaseActivity() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                timer = Timer()
-                timer!!.schedule(object : TimerTask() {
+                val t = Timer()
+                timer = t
+                t.schedule(object : TimerTask() {
                     override fun run() {
                         setHeadImage(s!!.toString())
+                        t.cancel()
                     }
                 }, 1200)
             }
@@ -221,6 +223,11 @@ class LoginMainActivity : BaseActivity() {
         setResult(100)
         super.onBackPressed()
         overridePendingTransition(R.anim.item_alpha_in, R.anim.item_alpha_out)
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
