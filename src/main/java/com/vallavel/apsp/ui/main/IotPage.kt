@@ -94,6 +94,7 @@ class IotPage : BaseFragment() {
 
         listAdapter!!.setOnItemLongClickListener { adapter, view, position ->
             if (iotModel!![position].isLink == 0) {
+                val blockId = iotModel!![position].id
                 val dialogText = Dialog_ShowText(mActivity)
                 dialogText.setLabel("删除分区")
                 dialogText.setMessage("\n确定要删除这个分区吗？\n\n提示：进入分区内，点击右上角 \"编辑\" 按钮可编辑分区信息。")
@@ -102,9 +103,9 @@ class IotPage : BaseFragment() {
                         tipsDialogLoading = Dialog_Loading(mActivity)
                         tipsDialogLoading!!.show()
                         tipsDialogLoading!!.onLoading("正在删除")
-                        // position is captured at long-press time. The dialog deletes whatever
-                        // item sits at that index when confirmed.
-                        onDeleteBlockCall(listAdapter!!.data[position].id)
+                        // The block id is captured at long-press time. The dialog deletes that
+                        // block when confirmed.
+                        onDeleteBlockCall(blockId)
                     }
                 })
                 dialogText.show()
@@ -163,6 +164,7 @@ class IotPage : BaseFragment() {
         } else {
             //未登录时清空列表，登录后重新加载
             isFirst = true
+            iotModel = null
 
             if (listAdapter != null) {
                 listAdapter!!.setNewData(mutableListOf())
