@@ -35,7 +35,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * 二级回复页面
  */
 class AnswerSecondActivity : BaseActivity() {
-    private var dataList: MutableList<MomentReplyModel.ResultDataBean.ListsBean>? = null
+    private var dataList: MutableList<MomentReplyModel.ResultDataBean.ListsBean>? = ArrayList()
     private lateinit var momentAdapter: Home_MomentReplyAdapter
     private lateinit var recyclerView: RecyclerView
     private lateinit var refreshLayout: SmartRefreshLayout
@@ -118,6 +118,7 @@ class AnswerSecondActivity : BaseActivity() {
                     replyId = dataList!![position].userId
                     //站内边是非自己
                     if (UserCenter.getInstance().isMe(replyId) || replyId <= 0) {
+                        replyId = userId
                         replyTo.text = "回复：$replyName"
                     } else {
                         replyTo.text = "回复：" + dataList!![position].nickName
@@ -223,9 +224,10 @@ class AnswerSecondActivity : BaseActivity() {
                             dataList = response.resultData.lists
                             momentAdapter.setDataBeanList(dataList)
                         } else {
-                            // Load-more appends to the list set by the last refresh, so a refresh
-                            // must have succeeded first or this throws.
+                            // Load-more appends to the list set by the last refresh, or to the
+                            // empty starting list when no refresh has succeeded.
                             dataList!!.addAll(response.resultData.lists)
+                            momentAdapter.setDataBeanList(dataList)
                             // An empty page is the only signal that paging has ended; a refresh
                             // re-enables load-more.
                             if (response.resultData.lists.size == 0) {
