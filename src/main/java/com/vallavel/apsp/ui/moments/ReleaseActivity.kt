@@ -122,14 +122,14 @@ class ReleaseActivity : BaseActivity() {
     }
 
     /**
-     * The clear button toggles. With nothing stashed and text present, it stashes the text and
-     * empties the field. Otherwise it restores the stash, puts the cursor at its end, and empties
+     * The clear button toggles. With text present, it stashes the text (replacing any earlier stash)
+     * and empties the field. Otherwise it restores the stash, puts the cursor at its end, and empties
      * the stash.
      */
     fun onClick(view: View) {
         when (view.id) {
             R.id.clear -> {
-                if (content == "" && editQuery!!.text.toString() != "") {
+                if (editQuery!!.text.toString() != "") {
                     content = editQuery!!.text.toString()
                     editQuery!!.setText("")
                 } else {
