@@ -208,7 +208,7 @@ class NewsWebActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // AgentWeb gets the key first, for example to step back through web history. Only
         // unhandled keys reach the activity.
-        if(webView!!.handleKeyEvent(keyCode, event)) {
+        if(webView?.handleKeyEvent(keyCode, event) == true) {
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -259,7 +259,7 @@ class NewsWebActivity : BaseActivity() {
 
             R.id.btnShare -> {
                 // Share does nothing while the WebView is not yet available.
-                if (webView!!.webCreator.get() == null) return
+                if (webView?.webCreator?.get() == null) return
                 val share = Intent()
                 share.action = Intent.ACTION_SEND
                 share.putExtra(
