@@ -20,6 +20,7 @@ import com.vallavel.apsp.control.Home_SelectCity2Adapter
 import com.vallavel.apsp.control.Home_SelectCityAdapter
 import com.vallavel.apsp.entity.other.CityCListModel
 import com.vallavel.apsp.entity.other.CitySListModel
+import com.vallavel.apsp.tools.AppToast
 import com.vallavel.apsp.tools.Location_A
 import com.vallavel.apsp.tools.LoggerUtil
 import com.vallavel.apsp.ui.base.BaseActivity
@@ -42,6 +43,7 @@ class SelectCityActivity : BaseActivity() {
 
     private var citySList: List<CitySListModel.DistrictsBeanX.DistrictsBean>? = null
     private var cityCList: List<CityCListModel.DistrictsBeanX.DistrictsBean>? = null
+    private var cityRequest = 0
 
     var adCodeLocation: String = ""//定位的区域代码
     var cityNameLocation: String = ""//定位的城市名
@@ -158,12 +160,14 @@ class SelectCityActivity : BaseActivity() {
      * list of one province.
      */
     fun getSList(url: String, code: Int) {
+        val seq = if (code == 2) ++cityRequest else 0
         val instance = OkHttpClient()
         val request = Request.Builder()
                 .url(url)
                 .build()
         instance.newCall(request).enqueue(object : okhttp3.Callback {
             override fun onFailure(call: Call?, e: IOException?) {
+                handler.post { AppToast.showShortText(mActivity, "加载失败") }
             }
 
             override fun onResponse(call: Call?, response: Response?) {
@@ -173,6 +177,7 @@ class SelectCityActivity : BaseActivity() {
                 LoggerUtil.i("JSON内容", json)
                 val message = Message()
                 message.what = code
+                message.arg1 = seq
                 message.obj = json
                 handler.sendMessage(message)
             }
@@ -198,9 +203,11 @@ class SelectCityActivity : BaseActivity() {
                             "&subdistrict=1", 2)
                 }
                 2 -> {
-                    val gson = Gson()
-                    cityCList = gson.fromJson(msg.obj as String, CityCListModel::class.java).districts[0].districts
-                    cListAdapter!!.setcList(cityCList)
+                    if (msg.arg1 == cityRequest) {
+                        val gson = Gson()
+                        cityCList = gson.fromJson(msg.obj as String, CityCListModel::class.java).districts[0].districts
+                        cListAdapter!!.setcList(cityCList)
+                    }
                 }
             }
         }
