@@ -36,7 +36,7 @@ class Fragment_Collection : BaseFragment() {
      * This list is handed to the adapter on every response, so click positions index the same rows
      * that are shown.
      */
-    private var dataBeanList: MutableList<MyCollectionModel.ResultDataBean.ListsBean>? = null
+    private var dataBeanList: MutableList<MyCollectionModel.ResultDataBean.ListsBean>? = ArrayList()
     override fun setArguments(args: Bundle?) {
         super.setArguments(args)
         // Requires a non-null Bundle. Bundle.getLong gives 0 if "userId" is absent.
