@@ -68,7 +68,7 @@ class Fragment_Moments : BaseFragment() {
             // The id is read from the adapter's own data, so it matches the row shown at that
             // position.
             intent.putExtra("id", this@Fragment_Moments.adapter!!.data[position].id)
-            openActivity(intent, 11, itemView)
+            openActivity(intent, 1, itemView)
         }
     }
 
@@ -147,7 +147,7 @@ class Fragment_Moments : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1 && resultCode == 1) {
+        if (requestCode == 1 && resultCode == 100) {
             getData()
         }
     }
