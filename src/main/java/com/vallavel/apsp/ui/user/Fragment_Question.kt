@@ -28,7 +28,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 class Fragment_Question:BaseFragment(){
     private var userId: Long = 0L
     private var lastId: Long = 0L
-    private var questionList: MutableList<MyQuestionModel.ResultDataBean.ListsBean>?=null
+    private var questionList: MutableList<MyQuestionModel.ResultDataBean.ListsBean>?=ArrayList()
     private var recyclerView:RecyclerView?=null
     private var plistAdapter: User_MyQuestionListAdapter?=null
     private var refreshLayout:SmartRefreshLayout?=null
@@ -54,7 +54,7 @@ class Fragment_Question:BaseFragment(){
             // the two stay in step.
             gotoIntent.putExtra("questionId",questionList!![position].id)
             // Request code 1 is the one onActivityResult checks for.
-            ActivityCompat.startActivityForResult(mActivity!!, gotoIntent, 1, Animation_Tools.scaleUpAnimation(itemView).toBundle())
+            startActivityForResult(gotoIntent, 1, Animation_Tools.scaleUpAnimation(itemView).toBundle())
         }
     }
 
