@@ -211,6 +211,7 @@ class Personal2Activity : BaseActivity() {
                 .execute(object : JsonCallback<DefaultRequest>() {
                     override fun onResponse(dataBean: DefaultRequest?) {
                         AppToast.showShortText(mActivity, "已关注")
+                        getPersonalData()
                     }
 
                     override fun onError(dataBean: ResponseModel?) {
@@ -342,6 +343,7 @@ class Personal2Activity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (this.isMe != UserCenter.getInstance().isMe(userId)) {
+            isMe = UserCenter.getInstance().isMe(userId)
             initData()
 
         }
