@@ -405,6 +405,7 @@ class PersonalActivity : BaseActivity() {
         // initData runs again whenever the stored isMe no longer matches UserCenter, for example
         // after a login or logout on another screen.
         if (isMe != UserCenter.getInstance().isMe(userId)){
+            isMe = UserCenter.getInstance().isMe(userId)
             initData()
         }
     }
