@@ -80,12 +80,13 @@ class SystemMessageActivity:BaseActivity() {
                             refreshLayout!!.finishRefresh()
                             // Re-enables load-more after an earlier page reported no more data.
                             refreshLayout!!.setNoMoreData(false)
-                            // Load-more appends to this same list, so a load-more before any
-                            // successful refresh would fail on the null list.
+                            // Load-more appends to this same list, or starts it when no refresh
+                            // has succeeded yet.
                             messageModel=t.resultData.lists
                             msgAlertListAdapter!!.setDataList(messageModel!!)
                         }else{
-                            messageModel!!.addAll(t.resultData.lists)
+                            if (messageModel == null) messageModel = t.resultData.lists
+                            else messageModel!!.addAll(t.resultData.lists)
                             msgAlertListAdapter!!.setDataList(messageModel!!)
                             // An empty page is taken as the end of the data.
                             if (t.resultData.lists.size==0){
