@@ -278,7 +278,7 @@ class VersionUpdateActivity : BaseActivity() {
             when (DownloadManager.getInstance().get("version").status) {
                 Progress.WAITING, Progress.LOADING -> {
                     val downloadTask = OkDownload.getInstance().getTask("version")
-                    downloadTask.register(downloadListener)
+                    task = downloadTask.register(downloadListener)
                     btnNewVersion!!.isEnabled = false
                     tvTtt!!.text = "正在下载"
                 }
