@@ -119,7 +119,7 @@ public class Dialog_AddTimeContrller extends AppCompatDialog {
                 int hourStop = Integer.valueOf(tvStopHour.getText().toString());
                 int minuteStop = Integer.valueOf(tvStopMinute.getText().toString());
                 // Only upper bounds are compared here.
-                if (hourStart > 24 || hourStop > 24) {
+                if (hourStart > 23 || hourStop > 23) {
                     dialog.show();
                     dialog.onFail("\"时\"取值0->23以内", 2000);
                     return;
