@@ -43,7 +43,7 @@ public class Dialog_Loading extends AppCompatDialog {
             // stop is cleared first, so the timeout failure runs at most once.
             if (stop) {
                 stop = false;
-                onFail("等待超时", 1500);
+                fail("等待超时", 1500);
             }
         }
     };
