@@ -191,6 +191,7 @@ public class Dialog_WattingDo extends AppCompatDialog implements View.OnClickLis
 
     @Override
     public void dismiss() {
+        handler.removeMessages(1);
         super.dismiss();
     }
 
