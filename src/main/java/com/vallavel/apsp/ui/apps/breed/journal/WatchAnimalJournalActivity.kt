@@ -57,7 +57,7 @@ class WatchAnimalJournalActivity : BaseActivity() {
     var loading: Dialog_Loading? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        title("查看水产日志")
+        title("查看畜禽日志")
 
         blockId = intent.getLongExtra("blockId", 0)
         id = intent.getLongExtra("id", 0)
