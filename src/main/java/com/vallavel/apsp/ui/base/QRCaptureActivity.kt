@@ -240,6 +240,8 @@ class QRCaptureActivity : BaseActivity(), SurfaceHolder.Callback, EasyPermission
                         val deviceName = if (resultString.length > 21) resultString.substring(21, resultString.length - 1) else ""
                         intent.putExtra("deviceName", deviceName)
                         intent.putExtra("blockId", blockId)
+                        intent.putExtra("isChilds", isChilds)
+                        intent.putExtra("mainUserId", mainUserId)
                         openActivity(intent, 1)
                         return
                     }
