@@ -96,6 +96,16 @@ class AnimalAddAnimalsActivity : BaseActivity() {
             loading!!.onFail("请填写幼种来源", 1200)
             return
         }
+        val putWeight = ed_hei!!.text.toString().trim().toDoubleOrNull()
+        if (putWeight == null) {
+            loading!!.onFail("请填写放养重量", 1200)
+            return
+        }
+        val putNumber = ed_ts!!.text.toString().trim().toIntOrNull()
+        if (putNumber == null) {
+            loading!!.onFail("请填写放养尾数", 1200)
+            return
+        }
         loading!!.onLoading("正在创建记录")
         // Weight goes out as a Double and count as an Int, so "12.5" becomes 12.5. Species and
         // source are trimmed, but the remark is not.
@@ -107,8 +117,8 @@ class AnimalAddAnimalsActivity : BaseActivity() {
                 .headers("blockId", blockId.toString())
                 .params("blockId", blockId)
                 .params("species", ed_type!!.text.toString().trim())
-                .params("putWeight", ed_hei!!.text.toString().toDouble())
-                .params("putNumber", ed_ts!!.text.toString().toInt())
+                .params("putWeight", putWeight)
+                .params("putNumber", putNumber)
                 .params("source", ed_from!!.text.toString().trim())
                 .params("remark", ed_bz!!.text.toString())
                 .execute(object : JsonCallback<DefaultRequest>() {
