@@ -38,7 +38,7 @@ class QuestionListActivity : BaseActivity() {
      * Replaced on refresh and appended to on load more. Click positions index into it, so it must
      * hold the same items the adapter was last given.
      */
-    private var questionList: MutableList<QuestionListModel.ResultDataBean.ListsBean>? = null
+    private var questionList: MutableList<QuestionListModel.ResultDataBean.ListsBean>? = ArrayList()
 
 
     override fun getLayoutId(): Int {
