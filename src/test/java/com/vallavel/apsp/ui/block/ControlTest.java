@@ -113,6 +113,9 @@ public class ControlTest extends AppTest {
         config.spinner.setSelection(0);
         waitForText(config, "设置成功");
         assertEquals(1, record("accuseds", "id", 2).get("controlMode").getAsInt());
+        AppRun.idle(2000);
+        config.spinner.setSelection(1); // back to the mode the screen opened with
+        waitFor("mode back on the server", () -> record("accuseds", "id", 2).get("controlMode").getAsInt() == 2);
     }
 
     @Test

@@ -100,7 +100,13 @@ public class CommunityTest extends AppTest {
         tap(main, "发布");
         Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
         ReleaseActivity release = next(main, ReleaseActivity.class);
+        type(release, R.id.edit_query, "旧的草稿");
+        click(release, R.id.clear); // 清空 keeps the draft for 撤回
         type(release, R.id.edit_query, "池塘新装了增氧机");
+        click(release, R.id.clear); // 清空 again clears the new text instead of bringing the draft back
+        assertEquals("", text(release, R.id.edit_query));
+        click(release, R.id.clear); // 撤回
+        assertEquals("池塘新装了增氧机", text(release, R.id.edit_query));
 
         RecyclerView grid = release.findViewById(R.id.recyclerView);
         grid.getChildAt(0).performClick();

@@ -93,6 +93,24 @@ public class CameraTest extends AppTest {
         assertEquals("GHJKLM", c.get("validateCode").getAsString());
     }
 
+    /** On a shared plot the camera is added for the plot's owner; a code without the model line still opens the form. */
+    @Test
+    public void addsCameraToSharedPlotForOwner() throws Exception {
+        BlockCamera cams = cameras("李家鱼塘");
+        click(cams, R.id.fab);
+        AddEzvizDeviceActivity add = next(cams, AddEzvizDeviceActivity.class);
+        showQr("ys7\nD87654321\nABCDEF");
+        click(add, R.id.btn_screen);
+        AddEzvizCamera form = scanned(scanner(add), AddEzvizCamera.class);
+        assertTrue(texts(form).contains("D87654321"));
+        type(form, R.id.ed_validateCode, "ABCDEF");
+        click(form, R.id.btn_submit);
+        waitForText(form, "添加成功");
+        JsonObject c = record("cameras", "deviceSerial", "D87654321");
+        assertEquals(5, c.get("userId").getAsLong());
+        assertEquals(5, c.get("blockId").getAsLong());
+    }
+
     @Test
     public void watchesLiveVideoWithQualityAndPtz() {
         login();

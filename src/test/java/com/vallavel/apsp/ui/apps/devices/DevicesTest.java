@@ -125,6 +125,9 @@ public class DevicesTest extends AppTest {
         waitForText(scan, "设备类型不正确");
         showQr("http://scan.app.example?zz0001");
         waitForText(scan, "未找到该产品信息");
+        addRecord("qrcodes", "{id:4,Id:'pp990001',ProductSN:990001,ProductType:99,ProductName:'水泵',ChannelNOSum:0}");
+        showQr("http://scan.app.example?pp990001");
+        waitForText(scan, "设备类型不正确"); // a product of a type the app has no form for
         assertNull(shadowOf(scan).getNextStartedActivity());
         assertNull(record("transmitters", "transmitterSn", 180002));
     }
