@@ -14,7 +14,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.Spinner
-import android.widget.SpinnerAdapter
 import android.widget.TextView
 
 import com.vallavel.apsp.R
@@ -103,8 +102,8 @@ class AddCropJouranalActivity : BaseActivity() {
 
         setRecyclerViewManager()
         //药剂
-        sp_medicineId.adapter = adapter1 as SpinnerAdapter?
-        sp_fertilizerId.adapter = adapter2 as SpinnerAdapter?
+        sp_medicineId.adapter = adapter1
+        sp_fertilizerId.adapter = adapter2
 
         sp_medicineId.setSelection(0)
         sp_fertilizerId.setSelection(0)
