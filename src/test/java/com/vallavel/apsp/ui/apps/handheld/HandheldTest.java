@@ -222,6 +222,26 @@ public class HandheldTest extends AppTest {
         assertFalse(texts(history).contains("李家鱼塘"));
     }
 
+    /** 分析仪's list pages by the last id it was given, so a second page brings only the older readings. */
+    @Test
+    public void pagesAnalyzerReadings() {
+        List<JsonObject> analyses = server.records("analyses");
+        try {
+            for (int i = 101; i <= 111; i++)
+                addRecord("analyses", "{id:" + i + ",userId:3,blockId:1,sensorTypeId:2,val:0.5,createTime:'@-1 10:00:00'}");
+            login();
+            AnalysisActivity list = work("分析仪", AnalysisActivity.class);
+            RecyclerView rows = list.findViewById(R.id.recyclerView);
+            waitFor("first page", () -> rows.getAdapter().getItemCount() == 10);
+            pull(rows, -300);
+            waitFor("second page", () -> rows.getAdapter().getItemCount() > 10);
+            AppRun.idle(500);
+            assertEquals(12, rows.getAdapter().getItemCount());
+        } finally {
+            analyses.removeIf(a -> a.get("id").getAsLong() > 100);
+        }
+    }
+
     @Test
     public void recordsAndListsAnalyzerReadings() {
         login();
