@@ -160,6 +160,10 @@ public class ProductionTest extends AppTest {
             waitForText(fish, fishFields[i][0]);
             type(fish, fishIds[i], fishFields[i][1]);
         }
+        type(fish, R.id.ed_from, "本地育苗");
+        type(fish, R.id.ed_hei, "十斤"); // a weight that is no number
+        submit(fish, R.id.btn_submit);
+        waitForText(fish, "请填写放养重量");
 
         AnimalMainActivity pigs = records("养猪场", AnimalMainActivity.class);
         click(pigs, R.id.addQibu);
