@@ -104,10 +104,9 @@ class SpecialistListActivity : BaseActivity() {
             getChildData(i + 1)
 
         }
-        // The clicked row is looked up in the cache of the selected category, which is the list
-        // the adapter shows.
+        // The clicked row is looked up in the list the adapter shows.
         classAdapter!!.setOnItemClickListener { view, i ->
-            datalist!![groupAdapter!!.select + 1].apply {
+            classAdapter!!.dataList.apply {
                 when (view) {
                     is CircleImageView -> {
                         startActivity(Intent(mActivity, PersonalActivity::class.java)
