@@ -75,25 +75,14 @@ class AnimalAddAnimalsActivity : BaseActivity() {
     /**
      * The dialog opens before validation so each failed check can reuse it to show its message for
      * 1200 ms. Fields are checked in the order type, weight, count, source, and the first empty
-     * one stops the submit with no request sent. The remark is optional.
+     * one, or a weight or count that is no number, stops the submit with no request sent. The
+     * remark is optional.
      */
     private fun onSubmit( ){
         loading = Dialog_Loading(mActivity!!)
         loading!!.show()
         if (ed_type!!.text.toString().length === 0) {
             loading!!.onFail("请填写放养类别", 1200)
-            return
-        }
-        if (ed_hei!!.text.toString().length === 0) {
-            loading!!.onFail("请填写放养重量", 1200)
-            return
-        }
-        if (ed_ts!!.text.toString().length === 0) {
-            loading!!.onFail("请填写放养尾数", 1200)
-            return
-        }
-        if (ed_from!!.text.toString().length === 0) {
-            loading!!.onFail("请填写幼种来源", 1200)
             return
         }
         val putWeight = ed_hei!!.text.toString().trim().toDoubleOrNull()
@@ -104,6 +93,10 @@ class AnimalAddAnimalsActivity : BaseActivity() {
         val putNumber = ed_ts!!.text.toString().trim().toIntOrNull()
         if (putNumber == null) {
             loading!!.onFail("请填写放养尾数", 1200)
+            return
+        }
+        if (ed_from!!.text.toString().length === 0) {
+            loading!!.onFail("请填写幼种来源", 1200)
             return
         }
         loading!!.onLoading("正在创建记录")

@@ -70,25 +70,11 @@ class FishAddFishsActivity : BaseActivity() {
         loading = Dialog_Loading(mActivity)
         loading!!.show()
 
-        // Type, weight, count and source are required, and remark may be left empty. These checks
-        // test only for empty text, so whitespace alone passes.
+        // Type, weight, count and source are required, and remark may be left empty. Type and
+        // source are tested only for empty text, so whitespace alone passes; weight and count must
+        // be numbers.
         if (ed_type!!.text.toString().length == 0) {
             loading!!.onFail("请填写放养类别", 1200)
-            return
-        }
-
-        if (ed_hei!!.text.toString().length == 0) {
-            loading!!.onFail("请填写放养重量", 1200)
-            return
-        }
-
-        if (ed_ts!!.text.toString().length == 0) {
-            loading!!.onFail("请填写放养尾数", 1200)
-            return
-        }
-
-        if (ed_from!!.text.toString().length == 0) {
-            loading!!.onFail("请填写苗种来源", 1200)
             return
         }
 
@@ -101,6 +87,11 @@ class FishAddFishsActivity : BaseActivity() {
         val putNumber = ed_ts!!.text.toString().trim().toIntOrNull()
         if (putNumber == null) {
             loading!!.onFail("请填写放养尾数", 1200)
+            return
+        }
+
+        if (ed_from!!.text.toString().length == 0) {
+            loading!!.onFail("请填写苗种来源", 1200)
             return
         }
 
