@@ -35,10 +35,9 @@ class FrgmBlockAnalysis : BaseFragment() {
     private         var             mainUserId                                                          = 0L
     private         var             mainType                                                            = 0
     /**
-     * Stays null until the first refresh response arrives. A load more before that starts the
-     * list.
+     * Empty until the first refresh response arrives; a load more before that appends to it.
      */
-    private         var             dataList                                                            : MutableList<AnalysisModel.ResultDataBean.ListsBean>? = null
+    private         var             dataList                                                            : MutableList<AnalysisModel.ResultDataBean.ListsBean>? = ArrayList()
     private         var             recyclerView                                               : RecyclerView? = null
     private         var             refreshLayout                                              : SmartRefreshLayout? = null
     private         var             analysisAdapter                                            : Block_AnalysisAdapter? = null
@@ -97,7 +96,6 @@ class FrgmBlockAnalysis : BaseFragment() {
                             } else {
                                 refreshLayout!!.finishLoadMore()
                                 lastId          = t.resultData.lastId
-                                if (dataList == null) dataList = mutableListOf<AnalysisModel.ResultDataBean.ListsBean>()
                                 dataList!!      .addAll(t.resultData.lists)
                                 analysisAdapter!!.setDataBeanList(dataList)
                             }

@@ -29,7 +29,7 @@ class SystemMessageActivity:BaseActivity() {
     // Paging cursor returned by the server, sent back when loading more
     private var lastId:Long = 0L
     private var msgAlertListAdapter: User_MsgAlertListAdapter?=null
-    private var messageModel:MutableList<MessageModel.ResultDataBean.ListsBean>?=null
+    private var messageModel:MutableList<MessageModel.ResultDataBean.ListsBean>?=ArrayList()
 
     override fun getLayoutId(): Int {
         return com.vallavel.apsp.R.layout.activity_default_recyclerview
@@ -80,13 +80,12 @@ class SystemMessageActivity:BaseActivity() {
                             refreshLayout!!.finishRefresh()
                             // Re-enables load-more after an earlier page reported no more data.
                             refreshLayout!!.setNoMoreData(false)
-                            // Load-more appends to this same list, or starts it when no refresh
-                            // has succeeded yet.
+                            // Load-more appends to this same list, which starts empty when no
+                            // refresh has succeeded yet.
                             messageModel=t.resultData.lists
                             msgAlertListAdapter!!.setDataList(messageModel!!)
                         }else{
-                            if (messageModel == null) messageModel = t.resultData.lists
-                            else messageModel!!.addAll(t.resultData.lists)
+                            messageModel!!.addAll(t.resultData.lists)
                             msgAlertListAdapter!!.setDataList(messageModel!!)
                             // An empty page is taken as the end of the data.
                             if (t.resultData.lists.size==0){

@@ -30,7 +30,7 @@ class AnalysisActivity : BaseActivity() {
     private var fab: FloatingActionButton? = null
 
     // 与本地列表有关的
-    private var dataList: MutableList<AnalysisModel.ResultDataBean.ListsBean>? = null
+    private var dataList: MutableList<AnalysisModel.ResultDataBean.ListsBean>? = ArrayList()
 
     /**
      * 分析师
@@ -133,11 +133,8 @@ class AnalysisActivity : BaseActivity() {
                             refreshLayout!!.finishLoadMore()
                             // lastId only advances when a page brings items.
                             lastId = t.resultData.lastId
-                            // Load more appends to dataList, creating it when no first load has
-                            // set it.
-                            if (dataList == null) {
-                                dataList = mutableListOf()
-                            }
+                            // Load more appends to dataList, which starts empty until a first
+                            // load sets it.
                             dataList!!.addAll(t.resultData.lists)
                             analysisAdapter!!.setDataBeanList(dataList)
                         }

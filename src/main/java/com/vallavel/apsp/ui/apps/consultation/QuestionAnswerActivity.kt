@@ -41,7 +41,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class QuestionAnswerActivity : BaseActivity() {
     private lateinit var headView: View
-    private var dataModel: MutableList<QuestionReplyModel.ResultDataBean.ListsBean>? = null
+    private var dataModel: MutableList<QuestionReplyModel.ResultDataBean.ListsBean>? = ArrayList()
     private var questionId = 0L
     private var userId = 0L
     private var questionBean: QuestionModel.ResultDataBean? = null
@@ -250,10 +250,9 @@ class QuestionAnswerActivity : BaseActivity() {
                     // included, so the next load-more continues after the page just shown.
                     lastId = t!!.resultData.lastId
                     if (isLoadMore) {
-                        // Load-more appends to the list set by the last refresh, and starts a new
-                        // list when no refresh has succeeded yet.
-                        dataModel = (dataModel ?: mutableListOf<QuestionReplyModel.ResultDataBean.ListsBean>())
-                            .apply { addAll(t.resultData.lists) }
+                        // Load-more appends to the list set by the last refresh, or to the empty
+                        // starting list when no refresh has succeeded yet.
+                        dataModel!!.addAll(t.resultData.lists)
                         answerAdapter!!.dataBeanList = dataModel
                         // An empty page is taken as the end of the list, which stops further
                         // load-more until the next refresh.
