@@ -29,6 +29,9 @@ public class TokenAuthenticator implements Authenticator {
     @Override
     public Request authenticate(Route route, Response response) throws IOException {
         LoggerUtil.i("TokenAuthenticator", "已拦截: " + response.code() + " " + response.message());
+        // A 401 on the token request itself (an expired refresh token) goes back to check(), which
+        // asks for a new log-in, instead of starting another refresh.
+        if (response.request().url().toString().equals(ApiUrl.BASE_URL + ApiUrl.Token)) return null;
         return check(response);
     }
 

@@ -198,4 +198,16 @@ public class AccountTest extends AppTest {
         waitFor("login screen to close", again::isFinishing);
         waitForText(main, "养殖户老王");
     }
+
+    /** An expired refresh token is answered with 401: the app asks for a new log-in instead of refreshing again. */
+    @Test
+    public void asksToLogInAgainWhenTheRefreshTokenHasExpired() {
+        login();
+        MainActivity main = open(MainActivity.class);
+        waitForView(main, "我的");
+        server.expireAccessTokens();
+        server.expireRefreshTokens();
+        tap(main, "我的");
+        waitForText(main, "身份验证信息过期，需要重新登录");
+    }
 }
