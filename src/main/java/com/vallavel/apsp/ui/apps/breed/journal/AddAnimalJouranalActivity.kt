@@ -203,10 +203,10 @@ class AddAnimalJouranalActivity : BaseActivity() {
         if (!resultData.isEmpty()) {
             val l1 = resultData[0].getOutInvestments()
             list1.addAll(l1)
-            // Entry 0 feeds the medicine spinner and entry 1 the fodder spinner, so a non-empty
-            // result needs both entries.
-            val l2 = resultData[1].getOutInvestments()
-            list2.addAll(l2)
+            // Entry 0 feeds the medicine spinner and entry 1 the fodder spinner; a result without
+            // entry 1 leaves the fodder spinner with only the placeholder.
+            val l2 = resultData.getOrNull(1)?.getOutInvestments()
+            list2.addAll(l2 ?: emptyList())
         }
         adapter1.dataBeanList = list1
         adapter2.dataBeanList = list2

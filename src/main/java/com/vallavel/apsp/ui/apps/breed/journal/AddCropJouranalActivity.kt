@@ -212,7 +212,7 @@ class AddCropJouranalActivity : BaseActivity() {
         // spinner.
         if (resultData.isNotEmpty()) {
             list1.addAll(resultData.get(0).outInvestments)
-            list2.addAll(resultData.get(1).outInvestments)
+            list2.addAll(resultData.getOrNull(1)?.outInvestments ?: emptyList())
         }
         adapter1.setDataBeanList(list1)
         adapter2.setDataBeanList(list2)

@@ -222,7 +222,7 @@ class AddSeaJouranalActivity : BaseActivity() {
     /**
      * Builds the three spinner lists. Each list starts with the same placeholder entry at position
      * 0. Result entries 0, 1 and 2 fill the medicine, fertilizer and fodder lists, in that order.
-     * An empty result leaves every spinner with only the placeholder.
+     * A missing entry, or an empty result, leaves its spinner with only the placeholder.
      */
     private fun jiemiData(resultData: List<IvmListForJournalModel.ResultDataBean>) {
         val outInvestmentsBean = IvmListForJournalModel.ResultDataBean.OutInvestmentsBean()
@@ -239,8 +239,8 @@ class AddSeaJouranalActivity : BaseActivity() {
         list3.add(outInvestmentsBean)
         if (resultData.isNotEmpty()) {
             list1.addAll(resultData[0].outInvestments)
-            list2.addAll(resultData[1].outInvestments)
-            list3.addAll(resultData[2].outInvestments)
+            list2.addAll(resultData.getOrNull(1)?.outInvestments ?: emptyList())
+            list3.addAll(resultData.getOrNull(2)?.outInvestments ?: emptyList())
         }
         adapter1.dataBeanList = list1
         adapter2.dataBeanList = list2
