@@ -105,6 +105,8 @@ class CameraImageAdapter(private val context: Context) : RecyclerView.Adapter<Ap
         viewHolder.imageT.setOnClickListener {
             notifyItemRemoved(viewHolder.layoutPosition)
             photoPath!!.removeAt(viewHolder.layoutPosition)
+            // Going from nine photos to eight keeps the item count: the add tile comes back last.
+            if (photoPath!!.size == 8) notifyItemInserted(8)
             removeImg!!.removePos(viewHolder.layoutPosition)
         }
 
